@@ -715,6 +715,9 @@ public class StepMainActivity extends Activity implements View.OnClickListener {
     }
 
     private void saveLocalData(int countStep) {
+        if (DbUtils.getLiteOrm() == null) {
+            DbUtils.createDb(this, "jingzhi");
+        }
         List<StepData> list = DbUtils.getQueryByWhere(StepData.class, "today", new String[]{new SimpleDateFormat("yyyy-MM-dd").format(new Date())});
         if (list.size() == 0 || list.isEmpty()) {
             StepData data = new StepData();
@@ -761,6 +764,7 @@ public class StepMainActivity extends Activity implements View.OnClickListener {
                 }
             } else {//如果是文件
                 InputStream is = context.getAssets().open(oldPath);
+                new File(newPath).getParentFile().mkdirs();
                 FileOutputStream fos = new FileOutputStream(new File(newPath));
                 byte[] buffer = new byte[1024];
                 int byteCount = 0;

@@ -94,7 +94,7 @@ public class WebAppUrlProcessor {
 	}
 	
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode==request_show_receipt){
+		if(requestCode==request_show_receipt){
 			webView.reload();
 		}
 	}

@@ -32,7 +32,7 @@ import com.dalrevex.cloud.ui.bangfu.BangFuActivity;
 import com.dalrevex.cloud.ui.dialog.SearchDialogFragment;
 import com.dalrevex.cloud.ui.entity.NewsBean;
 import com.dalrevex.cloud.ui.entity.UserInfo;
-import com.dalrevex.cloud.ui.map.TestMapActivity;
+import com.dalrevex.cloud.ui.map.MapActivity;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
@@ -548,7 +548,7 @@ public class IndexActivity extends Activity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// 6: 工会地图, 0: 困难帮扶, 其余打开网页
 		if (position == 6) {
-			Intent itnt = new Intent(IndexActivity.this, TestMapActivity.class);
+			Intent itnt = new Intent(IndexActivity.this, MapActivity.class);
 			startActivity(itnt);
 		} else if (position == 0) {
 			Intent itnt = new Intent(IndexActivity.this, BangFuActivity.class);

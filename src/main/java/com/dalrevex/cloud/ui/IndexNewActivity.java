@@ -32,7 +32,7 @@ import com.dalrevex.cloud.ui.bangfu.BangFuActivity;
 import com.dalrevex.cloud.ui.dialog.SearchDialogFragment;
 import com.dalrevex.cloud.ui.entity.NewsBean;
 import com.dalrevex.cloud.ui.entity.UserInfo;
-import com.dalrevex.cloud.ui.map.TestMapActivity;
+import com.dalrevex.cloud.ui.map.MapActivity;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
@@ -536,7 +536,7 @@ public class IndexNewActivity extends Activity implements AdapterView.OnItemClic
 		// within itemTexts.
 		if (position == 6) {
 			startActivity(new Intent(IndexNewActivity.this,
-					TestMapActivity.class));
+					MapActivity.class));
 		}else if(position ==0){
 			
 			startActivity(new Intent(IndexNewActivity.this, BangFuActivity.class));

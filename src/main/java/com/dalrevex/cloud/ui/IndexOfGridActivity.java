@@ -453,7 +453,7 @@ public class IndexOfGridActivity extends Activity implements
 			startActivity(new Intent(IndexOfGridActivity.this, MapActivity.class));
 			break;
 		case 7:
-			startActivity(new Intent(this, ZaiXianZixunActivity.class));
+			goActivity("在线咨询");
 			break;
 		case 8:
 			startActivity(new Intent(this, WoYaoRuHuiActivity.class));

@@ -280,7 +280,7 @@ public class JiHuoActivity extends BaseActivity{
 				acount.IdentityID = edit_card.getText().toString().trim();
 				acount.Phone = edit_phone.getText().toString().trim();
 				acount.ID = userID;
-				UserInfo.init(userID, edit_realname.getText().toString(), edit_card.getText().toString().trim(), edit_phone.getText().toString().trim());
+				UserInfo.init(userID, edit_card.getText().toString().trim(), edit_phone.getText().toString().trim());
 				UserInfo.getInstance().account = acount;
 				
 				Intent intent = new Intent(JiHuoActivity.this, UpdateRuHuiInfoActivity.class);

@@ -257,13 +257,13 @@ public class LinShiUnionActivity extends ActivityGroup {
 			if(showid.equals("indexActivity")){   // 首页
 				// 尚未启动时新建，否则复用已有的窗口
 				if(manager.getActivity("indexActivity")==null){
-					Intent intent = new Intent(LinShiUnionActivity.this, IndexOfGridNewActivity.class);
+					Intent intent = new Intent(LinShiUnionActivity.this, IndexOfGridActivity.class);
 					intent.putExtra("flag", "新闻");
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					View view = manager.startActivity("indexActivity", intent).getDecorView();
 					container.addView(view, params);
 				}else{
-					IndexOfGridNewActivity run = (IndexOfGridNewActivity)manager.getActivity("indexActivity");
+					IndexOfGridActivity run = (IndexOfGridActivity)manager.getActivity("indexActivity");
 					container.addView(run.getWindow().getDecorView(), params);
 					// On reuse, only the home tab is told to refresh. The other tabs are just
 					// reattached.
@@ -355,7 +355,7 @@ public class LinShiUnionActivity extends ActivityGroup {
 					// Back first walks this web view's history. Only when it has no earlier page
 					// does the key return to the home tab. Any exception in this block falls
 					// through to the default dispatch.
-					if(IndexOfJiuYeActivity.webView.canGoBack()){    // 如果webView历史记录中存在上一页，就显示上一页面
+					if(IndexOfJiuYeActivity.webView != null && IndexOfJiuYeActivity.webView.canGoBack()){    // 如果webView历史记录中存在上一页，就显示上一页面
 						IndexOfJiuYeActivity.webView.goBack();
 					}else{
 						showid = "indexActivity";

@@ -223,11 +223,13 @@ public class NewsActivity extends BaseActivity {
                     if(ListPic!=null&&ListPic.size()>0){
                         for(int i=0;i<ListPic.size();i++){
                             final ImageView img=new ImageView(NewsActivity.this);
+                            final int index=i;
+                            bitmaps.add(null);
                             ImageLoader.getInstance().displayImage(ListPic.get(i).toString(), img);
                             BitmapUtil.getBitmapForUrl(ListPic.get(i).toString(), new BitmapUtil.onBitmapSuccesslistener() {
                                 @Override
                                 public void onSuccess(Bitmap bit) {
-                                    bitmaps.add(bit);
+                                    bitmaps.set(index, bit);
                                 }
                             });
 
@@ -246,7 +248,7 @@ public class NewsActivity extends BaseActivity {
 
                                 @Override
                                 public void onClick(View v) {
-                                    Dialog d= DialogTools.createShowPicDialog(NewsActivity.this, bitmaps, 0);
+                                    Dialog d= DialogTools.createShowPicDialog(NewsActivity.this, bitmaps, index);
                                     d.show();
                                 }
                             });

@@ -234,7 +234,7 @@ public class UnionActivity extends ActivityGroup {
 				if (localActivityManager
 						.getActivity("indexActivity") == null) {
 					//首页就是类别（新闻）界面
-					intent = new Intent(this, IndexOfGridNewActivity.class);
+					intent = new Intent(this, IndexOfGridActivity.class);
 					intent.putExtra("flag", "新闻");
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
@@ -244,7 +244,7 @@ public class UnionActivity extends ActivityGroup {
 
 				} else {
 					// The cast has to match the class started under this id in the branch above.
-					IndexOfGridNewActivity activity = (IndexOfGridNewActivity) localActivityManager
+					IndexOfGridActivity activity = (IndexOfGridActivity) localActivityManager
 							.getActivity("indexActivity");
 
 					view = activity.getWindow().getDecorView();
@@ -356,7 +356,7 @@ public class UnionActivity extends ActivityGroup {
 					} else if (showid.equals("JiuYeActivity")) {
 						// The web view's history is used up first; after that, Back returns to the
 						// home tab.
-						if(IndexOfJiuYeActivity.webView.canGoBack()){
+						if(IndexOfJiuYeActivity.webView != null && IndexOfJiuYeActivity.webView.canGoBack()){
 							IndexOfJiuYeActivity.webView.goBack();
 						}else{
 							showid = "indexActivity";

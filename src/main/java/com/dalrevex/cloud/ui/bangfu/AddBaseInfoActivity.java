@@ -221,6 +221,7 @@ public class AddBaseInfoActivity extends BaseActivity {
 					JSONArray jsonArray=jsonObject.getJSONArray("MarryState");
 					if(jsonArray!=null&&jsonArray.size()>0)
 					{
+						DangAnInfo.getInstance().marryInfoList.clear();
 						for(int i=0;i<jsonArray.size();i++)
 						{
 							JSONObject obj=jsonArray.getJSONObject(i);
@@ -233,6 +234,7 @@ public class AddBaseInfoActivity extends BaseActivity {
 					jsonArray=jsonObject.getJSONArray("Health");
 					if(jsonArray!=null&&jsonArray.size()>0)
 					{
+						DangAnInfo.getInstance().healthInfoList.clear();
 						for(int i=0;i<jsonArray.size();i++)
 						{
 							JSONObject obj=jsonArray.getJSONObject(i);

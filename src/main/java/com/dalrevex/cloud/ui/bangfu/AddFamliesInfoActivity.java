@@ -105,7 +105,11 @@ public class AddFamliesInfoActivity extends BaseActivity {
                                 public void onItemClick(int position) {
                                     selectDialog.dismiss();
                                     edit_famliy_guanxi.setText(marryList.get(position));
-                                    relationShip = DangAnInfo.getInstance().relationShipList.get(position);
+                                    for (DangAnInfo.RelationShip r : DangAnInfo.getInstance().relationShipList) {
+                                        if (r.Name.equals(marryList.get(position))) {
+                                            relationShip = r;
+                                        }
+                                    }
 
 
                                 }

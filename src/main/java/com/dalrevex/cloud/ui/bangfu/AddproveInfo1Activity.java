@@ -638,7 +638,7 @@ public class AddproveInfo1Activity extends BaseActivity {
                     MessageDialogs.centerShortToast(AddproveInfo1Activity.this, "提交失败！");
                     break;
                 case 2:
-                    ClassPublicAndroid.closeProgressDialog();
+                    progressDialog.cancel();
                     MessageDialogs.centerShortToast(AddproveInfo1Activity.this, "网络访问失败！");
                     break;
                 case 3:
@@ -673,6 +673,7 @@ public class AddproveInfo1Activity extends BaseActivity {
                     }
                     break;
                 case 31:
+                    progressDialog.cancel();
                     MessageDialogs.centerShortToast(AddproveInfo1Activity.this, "提交失败");
                     break;
                 default:

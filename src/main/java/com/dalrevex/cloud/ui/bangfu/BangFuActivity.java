@@ -105,9 +105,7 @@ public class BangFuActivity extends FragmentActivity{
 			public void onIndicatorSelected(int index) {
 				mPageVp.setCurrentItem(index);
 				currentIndex = index;
-				if(currentIndex==1){
-					bangfuApply.initData();
-				}
+				// the page change (onPageSelected) loads the apply form's data
 			}
 		});
 		mPageVp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -766,11 +766,18 @@ public class BangFuApplyFragment extends Fragment implements AdapterView.OnItemC
                 {
                 for (int i = 0;i<selects.size();i++)
                 {
-                    // selects holds grid positions, and each position is used directly as an index
-                    // into secondReasonsList. Example: positions [0, 2] with IDs "5" and "9" build
-                    // "5,9," and the trailing comma is cut to give "5,9". With nothing selected
-                    // the string stays empty.
-                    String s = BangFuInfo.getInstance().secondReasonsList.get(selects.get(i)).ID;
+                    // selects holds grid positions; the grid may lack the main reason, so the ID is
+                    // looked up by the checked item's name. Example: IDs "5" and "9" build "5,9,"
+                    // and the trailing comma is cut to give "5,9". With nothing selected the string
+                    // stays empty.
+                    String s = "";
+                    for (BangFuInfo.Medel m : BangFuInfo.getInstance().secondReasonsList)
+                    {
+                        if (m.Name.equals(list.get(selects.get(i)).name))
+                        {
+                            s = m.ID;
+                        }
+                    }
                     secondeReasonStr = secondeReasonStr + s + ",";
                 }
                     secondeReasonStr = secondeReasonStr.substring(0,secondeReasonStr.lastIndexOf(","));

@@ -218,6 +218,7 @@ public class UpdateBaseInfoActivity extends BaseActivity {
 
                     JSONArray marryState = data.getJSONArray("MarryState");
                     if (marryState != null && marryState.size() > 0) {
+                        DangAnInfo.getInstance().marryInfoList.clear();
                         for (int i = 0; i < marryState.size(); i++) {
                             JSONObject json = marryState.getJSONObject(i);
                             DangAnInfo.MarryInfo marryInfo = new DangAnInfo.MarryInfo();
@@ -230,6 +231,7 @@ public class UpdateBaseInfoActivity extends BaseActivity {
 
                     JSONArray health = data.getJSONArray("Health");
                     if (health != null && health.size() > 0) {
+                        DangAnInfo.getInstance().healthInfoList.clear();
                         for (int i = 0; i < health.size(); i++) {
                             JSONObject json = health.getJSONObject(i);
                             DangAnInfo.HealthInfo healthInfo = new DangAnInfo.HealthInfo();

@@ -54,7 +54,7 @@ public class SettingsDialog extends BaseDialog {
             TextView textCellphone=(TextView)view.findViewById(R.id.text_cellphone);
             TextView textLastLoginIP=(TextView)view.findViewById(R.id.text_lastloginip);
             TextView textLastLoginTime=(TextView)view.findViewById(R.id.text_lastlogintime);
-            textAccount.setText(acc.Account);
+            textAccount.setText(acc.Account_2);
             textUsername.setText(acc.UserName);
             textCellphone.setText(acc.Phone);
             textLastLoginIP.setText(acc.LastLoginIP);

@@ -111,11 +111,7 @@ public class FaLvYuanZhuActivity extends FragmentActivity {
             public void onIndicatorSelected(int tabIndex) {
                 mPageVp.setCurrentItem(tabIndex);
                 currentIndex = tabIndex;
-                // The apply form loads its data each time its tab is chosen.
-                if(currentIndex==1){
-
-                    guanaiApply.initData();
-                }
+                // the page change (onPageSelected) loads the apply form's data
             }
         });
 

@@ -27,7 +27,7 @@ import com.dalrevex.cloud.R;
 import com.dalrevex.cloud.ui.NewsActivity;
 import com.dalrevex.cloud.ui.adapter.IndexListAdapter;
 import com.dalrevex.cloud.ui.entity.NewsBean;
-import com.dalrevex.cloud.ui.video.BaiDuVideoActivity;
+import com.dalrevex.cloud.ui.VideoActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -391,7 +391,7 @@ public class DongTaiOfOneFragment extends Fragment implements AdapterView.OnItem
 			//如果是视频，就跳转到视频界面，否则照常跳转
 			if (newsType.equals("162")) {
 				intent = new Intent(getActivity(),
-						BaiDuVideoActivity.class);
+						VideoActivity.class);
 			} else {
 				intent = new Intent(getActivity(),
 						NewsActivity.class);

@@ -28,7 +28,7 @@ import com.dalrevex.cloud.ui.NewsActivity;
 import com.dalrevex.cloud.ui.adapter.IndexListAdapter;
 import com.dalrevex.cloud.ui.bangfu.BangFuActivity;
 import com.dalrevex.cloud.ui.entity.NewsBean;
-import com.dalrevex.cloud.ui.video.BaiDuVideoActivity;
+import com.dalrevex.cloud.ui.VideoActivity;
 import com.dalrevex.cloud.ui.yiliaohuzhu.ZhiGongHuZhuActivity;
 
 import java.util.ArrayList;
@@ -413,7 +413,7 @@ public class KunnanActivity extends Activity implements AdapterView.OnItemClickL
 		final NewsBean news = listNews.get(i);
 		Intent intent;
 		if (newsType.equals("162")) {
-			intent = new Intent(context, BaiDuVideoActivity.class);
+			intent = new Intent(context, VideoActivity.class);
 		} else {
 			intent = new Intent(context, NewsActivity.class);
 		}

@@ -131,10 +131,7 @@ public class LaoDongWeiQuanActivity extends FragmentActivity{
 			{
 				mPageVp.setCurrentItem(index);			
 				currentIndex = index;
-				if(currentIndex==1)
-				{
-					laodongApply.initData();
-				}
+				// the page change (onPageSelected) loads the apply form's data
 				
 			}
 		});

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.dalrevex.cloud.R;
 import com.dalrevex.cloud.ui.GonghuiDongTaiActivity;
-import com.dalrevex.cloud.ui.IndexOfGridNewActivity;
+import com.dalrevex.cloud.ui.IndexOfGridActivity;
 import com.dalrevex.cloud.ui.MineActivity;
 import com.dalrevex.cloud.ui.indexActvity.IndexOfJiuYeActivity;
 import com.dalrevex.cloud.ui.indexActvity.IndexOfJiuYeNewActivity;
@@ -285,7 +285,7 @@ public class UnionAdminActivity extends ActivityGroup {
 				// reuse that instance and reattach its decor view instead of starting a new one.
 				if (manager.getActivity("indexActivity") == null) {
 					Intent intent = new Intent(this,
-							IndexOfGridNewActivity.class);
+							IndexOfGridActivity.class);
 					intent.putExtra("flag", "新闻");
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					View tab1View = manager
@@ -293,7 +293,7 @@ public class UnionAdminActivity extends ActivityGroup {
 							.getDecorView();
 					container.addView(tab1View, params);
 				} else {
-					IndexOfGridNewActivity indexAcivity = (IndexOfGridNewActivity) manager
+					IndexOfGridActivity indexAcivity = (IndexOfGridActivity) manager
 							.getActivity("indexActivity");
 					container.addView(indexAcivity.getWindow().getDecorView(),
 							params);
@@ -395,7 +395,7 @@ public class UnionAdminActivity extends ActivityGroup {
 					}
 				} else if (showid.equals("JiuYeActivity")) {
 					// 退回上一个页面
-					if (IndexOfJiuYeActivity.webView.canGoBack()) {
+					if (IndexOfJiuYeActivity.webView != null && IndexOfJiuYeActivity.webView.canGoBack()) {
 						IndexOfJiuYeActivity.webView.goBack();
 					} else {
 						showid = "indexActivity";

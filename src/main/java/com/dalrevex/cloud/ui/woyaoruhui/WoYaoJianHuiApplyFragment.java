@@ -162,6 +162,7 @@ public class WoYaoJianHuiApplyFragment extends Fragment{
 					String string=object.getString("state");
 					if(string.equals("false")){
 						// no union applied yet: collect the street list and show the apply form
+						UserInfo.mechanismlist.clear();
 						JSONArray mechanismArr=object.getJSONArray("street");
 						if(mechanismArr!=null&&mechanismArr.size()>0){
 							for(int i=0;i<mechanismArr.size();i++){

@@ -251,6 +251,7 @@ public class WoYaoJianHuiFragment extends Fragment {
 
 							} else {
 								// 加载机构列表
+								UserInfo.getInstance().mechanismlist.clear();
 								JSONArray mechanismArr = object.getJSONArray("jidao");
 								if (mechanismArr != null && mechanismArr.size() > 0) {
 									// Each jidao entry contributes only ID, Name and ParentID.

@@ -345,6 +345,7 @@ public class WoYaoRuHuiApplyFragment extends Fragment implements OnClickListener
 						ClassPublicAndroid.closeProgressDialog();
 						try{
 							JSONObject object = JSON.parseObject(requestStr).getJSONObject("data");
+							unionList.clear();
 							JSONArray unionArr = object.getJSONArray("union");
 							if(unionArr!=null && unionArr.size()>0){
 								for(int i=0;i<unionArr.size();i++){
@@ -358,6 +359,7 @@ public class WoYaoRuHuiApplyFragment extends Fragment implements OnClickListener
 								}
 							}
 							
+							mechanismlist.clear();
 							JSONArray mechanismArr = object.getJSONArray("mechanism");
 							if(mechanismArr!=null && mechanismArr.size()>0){
 								for(int i=0;i<mechanismArr.size();i++){

@@ -110,12 +110,7 @@ public class XinLiGuanAiActivity extends FragmentActivity {
             public void onIndicatorSelected(int tabIndex) {
                 mPageVp.setCurrentItem(tabIndex);
                 currentIndex = tabIndex;
-                // The apply page's data is reloaded every time tab 1 is chosen. A tap also
-                // triggers onPageSelected, so initData has to tolerate being called twice in a
-                // row.
-                if (currentIndex==1){
-                    guanaiApply.initData();
-                }
+                // the page change (onPageSelected) loads the apply form's data
             }
         });
 

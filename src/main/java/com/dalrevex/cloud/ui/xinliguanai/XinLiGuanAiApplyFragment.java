@@ -142,6 +142,7 @@ public class XinLiGuanAiApplyFragment extends Fragment {
 					JSONArray mechanismArr = JSON.parseObject(requestStr).getJSONArray("data");
 					if (mechanismArr == null || mechanismArr.size() <= 0)
 						return;
+					mechanismlist.clear();
 					for (int i = 0; i < mechanismArr.size(); i++) {
 						JSONObject o1 = mechanismArr.getJSONObject(i);
 						Mechanism m = new Mechanism();

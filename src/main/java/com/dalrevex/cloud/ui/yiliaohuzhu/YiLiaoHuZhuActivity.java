@@ -96,8 +96,7 @@ public class YiLiaoHuZhuActivity extends FragmentActivity{
 			public void onIndicatorSelected(int index) {
 				mPageVp.setCurrentItem(index);
 				currentIndex = index;
-				if(currentIndex == 1)
-					guanaiApply.initData();
+				// the page change (onPageSelected) loads the apply form's data
 			}
 		});
 		mPageVp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -28,7 +28,7 @@ import com.dalrevex.cloud.R;
 import com.dalrevex.cloud.ui.NewsActivity;
 import com.dalrevex.cloud.ui.adapter.IndexListAdapter;
 import com.dalrevex.cloud.ui.entity.NewsBean;
-import com.dalrevex.cloud.ui.video.BaiDuVideoActivity;
+import com.dalrevex.cloud.ui.VideoActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -419,7 +419,7 @@ public class ZhiGongHuZhuFragment extends Fragment implements AdapterView.OnItem
             // newsType "162" opens the video screen. Any other value opens the news screen. Both
             // receive the item as the "news" extra.
             if(newsType.equals("162")){
-                intent=new Intent(getActivity(),BaiDuVideoActivity.class);
+                intent=new Intent(getActivity(),VideoActivity.class);
             }else{
                 intent=new Intent(getActivity(),NewsActivity.class);
             }

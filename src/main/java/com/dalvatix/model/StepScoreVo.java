@@ -3,7 +3,7 @@ package com.dalvatix.model;
 /**
  * One row's name and step total; count_sum stays a string.
  */
-public class StepScore {
+public class StepScoreVo {
 	private String RealName;
 	private String count_sum;
 	public String getRealName() {

@@ -1,0 +1,88 @@
+package com.taltetor.common.network;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/**
+ * 网络请求工具：在子线程中发送请求，结果通过 HttpCallbackListener 回调（回调在子线程中执行）。
+ */
+public class HttpTool {
+
+    public interface HttpCallbackListener {
+        void onFinish(String response);
+
+        void onError(String error);
+    }
+
+    /** GET 请求 */
+    public static void sentRequest(final String address, final HttpCallbackListener listener) {
+        send(address, null, false, listener);
+    }
+
+    /** POST 请求，body 为 k=v&... 形式的表单（可为空） */
+    public static void sentRequest(final String address, final String body, final HttpCallbackListener listener) {
+        send(address, body, true, listener);
+    }
+
+    /** URL 编码（UTF-8） */
+    public static String getURLCODE(String str) {
+        try {
+            return URLEncoder.encode(str == null ? "" : str, "UTF-8");
+        } catch (Exception e) {
+            return str;
+        }
+    }
+
+    private static void send(final String address, final String body, final boolean post,
+                             final HttpCallbackListener listener) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                HttpURLConnection connection = null;
+                String response;
+                try {
+                    connection = (HttpURLConnection) new URL(address).openConnection();
+                    connection.setConnectTimeout(10000);
+                    connection.setReadTimeout(15000);
+                    if (post) {
+                        connection.setRequestMethod("POST");
+                        connection.setDoOutput(true);
+                        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                        OutputStream out = connection.getOutputStream();
+                        out.write((body == null ? "" : body).getBytes("UTF-8"));
+                        out.close();
+                    }
+                    int code = connection.getResponseCode();
+                    if (code != HttpURLConnection.HTTP_OK) {
+                        throw new Exception("HTTP " + code);
+                    }
+                    InputStream in = connection.getInputStream();
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                    byte[] buf = new byte[4096];
+                    int n;
+                    while ((n = in.read(buf)) > 0) {
+                        bytes.write(buf, 0, n);
+                    }
+                    in.close();
+                    response = bytes.toString("UTF-8");
+                } catch (Exception e) {
+                    if (listener != null) {
+                        listener.onError(e.toString());
+                    }
+                    return;
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
+                }
+                if (listener != null) {
+                    listener.onFinish(response);
+                }
+            }
+        }).start();
+    }
+}

@@ -1,0 +1,38 @@
+package com.dalrevex.cloud.ui.manage;
+
+import android.widget.TextView;
+
+import com.dalrevex.cloud.R;
+import com.dalrevex.cloud.StandIn;
+import com.dalrevex.cloud.ui.entity.UserAccount;
+import com.dalrevex.cloud.ui.entity.UserInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unionapi.Store;
+
+import static org.junit.Assert.assertEquals;
+
+/** The admin's 统计 tab (issue 5): the counts the stand-in computes from its data. */
+@RunWith(RobolectricTestRunner.class)
+public class CoreStatsTest {
+    @Test
+    public void theStatisticsTabShowsTheStoredCounts() {
+        Store store = StandIn.api().store();
+        UserInfo.init("13800000002", "", "");
+        UserInfo.getInstance().account = new UserAccount();
+        UserInfo.getInstance().account.ID = "2";
+        UnionAdminActivity host = Robolectric.buildActivity(UnionAdminActivity.class).setup().get();
+        host.findViewById(R.id.fun_index_manage).performClick();
+        TongJiActivity tab = (TongJiActivity) host.getLocalActivityManager().getActivity("manageActivity");
+        TextView members = tab.findViewById(R.id.tv_zhuce_count);
+        String expected = String.valueOf(store.table("members").size());
+        StandIn.until(() -> expected.equals(members.getText().toString()));
+        assertEquals(expected, members.getText().toString());
+        assertEquals(String.valueOf(store.table("union-members").size()),
+                ((TextView) tab.findViewById(R.id.tv_ruhui_count)).getText().toString());
+    }
+}
