@@ -23,7 +23,7 @@ final class CoreRoutes {
 
     static void register(Api api) {
         Store s = api.store();
-        // the newest published version, or result "0" when the server publishes none
+        // the newest published version (seed data/update.json), or result "0" when the server publishes none
         api.on("download/index/update", r -> {
             List<JSONObject> versions = s.table("update");
             if (versions.isEmpty()) {

@@ -1,5 +1,8 @@
 package com.taltetor.common.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -8,9 +11,10 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 /**
- * 网络请求工具：在子线程中发送请求，结果通过 HttpCallbackListener 回调（回调在子线程中执行）。
+ * 网络请求工具：在子线程中发送请求，结果通过 HttpCallbackListener 在主线程回调（调用方在回调里改列表、关进度框）。
  */
 public class HttpTool {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public interface HttpCallbackListener {
         void onFinish(String response);
@@ -70,8 +74,14 @@ public class HttpTool {
                     in.close();
                     response = bytes.toString("UTF-8");
                 } catch (Exception e) {
+                    final String error = e.toString();
                     if (listener != null) {
-                        listener.onError(e.toString());
+                        MAIN.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onError(error);
+                            }
+                        });
                     }
                     return;
                 } finally {
@@ -79,8 +89,14 @@ public class HttpTool {
                         connection.disconnect();
                     }
                 }
+                final String answer = response;
                 if (listener != null) {
-                    listener.onFinish(response);
+                    MAIN.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onFinish(answer);
+                        }
+                    });
                 }
             }
         }).start();

@@ -1,8 +1,8 @@
 package com.taltetor.common.network;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.dalrevex.utility.utility.Network;
 
 /**
  * 网络状态工具
@@ -11,11 +11,6 @@ public class NetUtils {
 
     /** 是否有可用的网络连接 */
     public static boolean isConnected(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm == null) {
-            return false;
-        }
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return Network.isConnected(context);
     }
 }

@@ -64,4 +64,12 @@ public class NewsOldHomeTest {
     public void indexNewActivity() {
         newsAndGrid(IndexNewActivity.class);
     }
+
+    @Test
+    public void mainActivity1ShowsItsGrid() {
+        GridView grid = (GridView) Robolectric.buildActivity(MainActivity1.class).setup().get().findViewById(R.id.main_gridview);
+        assertEquals(9, grid.getAdapter().getCount());
+        android.view.View cell = grid.getAdapter().getView(8, null, grid);
+        assertEquals("我要入会", ((android.widget.TextView) cell.findViewById(R.id.index_grid_item_text)).getText().toString());
+    }
 }

@@ -75,7 +75,7 @@ public class NewsWebScreensTest {
         app.showPictrue(a.fileFullName);
         Dialog preview = ShadowDialog.getLatestDialog();
         preview.findViewById(R.id.btn_delete).performClick();
-        StandIn.until(() -> false);
+        StandIn.until(() -> "javascript:deletePicture()".equals(shadowOf(web).getLastLoadedUrl()));
         assertEquals("javascript:deletePicture()", shadowOf(web).getLastLoadedUrl());
         // a .pdf link opens the PDF viewer, app://back leaves the screen
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.portal.example/upload/guide.pdf"));
@@ -84,7 +84,7 @@ public class NewsWebScreensTest {
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "app://back"));
         assertTrue(a.isFinishing());
 
-        // the viewer downloads the file, keeps it in the cache and shows it
+        // the viewer downloads the file and keeps it in the cache (rendering is the device's PdfRenderer, absent here)
         PDFViewerActivity viewer = start(PDFViewerActivity.class, pdf);
         File cached = new File(viewer.getCacheDir(), "receipts/guide.pdf");
         StandIn.until(cached::isFile);

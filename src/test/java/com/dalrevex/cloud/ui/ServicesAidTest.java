@@ -107,6 +107,7 @@ public class ServicesAidTest {
                 shadowOf((WebView) find(a.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
         tab(a, 1);
         StandIn.until(() -> asked("/Labor/id/2") > 0 && asked("/helpChoose/UserID/2") > 0);
+        settle();
         field(a, R.id.edit_laodong_danwei).setText("某某物业公司");
         pick(a, R.id.edit_laodong_xiaqu, "云岩区");
         click(a, R.id.btn_apply);
@@ -210,8 +211,11 @@ public class ServicesAidTest {
         View root = a.getWindow().getDecorView();
         StandIn.until(() -> pages(root).contains("职工互助保障是工会组织会员互助互济"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.btn_user).getVisibility());
+        click(a, R.id.btn_user);
+        assertEquals(LoginSelectActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         LinearLayout pics = (LinearLayout) a.findViewById(R.id.news_layout);
         StandIn.until(() -> find(pics, ImageView.class) != null);
+        settle();
         find(pics, ImageView.class).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -219,5 +223,36 @@ public class ServicesAidTest {
         tab(a, 2);
         StandIn.until(() -> pages(root).contains("凭病历、费用清单等材料"));
         assertTrue(pages(root).contains("凭病历、费用清单等材料"));
+    }
+
+    @Test
+    public void workersMutualAidNewsListFromItsOwnStart() {
+        StandIn.api();
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        com.dalrevex.cloud.ui.yiliaohuzhu.ZhiGongHuZhuFragment f = new com.dalrevex.cloud.ui.yiliaohuzhu.ZhiGongHuZhuFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("newsType", "900");
+        f.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        android.widget.ListView list = (android.widget.ListView) find(host.findViewById(R.id.list_gonghuidongtai), android.widget.ListView.class);
+        StandIn.until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3);
+        int first = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(first, null, list), first, first);
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(NewsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1446", ((com.dalrevex.cloud.ui.entity.NewsBean) next.getSerializableExtra("news")).ID);
+    }
+
+    @Test
+    public void theHomeCellsOpenThePackagedServiceScreens() {
+        login("1");
+        IndexOfGridActivity home = open(IndexOfGridActivity.class);
+        android.widget.GridView grid = (android.widget.GridView) home.findViewById(R.id.main_gridview);
+        Class<?>[] screens = {com.dalrevex.cloud.ui.bangfu.BangFuActivity.class, LaoDongWeiQuanActivity.class,
+                FaLvYuanZhuActivity.class, ZhiGongHuZhuActivity.class, XinLiGuanAiActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+            assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }

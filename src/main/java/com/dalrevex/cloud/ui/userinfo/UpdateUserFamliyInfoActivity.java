@@ -497,9 +497,9 @@ public class UpdateUserFamliyInfoActivity extends BaseActivity implements Adapte
 				String strMarryId=DangAnInfo.getMarryID(DangAnInfo.getInstance().MarryState);
 				DangAnInfo.getInstance().MarryState=strMarryId;
 				
-				// Only "是" maps to "1"; any other value becomes "2". This must match the 1 = yes,
-				// 2 = no codes used by the picker and by initData.
-				if(DangAnInfo.getInstance().SingleParent.equals("是")) DangAnInfo.getInstance().SingleParent="1";
+				// "是", or the stored "1", maps to "1"; any other value becomes "2". This must match
+				// the 1 = yes, 2 = no codes used by the picker and by initData.
+				if("是".equals(DangAnInfo.getInstance().SingleParent) || "1".equals(DangAnInfo.getInstance().SingleParent)) DangAnInfo.getInstance().SingleParent="1";
 				else DangAnInfo.getInstance().SingleParent="2";
 				
 				
@@ -664,8 +664,8 @@ public class UpdateUserFamliyInfoActivity extends BaseActivity implements Adapte
 		String BankName=DangAnInfo.getInstance().BankName;
 		String CardNumber=DangAnInfo.getInstance().CardNumber;
 		String IsBankCard=DangAnInfo.getInstance().IsBankCard;
-		String FamilyCount=DangAnInfo.getInstance().FamilyCount;
-		String MonthIncome=DangAnInfo.getInstance().MonthIncome;
+		String FamilyCount=edit_base_jiatingrenshu.getText();
+		String MonthIncome=edit_base_yueshouru.getText();
 		// State "0" is sent for the base record and for every member. The success dialog tells the
 		// user that the changes wait for staff review.
 		String State="0";
@@ -793,19 +793,16 @@ public class UpdateUserFamliyInfoActivity extends BaseActivity implements Adapte
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 			// Result code 1001 carries the member as "info". In edit mode it replaces the entry at
-			// "position"; otherwise it is appended. initData then rebuilds the list and reloads
-			// the options.
+			// "position"; a new member AddFamliesInfoActivity has already appended. Only the list
+			// is redrawn: the fields and the options already hold IDs.
 			if(resultCode==1001){
 				FamliesInfo info=(FamliesInfo) data.getExtras().getSerializable("info");
 				if(data.getExtras().getString("intype").equals("edit"))
 				{
 					int position=data.getExtras().getInt("position");
 					DangAnInfo.getInstance().famlies_list.set(position, info);
-				}else
-				{
-					DangAnInfo.getInstance().famlies_list.add(info);
 				}
-				initData();
+				adapter.notifyDataSetChanged();
 			}
 	}
 	

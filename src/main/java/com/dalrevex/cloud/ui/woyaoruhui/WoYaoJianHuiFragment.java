@@ -217,6 +217,10 @@ public class WoYaoJianHuiFragment extends Fragment {
 	 * 检测是否已经申请过工会
 	 */
 	private void checkIsAdd() {
+		// 没有账号信息时无法查询（入会页此时提示补全资料）
+		if (UserInfo.getInstance() == null || UserInfo.getInstance().account == null) {
+			return;
+		}
 		// The reply's data.Union decides the branch. A missing data object or a missing Union flag
 		// throws (unboxing null), and the outer catch reports it as what=1.
 		HttpTool.sentRequest("http://www.tradeunion.example/index.php/api/Mobile/union/id/"

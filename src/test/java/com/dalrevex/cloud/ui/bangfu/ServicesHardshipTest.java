@@ -73,7 +73,7 @@ public class ServicesHardshipTest {
     }
 
     /** a photo taken with the camera into grid's "add" cell */
-    static void takePhoto(AddproveInfo1Activity a, int gridId) throws Exception {
+    static void takePhoto(Activity a, int gridId) throws Exception {
         GridView g = (GridView) a.findViewById(gridId);
         g.performItemClick(g.getChildAt(0), 0, 0);
         ShadowLooper.idleMainLooper();
@@ -93,8 +93,7 @@ public class ServicesHardshipTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         BangFuActivity form = applyForm("意外致困户", "生活救助", "子女就学", "失业下岗");
         AddBaseInfoActivity base = next(form, AddBaseInfoActivity.class);
-        StandIn.until(() -> asked("/helpFirstStep") > 0);
-        settle();
+        StandIn.until(() -> com.dalrevex.cloud.ui.entity.DangAnInfo.getInstance().healthInfoList.size() > 0);
         pick(base, R.id.edit_base_jiankang, "健康");
         pick(base, R.id.edit_base_ifmarry, "已婚");
         field(base, R.id.edit_base_yueshouru).setText("六百");
@@ -139,8 +138,7 @@ public class ServicesHardshipTest {
     static AddFamliesInfoActivity member(AddHomeInfoActivity home, String name, String card) {
         AddFamliesInfoActivity f = next(home, AddFamliesInfoActivity.class);
         Intent request = asked;
-        StandIn.until(() -> asked("/helpaddFamily") > 0);
-        settle();
+        StandIn.until(() -> com.dalrevex.cloud.ui.entity.DangAnInfo.getInstance().familyIdentityList.size() > 0);
         field(f, R.id.edit_famliy_name).setText(name);
         if (field(f, R.id.edit_famliy_guanxi).getText().isEmpty()) {
             field(f, R.id.edit_famliy_guanxi).findViewById(R.id.tv_select).performClick();
@@ -163,7 +161,8 @@ public class ServicesHardshipTest {
         android.view.View v = list.getChildAt(row);
         float y = v.getTop() + v.getHeight() / 2f;
         long t = android.os.SystemClock.uptimeMillis();
-        float[] xs = {400, 300, 150, 20};
+        float w = list.getWidth();
+        float[] xs = {w * 0.9f, w * 0.7f, w * 0.4f, w * 0.1f};
         for (int i = 0; i < xs.length; i++) {
             int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == xs.length - 1
                     ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
@@ -177,8 +176,7 @@ public class ServicesHardshipTest {
         login("3");
         BangFuActivity form = applyForm("低保户", "金秋助学");
         AddBaseInfoActivity base = next(form, AddBaseInfoActivity.class);
-        StandIn.until(() -> asked("/helpFirstStep") > 0);
-        settle();
+        StandIn.until(() -> com.dalrevex.cloud.ui.entity.DangAnInfo.getInstance().healthInfoList.size() > 0);
         pick(base, R.id.edit_base_jiankang, "患病");
         pick(base, R.id.edit_base_ifmarry, "未婚");
         field(base, R.id.edit_base_yueshouru).setText("400");
@@ -214,5 +212,71 @@ public class ServicesHardshipTest {
         assertEquals("张晓明", family.get(0).getString("Name"));
         assertEquals("母子", "3", family.get(0).getString("Relation"));
         assertEquals("2", StandIn.api().store().find("services-memberdata", "UserID", "3").getString("FamilyCount"));
+    }
+
+    @Test
+    public void aStoredApplicationShowsFromTheRecordsAndIsChanged() throws Exception {
+        login("4");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        com.dalrevex.cloud.ui.entity.BanLijiLu jilu = new com.dalrevex.cloud.ui.entity.BanLijiLu();
+        jilu.ID = "5";
+        jilu.type = "困难帮扶";
+        jilu.state = "1";
+        BangFuResultActivity result = Robolectric.buildActivity(BangFuResultActivity.class,
+                new Intent().putExtra("intype", "jilu").putExtra("jilu", jilu)).setup().get();
+        android.widget.TextView text = (android.widget.TextView) result.findViewById(R.id.tv_bangfu_result);
+        StandIn.until(() -> text.getText().length() > 0);
+        assertTrue(text.getText().toString(), text.getText().toString().contains("申请类别：医疗救助\n主要致困原因：因病致困\n次要致困原因：失业下岗"));
+
+        click(result, R.id.tv_top_right);
+        UpdateBangFuMenuActivity menu = next(result, UpdateBangFuMenuActivity.class);
+        click(menu, R.id.tv_bangfu_info);
+        UpdateBangFuApplyActivity change = next(menu, UpdateBangFuApplyActivity.class);
+        StandIn.until(() -> "因病致困".equals(field(change, R.id.edit_zhuyao).getText()));
+        pick(change, R.id.edit_zhuyao, "因残致困");
+        click(change, R.id.btn_apply);
+        assertEquals("请选择开户行", ShadowToast.getTextOfLatestToast());
+        ((android.widget.RadioGroup) change.findViewById(R.id.ifhasCard_radioGroup)).check(R.id.rad_no);
+        click(change, R.id.btn_apply);
+        assertEquals("您的申请内容已经修改成功，请等待工作人员审核！", alert());
+        assertEquals("2", StandIn.api().store().find("services-applications", "ID", "5").getString("firstpoorreason"));
+
+        click(menu, R.id.tv_bangfu_porve);
+        UpdateBangFuProveActivity prove = next(menu, UpdateBangFuProveActivity.class);
+        StandIn.until(() -> ((GridView) prove.findViewById(R.id.grid_photos_card)).getCount() == 4);
+        click(prove, R.id.btn_apply);
+        assertEquals("请上传医疗费用证明照片", ShadowToast.getTextOfLatestToast());
+        takePhoto(prove, R.id.grid_photos_yiliao);
+        takePhoto(prove, R.id.grid_photos_danweizhengming);
+        click(prove, R.id.btn_apply);
+        assertEquals("您的申请证明已经修改成功，请等待工作人员审核！", alert());
+        assertEquals(7, StandIn.api().store().where("services-pics", "HelpIndex", "5").size());
+    }
+
+    @Test
+    public void screensNothingStartsWorkFromTheirOwnStart() {
+        login("6");
+        applyForm("低保户", "医疗救助");
+        Activity older = Robolectric.buildActivity(com.dalrevex.cloud.ui.AddProveInfoActivity.class).setup().get();
+        StandIn.until(() -> asked("/Editupload/UserId/6") > 0);
+        assertEquals(android.view.View.VISIBLE, older.findViewById(R.id.layout_photos_yiliao).getVisibility());
+        click(older, R.id.btn_apply);
+        assertEquals("请上传身份证的正反两面和本人正面照", ShadowToast.getTextOfLatestToast());
+
+        UpdateBaseInfoActivity base = Robolectric.buildActivity(UpdateBaseInfoActivity.class).setup().get();
+        StandIn.until(() -> com.dalrevex.cloud.ui.entity.DangAnInfo.getInstance().healthInfoList.size() > 0);
+        pick(base, R.id.edit_base_jiankang, "一般");
+        pick(base, R.id.edit_base_ifmarry, "离异");
+        field(base, R.id.edit_base_yueshouru).setText("300");
+        click(base, R.id.btn_apply);
+        assertEquals("请填写家庭成员人数", ShadowToast.getTextOfLatestToast());
+        field(base, R.id.edit_base_jiatingrenshu).setText("2");
+        click(base, R.id.btn_apply);
+        next(base, AddHomeInfoActivity.class);
+        assertEquals("2", StandIn.api().store().find("services-memberdata", "UserID", "6").getString("FamilyCount"));
+
+        Activity work = Robolectric.buildActivity(com.dalrevex.cloud.ui.AddWorkInfoActivity.class).setup().get();
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()),
+                field(work, R.id.edit_work_date).getText());
     }
 }

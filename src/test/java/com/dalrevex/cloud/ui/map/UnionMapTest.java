@@ -38,6 +38,8 @@ public class UnionMapTest {
 
     @Test
     public void pickFromListAndSearch() {
+        // the history table is the news search's too, and the test clock may date earlier searches later
+        com.dalrevex.cloud.db.DBManager.mdb_work.delete("tb_map_search_history", null, null);
         IndexOfGridActivity home = Robolectric.buildActivity(IndexOfGridActivity.class).setup().get();
         GridView grid = (GridView) home.findViewById(R.id.main_gridview);
         grid.performItemClick(null, 6, 6);

@@ -36,7 +36,7 @@ public class UserInfoEditTest {
         JSONObject me = new JSONObject();
         me.put("ID", "31");
         me.put("Phone", "13800000031");
-        me.put("IdentityID", "52010219900101123" + "31".charAt(1));
+        me.put("IdentityID", "520102199001011231");
         me.put("NickName", "");
         me.put("MemberCardID", "");
         StandIn.api().store().table("members").add(me);

@@ -76,7 +76,7 @@ public class UnionFoundTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ServicesSteps.login("22");
         Robolectric.buildActivity(WoYaoRuHuiActivity.class).setup(); // an earlier visit: its streets are not repeated
-        StandIn.until(() -> ServicesSteps.asked("union/id/22") == 1);
+        StandIn.until(() -> ServicesSteps.asked("Mobile/union/id/22") == 1);
         WoYaoRuHuiActivity host = Robolectric.buildActivity(WoYaoRuHuiActivity.class).setup().get();
         tab(host, 1);
         View chooser = host.findViewById(R.id.layout_select);

@@ -2,6 +2,7 @@ package com.dalrevex.cloud.ui.woyaoruhui;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -9,26 +10,30 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.dalrevex.cloud.R;
 import com.dalrevex.cloud.StandIn;
+import com.dalrevex.cloud.ui.AddUserInfoActivity;
 import com.dalrevex.cloud.ui.ServicesSteps;
+import com.dalrevex.cloud.ui.entity.UserInfo;
 import com.taltetor.common.ui.view.ClearEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.dalrevex.cloud.ui.ServicesSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 10 job 2: a member applies to join through 我要入会 and then sees the membership. */
 @RunWith(RobolectricTestRunner.class)
 public class UnionJoinTest {
 
     /** taps a row of the list in the latest dialog */
-    static void row(int listId, String text) {
+    public static void row(int listId, String text) {
         Dialog d = ShadowDialog.getLatestDialog();
         ListView list = (ListView) d.findViewById(listId);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -51,8 +56,27 @@ public class UnionJoinTest {
         return null;
     }
 
+    /** opens the workplace search (SelectUnionDialog) and searches; the result list once the answer is in */
+    public static ListView units(android.app.Activity a, String key) {
+        field(a, R.id.edit_workspace).findViewById(R.id.tv_select).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog units = ShadowDialog.getLatestDialog();
+        ((ClearEditText) units.findViewById(R.id.edit_search)).setText(key);
+        units.findViewById(R.id.btn_search).performClick();
+        ListView found = (ListView) units.findViewById(R.id.select_union_list);
+        StandIn.until(() -> found.getAdapter().getCount() > 0);
+        return found;
+    }
+
     @Test
     public void applyThenShowsMembership() {
+        UserInfo.init("20", "", "");
+        WoYaoRuHuiActivity noProfile = Robolectric.buildActivity(WoYaoRuHuiActivity.class).setup().get();
+        assertEquals("用户信息不全，是否补全资料？", alert());
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(AddUserInfoActivity.class.getName(),
+                shadowOf(noProfile).getNextStartedActivity().getComponent().getClassName());
+
         ServicesSteps.login("21");
         WoYaoRuHuiActivity a = Robolectric.buildActivity(WoYaoRuHuiActivity.class).setup().get();
         View form = a.findViewById(R.id.layout_inunion_info);
@@ -70,14 +94,9 @@ public class UnionJoinTest {
         ShadowLooper.idleMainLooper();
         field(a, R.id.edit_minzu).findViewById(R.id.tv_select).performClick();
         row(R.id.listView_list, "汉族");
-        field(a, R.id.edit_workspace).findViewById(R.id.tv_select).performClick();
-        ShadowLooper.idleMainLooper();
-        Dialog units = ShadowDialog.getLatestDialog();
-        ((ClearEditText) units.findViewById(R.id.edit_search)).setText("示例科技");
-        units.findViewById(R.id.btn_search).performClick();
-        ListView found = (ListView) units.findViewById(R.id.select_union_list);
-        StandIn.until(() -> found.getAdapter().getCount() == 15);
-        units.findViewById(R.id.btn_addmore).performClick();
+        ListView found = units(a, "示例科技");
+        assertEquals(15, found.getAdapter().getCount());
+        found.getRootView().findViewById(R.id.btn_addmore).performClick();
         StandIn.until(() -> found.getAdapter().getCount() == 18);
         found.performItemClick(null, 16, 16);
         ShadowLooper.idleMainLooper();
