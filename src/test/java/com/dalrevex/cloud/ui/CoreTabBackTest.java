@@ -1,6 +1,10 @@
 package com.dalrevex.cloud.ui;
 
+import android.app.Activity;
+import android.graphics.Color;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dalrevex.cloud.R;
 import com.dalrevex.cloud.StandIn;
@@ -9,22 +13,56 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
-/** Back on the 工具 tab returns to the home tab instead of leaving the app (issue 4, item 2). */
+/** The member's tab host: switching tabs (issue 4, item 1) and Back (item 2). */
 @RunWith(RobolectricTestRunner.class)
 public class CoreTabBackTest {
-    @Test
-    public void backOnTheToolsTabGoesHome() {
+    private static UnionActivity host() {
         StandIn.api();
-        UnionActivity host = Robolectric.buildActivity(UnionActivity.class).setup().get();
+        return Robolectric.buildActivity(UnionActivity.class).setup().get();
+    }
+
+    private static void back(Activity a) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void eachTabIsStartedOnceShownAgainAndMarked() {
+        UnionActivity host = host();
+        Activity home = host.getLocalActivityManager().getActivity("indexActivity");
+        host.findViewById(R.id.fun_index_news).performClick();
+        Activity news = host.getLocalActivityManager().getActivity("newsActivity");
+        assertTrue(news instanceof GonghuiDongTaiActivity);
+        assertEquals(Color.parseColor("#63C8FD"), ((TextView) host.findViewById(R.id.tv_index_news)).getCurrentTextColor());
+        assertEquals(Color.WHITE, ((TextView) host.findViewById(R.id.tv_index_home)).getCurrentTextColor());
+        host.findViewById(R.id.fun_index_Mine).performClick();
+        assertTrue(host.getLocalActivityManager().getActivity("MineActivity") instanceof MineActivity);
+        host.findViewById(R.id.fun_index_news).performClick();
+        assertSame(news, host.getLocalActivityManager().getActivity("newsActivity"));
+        assertSame(news.getWindow().getDecorView(), ((ViewGroup) host.findViewById(R.id.containerBody)).getChildAt(0));
+        host.findViewById(R.id.fun_index_home).performClick();
+        assertSame(home, host.getLocalActivityManager().getActivity("indexActivity"));
+    }
+
+    @Test
+    public void backOnTheToolsTabGoesHomeAndTwiceOnHomeLeaves() {
+        UnionActivity host = host();
         host.findViewById(R.id.fun_index_jiuYe).performClick();
         assertEquals("JiuYeActivity", host.showid);
-        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        back(host);
         assertEquals("indexActivity", host.showid);
         assertFalse(host.isFinishing());
+        back(host);
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(host.isFinishing());
+        back(host);
+        assertTrue(host.isFinishing());
     }
 }
