@@ -12,7 +12,8 @@ import java.util.List;
  * server publishes, none by default), the members of table "members" (seed data/members.json: a member, RoleID "0",
  * an admin, and a pre-registered member to activate) with their login, registration, SMS codes (kept in
  * store().sms), password reset and activation, the admin's statistics (CountApp, counted from the other areas'
- * tables), and the account API of the older framework (Server.getAPIAddress: /index.php/api/app/{name}).
+ * tables), and the account API of the older framework (Server.getAPIAddress: /index.php/api/app/{name}) with its
+ * /index.php/api/wap/... pages.
  */
 final class CoreRoutes {
     private CoreRoutes() {
@@ -159,6 +160,13 @@ final class CoreRoutes {
             return Api.ok("获取成功", d);
         });
         api.on("api/app/bindAndroidDeviceToken", r -> Api.ok("绑定成功", r.p("deviceToken")));
+        // the older framework's web pages (WebActivity, WebContentDialog): plain HTML, titled as the app names them
+        String[][] pages = {{"api/wap/register", "注册"}, {"api/wap/about", "关于我们"}, {"api/wap/help", "使用说明"},
+                {"api/wap/feedback", "意见反馈"}, {"api/wap/jobnumber", "编辑工号"}, {"api/Wap/index", "工会智慧云"}};
+        for (String[] page : pages) {
+            api.on(page[0], r -> "<html><head><meta charset=\"utf-8\"><title>" + page[1] + "</title></head><body><h3>"
+                    + page[1] + "</h3></body></html>");
+        }
     }
 
     /** null when the login is good, else the answer with the text the app looks for */

@@ -2,31 +2,38 @@ package com.artifex.mupdfdemo;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Matrix;
-import android.graphics.pdf.PdfRenderer;
-import android.os.ParcelFileDescriptor;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
+import com.tom_roush.pdfbox.rendering.PDFRenderer;
 
 import java.io.File;
 
 /**
  * Stand-in for MuPDF's native core (com.artifex.mupdfdemo.MuPDFCore), which no package registry serves: the members
- * MuPDFView calls, done with Android's own PdfRenderer. Own code, not MuPDF.
+ * MuPDFView calls, handed on to PdfBox-Android (com.tom-roush:pdfbox-android). Own code, not MuPDF.
  */
 public class MuPDFCore {
 
-	/** MuPDF's token to abort a render; PdfRenderer renders at once, so there is nothing to abort */
+	/** MuPDF's token to abort a render; PdfBox renders at once, so there is nothing to abort */
 	public class Cookie {
 	}
 
-	private final PdfRenderer renderer;
+	private final PDDocument document;
+	private final PDFRenderer renderer;
 	private int currentPage;
 
 	public MuPDFCore(Context context, String path) throws Exception {
-		renderer = new PdfRenderer(ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY));
+		PDFBoxResourceLoader.init(context);
+		document = PDDocument.load(new File(path));
+		renderer = new PDFRenderer(document);
 	}
 
 	public int countPages() {
-		return renderer.getPageCount();
+		return document.getNumberOfPages();
 	}
 
 	public int getCurrentPage() {
@@ -38,21 +45,15 @@ public class MuPDFCore {
 	}
 
 	public float getCurrentPageWidth() {
-		return pageSize(true);
+		return countPages() == 0 ? 0f : box(currentPage).getWidth();
 	}
 
 	public float getCurrentPageHeight() {
-		return pageSize(false);
+		return countPages() == 0 ? 0f : box(currentPage).getHeight();
 	}
 
-	private synchronized float pageSize(boolean width) {
-		if (countPages() == 0) {
-			return 0f;
-		}
-		PdfRenderer.Page page = renderer.openPage(currentPage);
-		float size = width ? page.getWidth() : page.getHeight();
-		page.close();
-		return size;
+	private PDRectangle box(int page) {
+		return document.getPage(page).getCropBox();
 	}
 
 	/** renders the part (patchX, patchY, patchW, patchH) of the page scaled to pageW x pageH into the bitmap */
@@ -61,11 +62,14 @@ public class MuPDFCore {
 		if (page < 0 || page >= countPages()) {
 			return;
 		}
-		PdfRenderer.Page p = renderer.openPage(page);
-		Matrix m = new Matrix();
-		m.setScale(pageW / (float) p.getWidth(), pageH / (float) p.getHeight());
-		m.postTranslate(-patchX, -patchY);
-		p.render(bm, null, m, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-		p.close();
+		Canvas canvas = new Canvas(bm);
+		canvas.clipRect(0, 0, patchW, patchH);
+		canvas.translate(-patchX, -patchY);
+		PDRectangle b = box(page);
+		try {
+			renderer.renderPageToGraphics(page, new Paint(), canvas, pageW / b.getWidth(), pageH / b.getHeight());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 }

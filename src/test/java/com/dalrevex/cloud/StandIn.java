@@ -4,7 +4,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import unionapi.Api;
 
-/** The union API's stand-in, started once for all tests of this JVM, and a wait for the app's background answers. */
+/**
+ * The union API's stand-in, started once for all tests of this JVM, and a wait for the app's background answers.
+ * Once per Robolectric sandbox, in truth: a test class with a config of its own (@Config, @GraphicsMode) gets another
+ * sandbox, whose second stand-in would take over the JVM's proxy; so the tests keep the default config.
+ */
 public final class StandIn {
     private static Api api;
 

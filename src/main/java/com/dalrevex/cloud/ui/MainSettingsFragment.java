@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalrevex.cloud.R;
 import com.dalrevex.cloud.common.Hints;
@@ -64,6 +65,7 @@ public class MainSettingsFragment extends Fragment {
                                 dispstr = String.format("%.2f MB", kbsz / 1024);
                             else
                                 dispstr = String.format("%.2f KB", kbsz);
+                            Toast.makeText(ctx, "已清除缓存 " + dispstr, Toast.LENGTH_SHORT).show();
                         }
                     }).show();
         }

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalrevex.cloud.R;
 import com.dalrevex.cloud.common.Hints;
@@ -71,6 +72,7 @@ public class SettingsActivity extends Activity {
                                 dispstr = String.format("%.2f MB", kbsz / 1024);
                             else
                                 dispstr = String.format("%.2f KB", kbsz);
+                            Toast.makeText(ctx, "已清除缓存 " + dispstr, Toast.LENGTH_SHORT).show();
                         }
                     }).show();
         }

@@ -16,6 +16,7 @@ import android.widget.RadioGroup;
 import com.alibaba.fastjson.JSONObject;
 import com.dalrevex.cloud.R;
 import com.dalrevex.cloud.StandIn;
+import com.dalrevex.cloud.ui.entity.UserInfo;
 import com.dalrevex.cloud.ui.falvyuanzhu.FaLvYuanZhuActivity;
 import com.dalrevex.cloud.ui.laodongweiquan.LaoDongWeiQuanActivity;
 import com.dalrevex.cloud.ui.woyaoruhui.WoYaoRuHuiActivity;
@@ -206,7 +207,7 @@ public class ServicesAidTest {
     @Test
     public void workersMutualAidShowsItsArticlesToAGuest() {
         StandIn.api();
-        com.dalrevex.cloud.ui.entity.UserInfo.init("", "", "");
+        UserInfo.init("", "", "");
         ZhiGongHuZhuActivity a = open(ZhiGongHuZhuActivity.class);
         View root = a.getWindow().getDecorView();
         StandIn.until(() -> pages(root).contains("职工互助保障是工会组织会员互助互济"));
@@ -254,5 +255,8 @@ public class ServicesAidTest {
             grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
             assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
+        UserInfo.getInstance().account.IdentityID = "";
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        assertEquals("资料不全，是否补全资料？", alert());
     }
 }

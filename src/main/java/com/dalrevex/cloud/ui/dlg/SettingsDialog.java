@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalrevex.cloud.R;
 import com.dalrevex.cloud.common.Updater;
@@ -109,6 +110,7 @@ public class SettingsDialog extends BaseDialog {
                             }else{
                                 szstr=String.format("%.2f KB",kbsz);
                             }
+                            Toast.makeText(ctx, "已清除缓存 " + szstr, Toast.LENGTH_SHORT).show();
                         }
                     }).show();
         }

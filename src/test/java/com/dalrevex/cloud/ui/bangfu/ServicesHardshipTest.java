@@ -132,6 +132,25 @@ public class ServicesHardshipTest {
         BangFuResultActivity result = next(again, BangFuResultActivity.class);
         String text = ((android.widget.TextView) result.findViewById(R.id.tv_bangfu_result)).getText().toString();
         assertTrue(text, text.contains("次要致困原因：子女就学，失业下岗") && text.contains("审核状态："));
+
+        app.put("state", "2"); // reviewed
+        applyForm("意外致困户", "生活救助");
+        assertEquals("您今年已申请过\"生活救助\"了，明年才可以再次申请生活救助，请选择其他申请类别", alert());
+        AddproveInfo1Activity more = next(applyForm("意外致困户", "医疗救助"), AddproveInfo1Activity.class);
+        GridView cards = (GridView) more.findViewById(R.id.grid_photos_card);
+        StandIn.until(() -> cards.getCount() == 4);
+        android.view.View delete = cards.getAdapter().getView(1, null, cards).findViewById(R.id.img_delete);
+        assertEquals(android.view.View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        StandIn.until(() -> cards.getCount() == 3);
+        List<JSONObject> ids = StandIn.api().store().where("services-pics", "UserID", "2");
+        ids.removeIf(r -> !"1".equals(r.getString("Type")));
+        assertEquals(2, ids.size());
+        ids.get(0).put("IsIDcardPass", "是");
+        click(more, R.id.btn_user);
+        StandIn.until(() -> cards.getCount() == 3 && asked("/Editupload/UserID/2") == 3);
+        assertEquals("locked once passed", android.view.View.GONE,
+                cards.getAdapter().getView(1, null, cards).findViewById(R.id.img_delete).getVisibility());
     }
 
     /** a member filled in on AddFamliesInfoActivity and handed back to the family list */

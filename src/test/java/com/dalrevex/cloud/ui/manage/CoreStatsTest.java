@@ -35,4 +35,13 @@ public class CoreStatsTest {
         assertEquals(String.valueOf(store.table("union-members").size()),
                 ((TextView) tab.findViewById(R.id.tv_ruhui_count)).getText().toString());
     }
+
+    @Test
+    public void theOlderStatisticsScreenShowsTheCountsInItsShape() {
+        Store store = StandIn.api().store();
+        TextView info = Robolectric.buildActivity(ManageActivity.class).setup().get().findViewById(R.id.tv_info);
+        StandIn.until(() -> info.getText().toString().startsWith("建会数量"));
+        assertEquals("建会数量：" + store.table("union-foundings").size() + "\n会员人数：" + store.table("members").size(),
+                info.getText().toString().substring(0, info.getText().toString().indexOf("\n劳动维权")));
+    }
 }
