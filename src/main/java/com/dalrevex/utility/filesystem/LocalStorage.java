@@ -2,7 +2,8 @@ package com.dalrevex.utility.filesystem;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
+import com.dalrevex.utility.utility.ByteArray;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -54,13 +55,7 @@ public class LocalStorage {
         FileInputStream in = null;
         try {
             in = new FileInputStream(path);
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                bytes.write(buf, 0, n);
-            }
-            return bytes.toByteArray();
+            return ByteArray.readAll(in);
         } catch (Exception e) {
             return null;
         } finally {

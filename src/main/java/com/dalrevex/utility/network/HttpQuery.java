@@ -1,7 +1,7 @@
 package com.dalrevex.utility.network;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import com.dalrevex.utility.utility.ByteArray;
+
 import java.io.OutputStream;
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -85,15 +85,7 @@ public class HttpQuery {
             if (code != HttpURLConnection.HTTP_OK) {
                 throw new Exception("HTTP " + code);
             }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                bytes.write(buf, 0, n);
-            }
-            in.close();
-            return bytes.toByteArray();
+            return ByteArray.readAll(conn.getInputStream());
         } finally {
             conn.disconnect();
         }

@@ -1,6 +1,7 @@
 package com.taltetor.common.network;
 
-import java.io.ByteArrayOutputStream;
+import com.dalrevex.utility.utility.ByteArray;
+
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -66,16 +67,7 @@ public class HttpPostUtil2 {
             out.flush();
             out.close();
             InputStream in = conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            if (in != null) {
-                byte[] buf = new byte[4096];
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    bytes.write(buf, 0, n);
-                }
-                in.close();
-            }
-            return bytes.toByteArray();
+            return in == null ? new byte[0] : ByteArray.readAll(in);
         } finally {
             conn.disconnect();
         }

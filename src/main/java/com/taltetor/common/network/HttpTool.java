@@ -3,8 +3,8 @@ package com.taltetor.common.network;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import com.dalrevex.utility.utility.ByteArray;
+
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -64,15 +64,7 @@ public class HttpTool {
                     if (code != HttpURLConnection.HTTP_OK) {
                         throw new Exception("HTTP " + code);
                     }
-                    InputStream in = connection.getInputStream();
-                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                    byte[] buf = new byte[4096];
-                    int n;
-                    while ((n = in.read(buf)) > 0) {
-                        bytes.write(buf, 0, n);
-                    }
-                    in.close();
-                    response = bytes.toString("UTF-8");
+                    response = ByteArray.byteArrayToString(ByteArray.readAll(connection.getInputStream()));
                 } catch (Exception e) {
                     final String error = e.toString();
                     if (listener != null) {
