@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -38,6 +39,7 @@ import java.util.List;
 
 import static com.dalrevex.cloud.ui.ServicesSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +100,10 @@ public class ServicesAidTest {
 
         click(a, R.id.btn_apply);
         waitToast("您已经申请过了");
+
+        ((android.support.v4.view.ViewPager) a.findViewById(R.id.id_page_vp)).setCurrentItem(0); // a swipe back
+        assertTrue(((ViewGroup) a.findViewById(R.id.top_indicator)).getChildAt(0).isSelected());
+        assertFalse(((ViewGroup) a.findViewById(R.id.top_indicator)).getChildAt(1).isSelected());
     }
 
     @Test
