@@ -275,7 +275,9 @@ public class ServicesHardshipTest {
     @Test
     public void screensNothingStartsWorkFromTheirOwnStart() {
         login("6");
-        applyForm("低保户", "医疗救助");
+        BangFuActivity applied = applyForm("低保户", "医疗救助");
+        StandIn.until(() -> shadowOf(applied).peekNextStartedActivity() != null);
+        shadowOf(applied).getNextStartedActivity(); // CheckHelp's next screen, not this test's
         Activity older = Robolectric.buildActivity(com.dalrevex.cloud.ui.AddProveInfoActivity.class).setup().get();
         StandIn.until(() -> asked("/Editupload/UserId/6") > 0);
         assertEquals(android.view.View.VISIBLE, older.findViewById(R.id.layout_photos_yiliao).getVisibility());
