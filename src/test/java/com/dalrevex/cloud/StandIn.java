@@ -2,6 +2,8 @@ package com.dalrevex.cloud;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 import unionapi.Api;
 
 /**
@@ -24,6 +26,27 @@ public final class StandIn {
             }
         }
         return api;
+    }
+
+    /**
+     * after each test (AppTestRunner): the stand-in's open exchanges end and their answers reach the main thread
+     * and the frames they ask for are drawn before the host resets it, so that none lands in the next test's start;
+     * what they throw belongs to no test
+     */
+    static void settle() {
+        for (int i = 0; api != null && i < 100; i++) {
+            try {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // frames too
+                Thread.sleep(50);
+                if (api.idle()) {
+                    Thread.sleep(50);
+                    ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // frames too
+                    return;
+                }
+            } catch (Exception | Error e) {
+                // an answer to a screen the test has left
+            }
+        }
     }
 
     /** lets background requests finish and their answers reach the main thread, until the condition holds (10 s at most) */

@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -13,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
  * followed to the screen it reaches, which is printed. -Dstart.user / -Dstart.password put a saved login in place first,
  * as "remember me" leaves it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class StartApp {
     @Test
     public void start() throws Exception {

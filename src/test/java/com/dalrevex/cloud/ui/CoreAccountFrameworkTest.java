@@ -10,7 +10,7 @@ import com.dalrevex.cloud.net.Server;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.dalrevex.cloud.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The older account framework's login screen (issue 6): Account.Login through Server.runWithAuth, the stored credential. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class CoreAccountFrameworkTest {
     @Test
     public void loginRefusesAWrongPasswordThenStoresTheCredential() {

@@ -12,14 +12,14 @@ import com.dalrevex.cloud.ui.manage.UnionAdminActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.dalrevex.cloud.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The start's login against the stand-in's members: an admin lands on the admin host, a refused password on the guest's. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class CoreLoginTest {
     @BeforeClass
     public static void server() {

@@ -19,7 +19,7 @@ import com.dalrevex.cloud.ui.yiliaohuzhu.YiLiaoHuZhuApplyInfoActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.dalrevex.cloud.AppTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 9 (records): 办理记录 split into 未完成 / 已完成, each record opening its detail. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ServicesRecordsTest {
 
     static List<ListView> lists(View v, List<ListView> out) {

@@ -10,14 +10,14 @@ import com.dalrevex.cloud.ui.entity.UserInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.dalrevex.cloud.AppTestRunner;
 
 import unionapi.Store;
 
 import static org.junit.Assert.assertEquals;
 
 /** The admin's 统计 tab (issue 5): the counts the stand-in computes from its data. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class CoreStatsTest {
     @Test
     public void theStatisticsTabShowsTheStoredCounts() {

@@ -11,14 +11,14 @@ import com.dalrevex.cloud.ui.ServicesSteps;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.dalrevex.cloud.AppTestRunner;
 
 import static com.dalrevex.cloud.ui.ServicesSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 10 job 6: the family record (ShowPerson) and its change (helpFirstStepSave, helpSaveFamily). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class FamilyRecordTest {
 
     @Test

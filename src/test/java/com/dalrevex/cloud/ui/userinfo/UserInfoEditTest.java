@@ -13,7 +13,7 @@ import com.taltetor.common.ui.view.ClearEditText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.dalrevex.cloud.AppTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.dalrevex.cloud.ui.ServicesSteps.click;
@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 10 job 5: 用户信息 and its change of nickname and phone with an SMS code. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class UserInfoEditTest {
 
     static void waitToast(String text) {
