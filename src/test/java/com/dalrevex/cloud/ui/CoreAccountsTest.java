@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dalrevex.cloud.AppTestRunner;
 import com.dalrevex.cloud.R;
 import com.dalrevex.cloud.StandIn;
 import com.dalrevex.cloud.ui.entity.UserInfo;
@@ -15,7 +16,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.dalrevex.cloud.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -132,16 +132,21 @@ public class CoreAccountsTest {
         assertEquals(phone, UserInfo.getInstance().userId);
     }
 
-    @Test
-    public void resetPasswordThenTheNewPasswordLogsIn() {
-        String phone = "13900000010";
+    /** a member the stand-in knows by phone and password, with no ID-card number yet */
+    static void member(String phone, String password) {
         JSONObject m = new JSONObject();
         m.put("Phone", phone);
         m.put("IdentityID", "");
         m.put("RoleID", "0");
         m.put("Status", "1");
-        m.put("Password", "oldpass1");
+        m.put("Password", password);
         store().insert("members", "ID", m);
+    }
+
+    @Test
+    public void resetPasswordThenTheNewPasswordLogsIn() {
+        String phone = "13900000010";
+        member(phone, "oldpass1");
         Activity reset = Robolectric.buildActivity(ResetPwdActivity.class).setup().get();
         type(reset, R.id.edit_user, phone);
         type(reset, R.id.edit_yanzhengma, smsCode(reset, phone));

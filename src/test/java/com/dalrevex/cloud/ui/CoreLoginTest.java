@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dalrevex.cloud.AppHost;
+import com.dalrevex.cloud.AppTestRunner;
 import com.dalrevex.cloud.StandIn;
 import com.dalrevex.cloud.ui.entity.UserInfo;
 import com.dalrevex.cloud.ui.manage.UnionAdminActivity;
@@ -12,7 +13,6 @@ import com.dalrevex.cloud.ui.manage.UnionAdminActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import com.dalrevex.cloud.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dalrevex.cloud.AppHost;
+import com.dalrevex.cloud.AppTestRunner;
 import com.dalrevex.cloud.R;
 import com.dalrevex.cloud.StandIn;
 import com.dalrevex.cloud.ui.banlijilu.BanLijiLuActivity;
@@ -21,7 +22,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.dalrevex.cloud.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -117,13 +117,7 @@ public class CoreMineAboutTest {
     @Test
     public void completingTheProfileOpensTheGridCellsThatNeedIt() {
         String phone = "13900000020";
-        JSONObject m = new JSONObject();
-        m.put("Phone", phone);
-        m.put("IdentityID", "");
-        m.put("RoleID", "0");
-        m.put("Status", "1");
-        m.put("Password", "123456");
-        store().insert("members", "ID", m);
+        CoreAccountsTest.member(phone, "123456");
         logIn(phone, "123456");
         UnionActivity host = Robolectric.buildActivity(UnionActivity.class).setup().get();
         Activity home = host.getLocalActivityManager().getActivity("indexActivity");

@@ -6,13 +6,13 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dalrevex.cloud.AppTestRunner;
 import com.dalrevex.cloud.R;
 import com.dalrevex.cloud.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.dalrevex.cloud.AppTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;

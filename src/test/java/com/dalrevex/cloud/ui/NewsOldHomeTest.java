@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.dalrevex.cloud.AppTestRunner;
 import com.dalrevex.cloud.R;
 import com.dalrevex.cloud.StandIn;
 import com.dalrevex.cloud.ui.bangfu.BangFuActivity;
@@ -14,7 +15,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.dalrevex.cloud.AppTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalrevex.cloud.AppTestRunner;
 import com.dalrevex.cloud.R;
 import com.dalrevex.cloud.StandIn;
 import com.dalrevex.cloud.ui.entity.UserAccount;
@@ -15,7 +16,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.dalrevex.cloud.AppTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 

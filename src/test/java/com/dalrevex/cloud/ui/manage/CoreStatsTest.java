@@ -2,6 +2,7 @@ package com.dalrevex.cloud.ui.manage;
 
 import android.widget.TextView;
 
+import com.dalrevex.cloud.AppTestRunner;
 import com.dalrevex.cloud.R;
 import com.dalrevex.cloud.StandIn;
 import com.dalrevex.cloud.ui.entity.UserAccount;
@@ -10,7 +11,6 @@ import com.dalrevex.cloud.ui.entity.UserInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.dalrevex.cloud.AppTestRunner;
 
 import unionapi.Store;
 

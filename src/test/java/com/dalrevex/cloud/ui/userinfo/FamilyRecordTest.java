@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dalrevex.cloud.AppTestRunner;
 import com.dalrevex.cloud.R;
 import com.dalrevex.cloud.StandIn;
 import com.dalrevex.cloud.ui.ServicesSteps;
@@ -11,7 +12,6 @@ import com.dalrevex.cloud.ui.ServicesSteps;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.dalrevex.cloud.AppTestRunner;
 
 import static com.dalrevex.cloud.ui.ServicesSteps.*;
 import static org.junit.Assert.assertEquals;

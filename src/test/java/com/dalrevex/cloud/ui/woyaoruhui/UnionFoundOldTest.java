@@ -1,13 +1,13 @@
 package com.dalrevex.cloud.ui.woyaoruhui;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dalrevex.cloud.AppTestRunner;
 import com.dalrevex.cloud.R;
 import com.dalrevex.cloud.StandIn;
 import com.dalrevex.cloud.ui.ServicesSteps;
@@ -15,12 +15,8 @@ import com.dalrevex.cloud.ui.ServicesSteps;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.dalrevex.cloud.AppTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import static com.dalrevex.cloud.ui.ServicesSteps.click;
 import static com.dalrevex.cloud.ui.woyaoruhui.UnionFoundTest.*;
@@ -56,14 +52,7 @@ public class UnionFoundOldTest {
         click(a, R.id.btn_apply);
         assertEquals("邮编格式不正确", ShadowToast.getTextOfLatestToast());
         field(a, R.id.edit_youbian).setText("550025");
-        File img = File.createTempFile("photo", ".png");
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100,
-                new FileOutputStream(img));
-        photo(a, R.id.grid_photos_faren_z, img);
-        photo(a, R.id.grid_photos_faren_f, img);
-        photo(a, R.id.grid_photos_zhizhao, img);
-        click(a, R.id.btn_apply);
-        StandIn.until(a::isFinishing);
+        photosAndSend(a);
 
         JSONObject f = StandIn.api().store().find("union-foundings", "userid", "71");
         assertEquals("lianheadd", f.getString("union_type"));

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dalrevex.cloud.AppTestRunner;
 import com.dalrevex.cloud.R;
 import com.dalrevex.cloud.StandIn;
 import com.dalrevex.cloud.ui.ServicesSteps;
@@ -20,7 +21,6 @@ import com.taltetor.common.ui.view.SelectAndEditTextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.dalrevex.cloud.AppTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -71,6 +71,18 @@ public class UnionFoundTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** the form's three photos (both sides of the legal person's ID card, the licence), then 提交 until it closes */
+    static void photosAndSend(Activity a) throws java.io.IOException {
+        File img = File.createTempFile("photo", ".png");
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100,
+                new FileOutputStream(img));
+        photo(a, R.id.grid_photos_faren_z, img);
+        photo(a, R.id.grid_photos_faren_f, img);
+        photo(a, R.id.grid_photos_zhizhao, img);
+        click(a, R.id.btn_apply);
+        StandIn.until(a::isFinishing);
+    }
+
     @Test
     public void foundSmallGroupThenStateShows() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -100,14 +112,7 @@ public class UnionFoundTest {
         assertEquals("请输入正确的职工人数", ShadowToast.getTextOfLatestToast());
         field(a, R.id.edit_personNumber).setText("18");
 
-        File img = File.createTempFile("photo", ".png");
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100,
-                new FileOutputStream(img));
-        photo(a, R.id.grid_photos_faren_z, img);
-        photo(a, R.id.grid_photos_faren_f, img);
-        photo(a, R.id.grid_photos_zhizhao, img);
-        click(a, R.id.btn_apply);
-        StandIn.until(a::isFinishing);
+        photosAndSend(a);
         assertEquals("提交成功,请到pc端网站添加员工花名册！", ShadowToast.getTextOfLatestToast());
 
         JSONObject f = StandIn.api().store().find("union-foundings", "userid", "22");
