@@ -208,11 +208,10 @@ final class CoreRoutes {
         return card.matches("\\d{15}|\\d{17}[\\dXx]");
     }
 
+    /** Api.fail's answer with result "2", as activation's refusals come */
     private static JSONObject result2(String text) {
-        JSONObject o = new JSONObject(true);
+        JSONObject o = Api.fail(text);
         o.put("result", "2");
-        o.put("message", text);
-        o.put("data", text);
         return o;
     }
 
