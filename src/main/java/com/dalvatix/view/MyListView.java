@@ -2,19 +2,15 @@ package com.dalvatix.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
+
+import com.dalrevex.cloud.common.NoScrollListview;
 
 /**
  * 放在 ScrollView 中、按全部行的高度显示的 ListView
  */
-public class MyListView extends ListView {
+public class MyListView extends NoScrollListview {
 
 	public MyListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
 }
