@@ -10,10 +10,11 @@ import java.util.List;
 /**
  * The stand-in's answers for the core area's calls (see Api): the update check (table "update": the versions the
  * server publishes, none by default), the members of table "members" (seed data/members.json: a member, RoleID "0",
- * an admin, and a pre-registered member to activate) with their login, registration, SMS codes (kept in
+ * an admin, a pre-registered member to activate, and members 4 and 6, whose records the service tables' seeds hold)
+ * with their login (recording its time and the address it came from), registration, SMS codes (kept in
  * store().sms), password reset and activation, the admin's statistics (CountApp, counted from the other areas'
- * tables), and the account API of the older framework (Server.getAPIAddress: /index.php/api/app/{name}) with its
- * /index.php/api/wap/... pages.
+ * tables), and the account API of the older framework (Server.getAPIAddress: /index.php/api/app/{name}: login,
+ * getUserInfo, postNewPassword) with its /index.php/api/wap/... pages.
  */
 final class CoreRoutes {
     private CoreRoutes() {
@@ -33,7 +34,7 @@ final class CoreRoutes {
             return Api.ok("有新版本", versions.get(versions.size() - 1));
         });
         api.on("api/mobile/loginMobile", r -> {
-            Object error = checkLogin(s, r.p("username"), r.p("password"));
+            Object error = checkLogin(s, r.p("username"), r.p("password"), r.remote);
             return error != null ? error : Api.ok("登录成功", account(byLogin(s, r.p("username"))));
         });
         // the SMS gateway is a device: the code is only recorded
@@ -68,7 +69,7 @@ final class CoreRoutes {
             m.put("IdentityID", card);
             m.put("Phone", phone);
             m.put("Account", phone);
-            m.put("IsBankCard", "0");
+            m.put("IsBankCard", "否");
             m.put("RoleID", "0");
             m.put("Password", r.p("Password"));
             m.put("Status", "1");
@@ -127,7 +128,7 @@ final class CoreRoutes {
 
         // the older framework's account API (net.Server.getAPIAddress)
         api.on("api/app/login", r -> {
-            Object error = checkLogin(s, r.p("username"), r.p("password"));
+            Object error = checkLogin(s, r.p("username"), r.p("password"), r.remote);
             return error != null ? error : Api.ok("登录成功", account(byLogin(s, r.p("username"))));
         });
         api.on("api/app/getUserInfo", r -> {
@@ -145,21 +146,6 @@ final class CoreRoutes {
             m.put("Password", r.p("newPassword"));
             return Api.ok("修改密码成功", "修改密码成功");
         });
-        api.on("api/app/getSectionByID", r -> {
-            JSONObject d = new JSONObject(true);
-            d.put("ID", r.p("sectionID"));
-            d.put("Name", "工会办公室");
-            return Api.ok("获取成功", d);
-        });
-        api.on("api/app/getCompanyInfo", r -> {
-            JSONObject d = new JSONObject(true);
-            d.put("ID", r.p("companyID"));
-            d.put("Name", "工会云");
-            d.put("CityID", "1");
-            d.put("AreaID", "1");
-            return Api.ok("获取成功", d);
-        });
-        api.on("api/app/bindAndroidDeviceToken", r -> Api.ok("绑定成功", r.p("deviceToken")));
         // the older framework's web pages (WebActivity, WebContentDialog): plain HTML, titled as the app names them
         String[][] pages = {{"api/wap/register", "注册"}, {"api/wap/about", "关于我们"}, {"api/wap/help", "使用说明"},
                 {"api/wap/feedback", "意见反馈"}, {"api/wap/jobnumber", "编辑工号"}, {"api/Wap/index", "工会智慧云"}};
@@ -170,7 +156,7 @@ final class CoreRoutes {
     }
 
     /** null when the login is good, else the answer with the text the app looks for */
-    private static Object checkLogin(Store s, String username, String password) {
+    private static Object checkLogin(Store s, String username, String password, String address) {
         if (!username.matches("\\d{11}") && !isCard(username)) {
             return Api.fail("用户名格式不正确");
         }
@@ -185,6 +171,7 @@ final class CoreRoutes {
             return Api.fail("密码不正确");
         }
         m.put("LastLoginTime", String.valueOf(System.currentTimeMillis() / 1000));
+        m.put("LastLoginIP", address);
         return null;
     }
 

@@ -50,7 +50,6 @@ final class Multipart {
         }
         if (file != null) {
             req.files.put(name, content);
-            req.fileNames.put(name, file);
         } else {
             req.params.put(name, new String(content, StandardCharsets.UTF_8));
         }

@@ -16,7 +16,8 @@ import java.util.function.Predicate;
 /**
  * The stand-in's answers for the news area's calls (see Api): the news items of table "news-items" (seed
  * data/news-items.json; StyleID is the category, 113 notices, 162 video), paged newest first below minID, their
- * content, the picture news, the notices bar, the search, and the portal pages the web screens load.
+ * content, the picture news, the notices bar (with the banner pictures of table "news-apppics"), the search, and the
+ * portal pages the web screens load.
  */
 final class NewsRoutes {
     private NewsRoutes() {
@@ -43,14 +44,12 @@ final class NewsRoutes {
             JSONObject row = store.find("news-items", "ID", req.p("newsID"));
             return data(row == null ? new ArrayList<>() : Arrays.asList(row));
         });
-        // the notices bar of the home screen: the newest notices and the banner picture
+        // the notices bar of the home screen: the newest notices and the banner pictures (table "news-apppics")
         api.on("api/mobile/TongZhiGG", req -> {
             req.params.put("geS", "5");
             JSONObject d = new JSONObject(true);
             d.put("tz", page(store, req, row -> "113".equals(row.getString("StyleID"))));
-            JSONObject pic = new JSONObject();
-            pic.put("Photo", "/upload/apppic.png");
-            d.put("AppPic", Arrays.asList(pic));
+            d.put("AppPic", store.table("news-apppics"));
             JSONObject o = new JSONObject();
             o.put("data", d);
             return o;

@@ -10,6 +10,8 @@ import java.util.Map;
 public class Req {
     public String method;
     public String host;
+    /** the address the request came from */
+    public String remote;
     /** the path without the query, e.g. /index.php/api/mobile/loginMobile/username/a/password/b */
     public String path;
     /** module/controller/action after index.php, e.g. "api/mobile/loginMobile" (empty outside index.php) */
@@ -18,13 +20,8 @@ public class Req {
     public final Map<String, String> params = new LinkedHashMap<>();
     /** uploaded files by field name */
     public final Map<String, byte[]> files = new LinkedHashMap<>();
-    public final Map<String, String> fileNames = new LinkedHashMap<>();
     public final Map<String, String> headers = new LinkedHashMap<>();
     public byte[] body = new byte[0];
-
-    public String param(String name) {
-        return params.get(name);
-    }
 
     /** the parameter, or "" when absent */
     public String p(String name) {

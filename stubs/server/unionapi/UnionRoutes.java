@@ -101,7 +101,8 @@ final class UnionRoutes {
         };
         api.on("api/Mobile/union", union);
         api.on("api/mobile/union", union);
-        // the older screen: state "false" and the streets, or the application itself
+        // the older screen: state "false" and the streets, or the application itself, with the street's name and
+        // without the stand-in's union_type (fastjson would read it as UserUnion.uniontype, the type chosen)
         api.on("api/Mobile/addunion", r -> {
             JSONObject f = s.find(FOUNDINGS, "userid", ServiceRoutes.p(r, "id"));
             JSONObject d = new JSONObject(true);
@@ -110,6 +111,9 @@ final class UnionRoutes {
                 d.put("street", s.table(STREETS));
             } else {
                 d.putAll(f);
+                d.remove("union_type");
+                JSONObject street = s.find(STREETS, "ID", f.getString("street"));
+                d.put("street", street == null ? f.getString("street") : street.getString("Name"));
                 d.put("type", f.containsKey("add_time") ? "1" : "2");
             }
             return Api.ok("", d);

@@ -751,6 +751,9 @@ public class StepMainActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
+        // left: coming back estimates and uploads the steps (message 16)
+        SharePreferenceUtils.saveSharePref(this, "lastTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        SharePreferenceUtils.saveSharePref(this, "isback", "1");
     }
 
     public static void CopyAssets(Context context, String oldPath, String newPath) {

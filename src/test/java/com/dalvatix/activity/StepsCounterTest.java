@@ -129,15 +129,16 @@ public class StepsCounterTest {
     @Test
     public void backFromBackgroundUploadsTheHoursCount() {
         login("4");
-        Context app = RuntimeEnvironment.getApplication();
-        SharePreferenceUtils.saveSharePref(app, "isback", "1");
-        SharePreferenceUtils.saveSharePref(app, "lastTime", TODAY + " 00:00:01");
         ActivityController<StepMainActivity> c = Robolectric.buildActivity(StepMainActivity.class).setup();
+        c.pause().stop().restart().start().resume(); // left and come back to
         StandIn.until(() -> !StandIn.api().store().where("steps-records", "uid", "4").isEmpty());
         assertEquals(new SimpleDateFormat("H").format(new Date()),
                 StandIn.api().store().where("steps-records", "uid", "4").get(0).getString("hours"));
-        assertEquals("0", SharePreferenceUtils.getPref(app, "isback"));
+        assertEquals("0", SharePreferenceUtils.getPref(RuntimeEnvironment.getApplication(), "isback"));
         c.destroy();
+        synchronized (StandIn.api().store()) { // an estimate from 07:00 by the clock: kept out of the day's ranking
+            StandIn.api().store().table("steps-records").removeIf(r -> "4".equals(r.getString("uid")));
+        }
     }
 
     @Test

@@ -272,6 +272,7 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 						hsMoreresult=true;
 					}
 				}else{
+					if(!isShowMoreResult) list_result.clear(); // a new search that found nothing shows none of the last
 					hsMoreresult=false;
 					Message msg=new Message();
 					msg.what=11;

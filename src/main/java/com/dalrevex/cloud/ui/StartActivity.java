@@ -17,6 +17,7 @@ import com.dalrevex.cloud.R;
 import com.dalrevex.cloud.common.Updater;
 import com.dalrevex.cloud.db.UserInfoServer;
 import com.dalrevex.cloud.net.Server;
+import com.dalrevex.cloud.ui.entity.BangFuInfo;
 import com.dalrevex.cloud.ui.entity.UserAccount;
 import com.dalrevex.cloud.ui.entity.UserInfo;
 import com.dalrevex.cloud.ui.manage.UnionAdminActivity;
@@ -122,6 +123,7 @@ public class StartActivity extends Activity {
 							String roleid = objinfo.getString("RoleID");
 							UserAccount info_obj = JSON.parseObject(info, UserAccount.class);
 							UserInfo.init(uname, "", "");
+							BangFuInfo.init(null);
 							UserInfoServer.SaveUserInfoMap(StartActivity.this,uname, pwd);
 							UserInfo.getInstance().account = info_obj;
 							if (roleid.equals("0")) {

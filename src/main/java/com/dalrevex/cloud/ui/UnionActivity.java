@@ -250,8 +250,8 @@ public class UnionActivity extends ActivityGroup {
 					view = activity.getWindow().getDecorView();
 					container.addView(view, layoutParams);
 
-					// Only the home tab is told to refresh when it is shown again; the other tabs
-					// are reattached as they were left.
+					// The home tab is told to refresh when it is shown again, and 我的 is resumed
+					// through the manager; the other tabs are reattached as they were left.
 					activity.onRestartActivity();
 
 				}
@@ -320,9 +320,8 @@ public class UnionActivity extends ActivityGroup {
 							"MineActivity", intent).getDecorView();
 					container.addView(view, layoutParams);
 				} else {
-					MineActivity activity = (MineActivity) localActivityManager
-							.getActivity("MineActivity");
-					view = activity.getWindow().getDecorView();
+					view = localActivityManager.startActivity("MineActivity",
+							new Intent(this, MineActivity.class)).getDecorView();
 					container.addView(view, layoutParams);
 				}
 			}

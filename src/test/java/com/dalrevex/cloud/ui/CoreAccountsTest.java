@@ -159,6 +159,10 @@ public class CoreAccountsTest {
         LoginSelectActivity a = login(phone, "newpass1");
         StandIn.until(a::isFinishing);
         assertEquals("newpass1", store().find("members", "Phone", phone).getString("Password"));
+        Activity records = Robolectric.buildActivity(com.dalrevex.cloud.ui.banlijilu.BanLijiLuActivity.class).setup().get();
+        TextView none = records.findViewById(R.id.tv_nodata);
+        StandIn.until(() -> none.getText().length() > 0);
+        assertEquals("没有查到任何办理记录!", none.getText().toString());
     }
 
     @Test

@@ -335,6 +335,33 @@ public class CoreFrameworkScreensTest {
         assertEquals(1, pdf.getCurrentPage());
     }
 
+    @Test
+    public void scanFromTheMineTabShowsTheQrCodesTextAndClosesTheScanner() throws Exception {
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        mine.findViewById(R.id.tv_sao).performClick();
+        CommonScanActivity scan = Robolectric.buildActivity(CommonScanActivity.class,
+                shadowOf(mine).getNextStartedActivity()).setup().get();
+        BarcodeScannerDialog scanner = shown(scan, BarcodeScannerDialog.class);
+        SurfaceView surface = (SurfaceView) scanner.getView().findViewById(R.id.surface_scanner);
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(surface.getHolder()); // the surface appears: the camera opens, then its preview starts
+        }
+        shadowOf(surface).getFakeSurfaceHolder().emitSurfaceChanged(0, surface.getWidth(), surface.getHeight());
+        // a 640x480 NV21 preview frame (its grey plane first): white, a QR code in the middle
+        byte[] frame = new byte[640 * 480 * 3 / 2];
+        Arrays.fill(frame, (byte) 255);
+        BitMatrix qr = new QRCodeWriter().encode("UNION-CARD-0001", BarcodeFormat.QR_CODE, 160, 160);
+        for (int y = 0; y < 160; y++) {
+            for (int x = 0; x < 160; x++) {
+                frame[(160 + y) * 640 + 240 + x] = qr.get(x, y) ? 0 : (byte) 255;
+            }
+        }
+        Camera camera = ReflectionHelpers.getField(scanner, "camera");
+        shadowOf(camera).invokePreviewCallback(frame);
+        assertEquals("UNION-CARD-0001", text(scan.getWindow().getDecorView(), R.id.text_result));
+        assertNull(shown(scan, BarcodeScannerDialog.class));
+    }
+
     /** one frame of the view, drawn as the screen would */
     static void draw(View v) {
         v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));

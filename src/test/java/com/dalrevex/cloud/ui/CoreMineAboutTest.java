@@ -57,11 +57,11 @@ public class CoreMineAboutTest {
     }
 
     /** taps the item, checks the screen it starts and opens that screen */
-    private static void opens(Activity a, int id, Class<? extends Activity> screen) {
+    private static Activity opens(Activity a, int id, Class<? extends Activity> screen) {
         click(a, id);
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(screen.getName(), i.getComponent().getClassName());
-        Robolectric.buildActivity(screen, i).setup();
+        return Robolectric.buildActivity(screen, i).setup().get();
     }
 
     private static void confirm(String message) {
@@ -104,7 +104,7 @@ public class CoreMineAboutTest {
         opens(mine, R.id.tv_info, UserInfoActivity1.class);
         opens(mine, R.id.tv_usergroup, RuhuiInfoActivity.class);
         opens(mine, R.id.tv_userapply, BanLijiLuActivity.class);
-        opens(mine, R.id.tv_setting, MySettingsActivity.class);
+        Activity settings = opens(mine, R.id.tv_setting, MySettingsActivity.class);
         opens(mine, R.id.tv_about, AboutActivity.class);
         opens(mine, R.id.tv_sao, CommonScanActivity.class);
 
@@ -112,6 +112,10 @@ public class CoreMineAboutTest {
         click(mine, R.id.tv_userapply);
         confirm("用户信息不全，是否补全资料？");
         assertEquals(AddUserInfoActivity.class.getName(), next(mine));
+
+        // 设置: 修改密码 opens the password reset (CoreAccountsTest resets), 退出登录 the log-out screen (tested above)
+        opens(settings, R.id.tv_change_pwd, ResetPwdActivity.class);
+        opens(settings, R.id.tv_loginout, LoginOutActivity.class);
     }
 
     @Test

@@ -9,10 +9,12 @@ import android.widget.TextView;
 import com.dalrevex.cloud.AppTestRunner;
 import com.dalrevex.cloud.R;
 import com.dalrevex.cloud.StandIn;
+import com.dalrevex.cloud.ui.entity.UserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -20,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** The member's tab host: switching tabs (issue 4, item 1) and Back (item 2). */
+/** The member's tab host: switching tabs (issue 4, item 1), Back (item 2), 我的 shown again (issue 16, fault 1). */
 @RunWith(AppTestRunner.class)
 public class CoreTabBackTest {
     private static UnionActivity host() {
@@ -49,6 +51,25 @@ public class CoreTabBackTest {
         assertSame(news.getWindow().getDecorView(), ((ViewGroup) host.findViewById(R.id.containerBody)).getChildAt(0));
         host.findViewById(R.id.fun_index_home).performClick();
         assertSame(home, host.getLocalActivityManager().getActivity("indexActivity"));
+    }
+
+    @Test
+    public void mineShownAgainFollowsTheLoginAndLogoutMadeFromIt() {
+        StandIn.api();
+        UserInfo.init("", "", "");
+        ActivityController<UnionActivity> c = Robolectric.buildActivity(UnionActivity.class).setup();
+        for (int tab : new int[]{R.id.fun_index_Mine, R.id.fun_index_news, R.id.fun_index_Mine}) {
+            c.get().findViewById(tab).performClick();
+        }
+        Activity mine = c.get().getLocalActivityManager().getActivity("MineActivity");
+        mine.findViewById(R.id.tv_userid).performClick();
+        assertEquals(LoginSelectActivity.class.getName(), CoreAccountsTest.next(mine));
+        StandIn.until(CoreAccountsTest.login("13800000001", "123456")::isFinishing);
+        c.pause().resume();
+        assertEquals("示例会员", ((TextView) mine.findViewById(R.id.tv_userid)).getText().toString());
+        Robolectric.buildActivity(LoginOutActivity.class).setup().get().btn_loginout.performClick();
+        c.pause().resume();
+        assertFalse(mine.findViewById(R.id.btn_loginout).isEnabled());
     }
 
     @Test

@@ -14,12 +14,16 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Search from the home screen: results by keyword open the item; the keyword is kept in the search history. */
+/**
+ * Search from the home screen: results by keyword open the item; the keyword is kept in the search history; a search
+ * that finds nothing shows no results (issue 16, fault 3).
+ */
 @RunWith(AppTestRunner.class)
 public class NewsSearchTest {
     @BeforeClass
@@ -48,5 +52,12 @@ public class NewsSearchTest {
         Activity again = Robolectric.buildActivity(SearchListActivity.class, open).setup().get();
         ListView history = (ListView) again.findViewById(R.id.listview_history);
         assertEquals("通知", history.getAdapter().getItem(0));
+        history.performItemClick(history, 0, 0);
+        ListView found = (ListView) again.findViewById(R.id.listview_search_result);
+        StandIn.until(() -> found.getCount() == 2);
+        ((EditText) again.findViewById(R.id.edit_search)).setText("无此字样");
+        again.findViewById(R.id.btn_search).performClick();
+        StandIn.until(() -> "没有找到您想要的数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, found.getAdapter().getCount());
     }
 }

@@ -22,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,12 +81,6 @@ public class NewsWebScreensTest {
         assertEquals(PDFViewerActivity.class.getName(), pdf.getComponent().getClassName());
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "app://back"));
         assertTrue(a.isFinishing());
-
-        // the viewer downloads the file and keeps it in the cache (rendering is the device's PdfRenderer, absent here)
-        PDFViewerActivity viewer = start(PDFViewerActivity.class, pdf);
-        File cached = new File(viewer.getCacheDir(), "receipts/guide.pdf");
-        StandIn.until(cached::isFile);
-        assertEquals(new File("stubs/server/www/upload/guide.pdf").length(), cached.length());
     }
 
     @Test

@@ -261,8 +261,9 @@ public class ServicesAidTest {
             grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
             assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
-        UserInfo.getInstance().account.IdentityID = "";
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        assertEquals("资料不全，是否补全资料？", alert());
+        grid.performItemClick(grid.getAdapter().getView(7, null, grid), 7, 7); // 在线咨询: its page
+        WebShowActivity web = Robolectric.buildActivity(WebShowActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals("在线咨询", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("file:///android_asset/Cloud/pages/zaixianzixun.html", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 }

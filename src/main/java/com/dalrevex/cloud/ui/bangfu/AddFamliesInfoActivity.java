@@ -247,7 +247,7 @@ public class AddFamliesInfoActivity extends BaseActivity {
             if(info.Relation!=null)
             {
                 for (int i = 0; i < DangAnInfo.getInstance().relationShipList.size(); i++) {
-                    if (info.Relation.equals(DangAnInfo.getInstance().relationShipList.get(i).ID)) {
+                    if (DangAnInfo.getGuanXiID(info.Relation).equals(DangAnInfo.getInstance().relationShipList.get(i).ID)) {
                         relationShip = DangAnInfo.getInstance().relationShipList.get(i);
                     }
                 }
@@ -269,7 +269,7 @@ public class AddFamliesInfoActivity extends BaseActivity {
             if(info.FamilyIdentity!=null)
             {
                 for (int i = 0; i < DangAnInfo.getInstance().familyIdentityList.size(); i++) {
-                    if (info.FamilyIdentity.equals(DangAnInfo.getInstance().familyIdentityList.get(i).ID)) {
+                    if (DangAnInfo.getShenfenID(info.FamilyIdentity).equals(DangAnInfo.getInstance().familyIdentityList.get(i).ID)) {
                         familyIdentity = DangAnInfo.getInstance().familyIdentityList.get(i);
                     }
                 }
@@ -523,6 +523,7 @@ public class AddFamliesInfoActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0://返回数据成功
+                    if (inType.equals("edit")) initDate(); // the member's options, now that the lists are here
                     break;
                 case 1:
                     MessageDialogs.centerShortToast(AddFamliesInfoActivity.this, "未获取到任何数据，请刷新页面");

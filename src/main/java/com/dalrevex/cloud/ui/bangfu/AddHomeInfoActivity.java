@@ -119,6 +119,7 @@ public class AddHomeInfoActivity extends BaseActivity implements AdapterView.OnI
 					startActivityForResult(intent, 1001);
 				}else{
 					famlies_list.remove(itemPos);
+					DangAnInfo.removeFamliy(itemPos);
 					adapter.notifyDataSetChanged();
 				}
 				return true;
@@ -229,6 +230,7 @@ public class AddHomeInfoActivity extends BaseActivity implements AdapterView.OnI
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 20:
+				AllCount = 0;
 				new AddFamliesTask().executeOnExecutor(exec,0);
 				break;
 			case 22:

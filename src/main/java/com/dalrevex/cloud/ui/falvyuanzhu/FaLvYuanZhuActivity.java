@@ -97,7 +97,7 @@ public class FaLvYuanZhuActivity extends FragmentActivity {
         bundle.putString("loadUrl", "http://www.union-portal.example/application/mobilehome/view/qwe/falvyuanzhuinfo.html");
         Info.setArguments(bundle);
 
-        // Final so both listeners below can call initData on the same instance the adapter shows.
+        // Final so the page-change listener below can call initData on the same instance the adapter shows.
         final FaLvYuanZhuApplyFragment guanaiApply= new FaLvYuanZhuApplyFragment();
 
         // List order fixes the tab indices that the listeners test against 1.
@@ -129,8 +129,7 @@ public class FaLvYuanZhuActivity extends FragmentActivity {
             public void onPageSelected(int position) {
                 currentIndex = position;
                 top_indicator.setTabsDisplay(FaLvYuanZhuActivity.this, position);
-                // Swiping to index 1 also reloads the form; selecting by tab may trigger both this
-                // and the tab listener.
+                // Swiping or tapping the tab to index 1 reloads the form here only.
                 if(position==1){
                     guanaiApply.initData();
                 }

@@ -297,8 +297,8 @@ public class UnionAdminActivity extends ActivityGroup {
 							.getActivity("indexActivity");
 					container.addView(indexAcivity.getWindow().getDecorView(),
 							params);
-					// Only the home tab is told when it is shown again. The other tabs are just
-					// reattached.
+					// The home tab is told when it is shown again, and 我的 is resumed through the
+					// manager. The other tabs are just reattached.
 					indexAcivity.onRestartActivity();
 				}
 			} else if (showid.equals("JiuYeActivity")) {
@@ -354,10 +354,8 @@ public class UnionAdminActivity extends ActivityGroup {
 							intent).getDecorView();
 					container.addView(tab1View, params);
 				} else {
-					MineActivity tab1Activity = (MineActivity) manager
-							.getActivity("MineActivity");
-					container.addView(tab1Activity.getWindow().getDecorView(),
-							params);
+					container.addView(manager.startActivity("MineActivity",
+							new Intent(this, MineActivity.class)).getDecorView(), params);
 				}
 			} else if (showid.equals("manageActivity")) {
 				if (manager.getActivity("manageActivity") == null) {

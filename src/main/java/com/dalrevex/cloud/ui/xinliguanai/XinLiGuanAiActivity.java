@@ -96,7 +96,7 @@ public class XinLiGuanAiActivity extends FragmentActivity {
         bundle.putString("loadUrl", "file:///android_asset/Cloud/pages/xinliguanaiInfo.html");
         Info.setArguments(bundle);
 
-        // Declared final so both listeners can call initData on the same instance.
+        // Declared final so the page-change listener can call initData on the same instance.
         final XinLiGuanAiApplyFragment guanaiApply=new XinLiGuanAiApplyFragment();
         mFragmentList.add(Info);
         mFragmentList.add(guanaiApply);
@@ -120,7 +120,7 @@ public class XinLiGuanAiActivity extends FragmentActivity {
             public void onPageSelected(int position) {
                 currentIndex = position;
                 top_indicator.setTabsDisplay(XinLiGuanAiActivity.this,position);
-                // This pager allows swiping, so the reload is needed on this path as well.
+                // Swiping or tapping the tab to index 1 reloads the form here only.
                 if (position==1){
                     guanaiApply.initData();
                 }

@@ -176,7 +176,7 @@ public class ServicesHardshipTest {
         return f;
     }
 
-    static void swipeLeft(ListView list, int row) {
+    public static void swipeLeft(ListView list, int row) {
         android.view.View v = list.getChildAt(row);
         float y = v.getTop() + v.getHeight() / 2f;
         long t = android.os.SystemClock.uptimeMillis();
@@ -199,7 +199,7 @@ public class ServicesHardshipTest {
         pick(base, R.id.edit_base_jiankang, "患病");
         pick(base, R.id.edit_base_ifmarry, "未婚");
         field(base, R.id.edit_base_yueshouru).setText("400");
-        field(base, R.id.edit_base_jiatingrenshu).setText("2");
+        field(base, R.id.edit_base_jiatingrenshu).setText("3");
         click(base, R.id.btn_apply);
         AddHomeInfoActivity home = next(base, AddHomeInfoActivity.class);
         click(home, R.id.btn_apply);
@@ -223,14 +223,28 @@ public class ServicesHardshipTest {
         ShadowLooper.idleMainLooper();
         member(home, "张晓明", "520102201201011234");
         assertTrue(((FamliesInfo) list.getAdapter().getItem(0)).Name.equals("张晓明"));
+        click(home, R.id.tv_top_right);
+        member(home, "张小红", "520102201301011234");
 
+        click(home, R.id.btn_apply);
+        click(next(home, AddproveInfo1Activity.class), R.id.btn_back); // back from the proof (issue 16, fault 4)
+        shadowOf(home).receiveResult(asked, 111111, null);
+        ShadowLooper.idleMainLooper();
+        swipeLeft(list, 1);
+        java.util.ArrayList<android.view.View> delete = new java.util.ArrayList<>();
+        list.getChildAt(1).findViewsWithText(delete, "删除", android.view.View.FIND_VIEWS_WITH_TEXT);
+        delete.get(0).performClick();
+        click(home, R.id.tv_top_right);
+        member(home, "张小兰", "520102201301011234");
+        assertEquals(2, list.getAdapter().getCount());
         click(home, R.id.btn_apply);
         next(home, AddproveInfo1Activity.class);
         List<JSONObject> family = StandIn.api().store().where("services-family", "UserID", "3");
-        assertEquals(1, family.size());
+        assertEquals(2, family.size());
         assertEquals("张晓明", family.get(0).getString("Name"));
+        assertEquals("张小兰", family.get(1).getString("Name"));
         assertEquals("母子", "3", family.get(0).getString("Relation"));
-        assertEquals("2", StandIn.api().store().find("services-memberdata", "UserID", "3").getString("FamilyCount"));
+        assertEquals("3", StandIn.api().store().find("services-memberdata", "UserID", "3").getString("FamilyCount"));
     }
 
     @Test
@@ -299,5 +313,19 @@ public class ServicesHardshipTest {
         Activity work = Robolectric.buildActivity(com.dalrevex.cloud.ui.AddWorkInfoActivity.class).setup().get();
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()),
                 field(work, R.id.edit_work_date).getText());
+    }
+
+    @Test
+    public void theBankCardOnRecordFillsTheForm() {
+        com.dalrevex.cloud.ui.LoginSelectActivity login =
+                Robolectric.buildActivity(com.dalrevex.cloud.ui.LoginSelectActivity.class).setup().get();
+        login.edit_user.setText("13800000001");
+        login.edit_password.setText("123456");
+        login.btn_login.performClick();
+        StandIn.until(login::isFinishing);
+        BangFuActivity a = Robolectric.buildActivity(BangFuActivity.class).setup().get();
+        tab(a, 1);
+        assertEquals("中国工商银行", field(a, R.id.edit_kaihuhang).getText());
+        assertEquals("6222000000000001", field(a, R.id.edit_zhanghao).getText());
     }
 }

@@ -61,5 +61,7 @@ public class UnionFoundOldTest {
         TextView info = (TextView) host.findViewById(R.id.tv_info);
         StandIn.until(() -> info.getText().toString().contains("待审核"));
         assertTrue(info.getText().toString().contains("待审核"));
+        assertEquals("国有集体", ServicesSteps.field(host, R.id.edit_danweixingzhi).getText());
+        assertEquals("花溪街道", ServicesSteps.field(host, R.id.edit_jiedao).getText());
     }
 }
