@@ -49,7 +49,7 @@ public class CoreAccountsTest {
         a.findViewById(id).performClick();
     }
 
-    static LoginSelectActivity login(String user, String password) {
+    public static LoginSelectActivity login(String user, String password) {
         LoginSelectActivity a = Robolectric.buildActivity(LoginSelectActivity.class).setup().get();
         a.edit_user.setText(user);
         a.edit_password.setText(password);

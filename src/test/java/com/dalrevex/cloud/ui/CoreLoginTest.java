@@ -26,7 +26,7 @@ public class CoreLoginTest {
         StandIn.api();
     }
 
-    private static Activity startWithSavedLogin(String user, String password) throws Exception {
+    public static Activity startWithSavedLogin(String user, String password) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
                 .putString("userId", user).putString("userPwd", password).commit();

@@ -176,7 +176,8 @@ public class ServicesHardshipTest {
         return f;
     }
 
-    public static void swipeLeft(ListView list, int row) {
+    /** swipes the row left to open its menu, then taps the menu's item with that text */
+    public static void swipeTap(ListView list, int row, String item) {
         android.view.View v = list.getChildAt(row);
         float y = v.getTop() + v.getHeight() / 2f;
         long t = android.os.SystemClock.uptimeMillis();
@@ -187,6 +188,10 @@ public class ServicesHardshipTest {
                     ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
             list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, action, xs[i], y, 0));
         }
+        ShadowLooper.idleMainLooper();
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        list.getChildAt(row).findViewsWithText(found, item, android.view.View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -216,11 +221,7 @@ public class ServicesHardshipTest {
         ListView list = (ListView) home.findViewById(R.id.list_home_persons);
         assertEquals(1, list.getAdapter().getCount());
 
-        swipeLeft(list, 0);
-        java.util.ArrayList<android.view.View> edit = new java.util.ArrayList<>();
-        list.getChildAt(0).findViewsWithText(edit, "修改", android.view.View.FIND_VIEWS_WITH_TEXT);
-        edit.get(0).performClick();
-        ShadowLooper.idleMainLooper();
+        swipeTap(list, 0, "修改");
         member(home, "张晓明", "520102201201011234");
         assertTrue(((FamliesInfo) list.getAdapter().getItem(0)).Name.equals("张晓明"));
         click(home, R.id.tv_top_right);
@@ -230,10 +231,7 @@ public class ServicesHardshipTest {
         click(next(home, AddproveInfo1Activity.class), R.id.btn_back); // back from the proof (issue 16, fault 4)
         shadowOf(home).receiveResult(asked, 111111, null);
         ShadowLooper.idleMainLooper();
-        swipeLeft(list, 1);
-        java.util.ArrayList<android.view.View> delete = new java.util.ArrayList<>();
-        list.getChildAt(1).findViewsWithText(delete, "删除", android.view.View.FIND_VIEWS_WITH_TEXT);
-        delete.get(0).performClick();
+        swipeTap(list, 1, "删除");
         click(home, R.id.tv_top_right);
         member(home, "张小兰", "520102201301011234");
         assertEquals(2, list.getAdapter().getCount());
@@ -317,12 +315,7 @@ public class ServicesHardshipTest {
 
     @Test
     public void theBankCardOnRecordFillsTheForm() {
-        com.dalrevex.cloud.ui.LoginSelectActivity login =
-                Robolectric.buildActivity(com.dalrevex.cloud.ui.LoginSelectActivity.class).setup().get();
-        login.edit_user.setText("13800000001");
-        login.edit_password.setText("123456");
-        login.btn_login.performClick();
-        StandIn.until(login::isFinishing);
+        StandIn.until(com.dalrevex.cloud.ui.CoreAccountsTest.login("13800000001", "123456")::isFinishing);
         BangFuActivity a = Robolectric.buildActivity(BangFuActivity.class).setup().get();
         tab(a, 1);
         assertEquals("中国工商银行", field(a, R.id.edit_kaihuhang).getText());

@@ -1,15 +1,13 @@
 package com.dalrevex.cloud.ui.userinfo;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.dalrevex.cloud.AppHost;
 import com.dalrevex.cloud.AppTestRunner;
 import com.dalrevex.cloud.R;
 import com.dalrevex.cloud.StandIn;
-import com.dalrevex.cloud.ui.StartActivity;
+import com.dalrevex.cloud.ui.CoreLoginTest;
 import com.dalrevex.cloud.ui.bangfu.AddFamliesInfoActivity;
 import com.dalrevex.cloud.ui.entity.BangFuInfo;
 import com.dalrevex.cloud.ui.entity.DangAnInfo;
@@ -17,7 +15,6 @@ import com.dalrevex.cloud.ui.entity.DangAnInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import static com.dalrevex.cloud.ui.ServicesSteps.*;
 import static org.junit.Assert.assertEquals;
@@ -37,10 +34,7 @@ public class FamilyRecordTest {
         fresh.set(null, null);
         StandIn.api().store().table("members").add(JSONObject.parseObject("{\"ID\":\"51\",\"Phone\":\"13900000051\","
                 + "\"Password\":\"123456\",\"IdentityID\":\"520102199001011251\",\"RoleID\":\"0\",\"Status\":\"1\"}"));
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
-                .putString("userId", "13900000051").putString("userPwd", "123456").commit();
-        AppHost.follow(new Intent(app, StartActivity.class));
+        CoreLoginTest.startWithSavedLogin("13900000051", "123456");
         StandIn.api().store().table("services-memberdata").add(JSONObject.parseObject("{\"UserID\":\"51\","
                 + "\"Health\":\"2\",\"MarryState\":\"2\",\"HealthInsurance\":\"有\",\"SingleParent\":\"1\","
                 + "\"MonthIncome\":\"1800\",\"FamilyCount\":\"3\"}"));
@@ -66,10 +60,7 @@ public class FamilyRecordTest {
         assertEquals(AddFamliesInfoActivity.class.getName(),
                 shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
         ListView members = (ListView) a.findViewById(R.id.list_famlies);
-        com.dalrevex.cloud.ui.bangfu.ServicesHardshipTest.swipeLeft(members, 0);
-        java.util.ArrayList<android.view.View> change = new java.util.ArrayList<>();
-        members.getChildAt(0).findViewsWithText(change, "修改", android.view.View.FIND_VIEWS_WITH_TEXT);
-        change.get(0).performClick();
+        com.dalrevex.cloud.ui.bangfu.ServicesHardshipTest.swipeTap(members, 0, "修改");
         AddFamliesInfoActivity member = Robolectric.buildActivity(AddFamliesInfoActivity.class,
                 shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
         StandIn.until(() -> DangAnInfo.getInstance().familyIdentityList.size() > 0);
