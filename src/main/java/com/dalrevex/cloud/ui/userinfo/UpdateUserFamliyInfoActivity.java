@@ -92,11 +92,11 @@ public class UpdateUserFamliyInfoActivity extends BaseActivity implements Adapte
 		
 		@Override
 		public void onClick(View v) {
-			// FamilyCount includes the user, so at most FamilyCount-1 members can be listed. For
-			// example, FamilyCount "4" allows adding while the list holds 0, 1 or 2 entries,
-			// giving 3 members. A null, empty or non-numeric FamilyCount makes Integer.parseInt
-			// throw NumberFormatException.
-			if(DangAnInfo.getInstance().famlies_list.size()<(Integer.parseInt(DangAnInfo.getInstance().FamilyCount)-1))
+			// The family size typed in 家庭人数 (sent as FamilyCount) includes the user, so at most
+			// size-1 members can be listed. For example, "4" allows adding while the list holds
+			// 0, 1 or 2 entries, giving 3 members.
+			String FamilyCount=edit_base_jiatingrenshu.getText();
+			if(DangAnInfo.getInstance().famlies_list.size()<(Integer.parseInt(FamilyCount)-1))
 			{
 				Intent intent=new Intent(UpdateUserFamliyInfoActivity.this, AddFamliesInfoActivity.class);
 				intent.putExtra("inType", "add");
@@ -104,7 +104,7 @@ public class UpdateUserFamliyInfoActivity extends BaseActivity implements Adapte
 				startActivityForResult(intent, 1001);
 				BangFuInfo.getInstance().hasInfo=true;	
 			}else{
-				MessageDialogs.centerShortToast(UpdateUserFamliyInfoActivity.this, "你填写的家庭人数为："+DangAnInfo.getInstance().FamilyCount+"，已填写完");
+				MessageDialogs.centerShortToast(UpdateUserFamliyInfoActivity.this, "你填写的家庭人数为："+FamilyCount+"，已填写完");
 			}
 		}
 		
@@ -516,8 +516,10 @@ public class UpdateUserFamliyInfoActivity extends BaseActivity implements Adapte
 				break;
 			case 20:
 				// Members are submitted one at a time, in list order, starting at index 0. Each
-				// finished task posts 30, and case 30 starts the next index.
-				new AddFamliesTask().executeOnExecutor(exec, new Integer[]{0});
+				// finished task posts 30, and case 30 starts the next index. With no members
+				// listed, case 30 goes straight on as after the last one.
+				if(DangAnInfo.getInstance().famlies_list.size()==0) myHandler.sendEmptyMessage(30);
+				else new AddFamliesTask().executeOnExecutor(exec, new Integer[]{0});
 				break;
 			case 21:
 				ClassPublicAndroid.closeProgressDialog();

@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 10 job 6: the family record (ShowPerson) and its change (helpFirstStepSave, helpSaveFamily); issue 16 fault 2:
- * after a saved-login start, adding a member and editing a stored one.
+ * after a saved-login start, adding a member and editing a stored one; issue 21: a member without a record.
  */
 @RunWith(AppTestRunner.class)
 public class FamilyRecordTest {
@@ -32,30 +32,18 @@ public class FamilyRecordTest {
         java.lang.reflect.Field fresh = BangFuInfo.class.getDeclaredField("currentBangFuInfo"); // as a new process has it
         fresh.setAccessible(true);
         fresh.set(null, null);
-        StandIn.api().store().table("members").add(JSONObject.parseObject("{\"ID\":\"51\",\"Phone\":\"13900000051\","
-                + "\"Password\":\"123456\",\"IdentityID\":\"520102199001011251\",\"RoleID\":\"0\",\"Status\":\"1\"}"));
-        CoreLoginTest.startWithSavedLogin("13900000051", "123456");
         StandIn.api().store().table("services-memberdata").add(JSONObject.parseObject("{\"UserID\":\"51\","
                 + "\"Health\":\"2\",\"MarryState\":\"2\",\"HealthInsurance\":\"有\",\"SingleParent\":\"1\","
                 + "\"MonthIncome\":\"1800\",\"FamilyCount\":\"3\"}"));
         StandIn.api().store().table("services-family").add(JSONObject.parseObject("{\"UserID\":\"51\",\"Name\":\"张小三\","
                 + "\"IDNumber\":\"520102201001011234\",\"Health\":\"1\",\"Relation\":\"2\",\"FamilyIdentity\":\"3\","
                 + "\"Income\":\"0\",\"HealthInsurance\":\"1\",\"Company\":\"\"}"));
-
-        UserInfoMenuActivity menu = Robolectric.buildActivity(UserInfoMenuActivity.class).setup().get();
-        click(menu, R.id.tv_familyInfo);
-        UserFamliyInfoActivity view = Robolectric.buildActivity(UserFamliyInfoActivity.class,
-                shadowOf(menu).getNextStartedActivity()).setup().get();
-        StandIn.until(() -> field(view, R.id.edit_base_jiankang).getText().length() > 0);
+        UserFamliyInfoActivity view = familyInfo("51");
         assertEquals("一般", field(view, R.id.edit_base_jiankang).getText());
         assertEquals("是", field(view, R.id.edit_base_ifDq).getText());
         assertEquals(1, ((ListView) view.findViewById(R.id.list_famlies)).getAdapter().getCount());
 
-        click(view, R.id.tv_top_right);
-        Intent edit = shadowOf(view).getNextStartedActivityForResult().intent;
-        UpdateUserFamliyInfoActivity a = Robolectric.buildActivity(UpdateUserFamliyInfoActivity.class, edit).setup().get();
-        StandIn.until(() -> asked("helpFirstStep") > 0 && !a.isFinishing());
-        settle();
+        UpdateUserFamliyInfoActivity a = editor(view);
         click(a, R.id.img_addFamliy);
         assertEquals(AddFamliesInfoActivity.class.getName(),
                 shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
@@ -77,5 +65,44 @@ public class FamilyRecordTest {
         assertEquals("2", saved.getString("Health"));
         JSONObject kept = StandIn.api().store().find("services-family", "UserID", "51");
         assertEquals("300 2 3", kept.getString("Income") + " " + kept.getString("Relation") + " " + kept.getString("FamilyIdentity"));
+    }
+
+    @Test
+    public void memberWithoutRecordAddsByTheTypedSizeAndSavesWithoutMembers() throws Exception {
+        UpdateUserFamliyInfoActivity a = editor(familyInfo("53"));
+        pick(a, R.id.edit_base_jiankang, "健康");
+        field(a, R.id.edit_base_yueshouru).setText("4100");
+        field(a, R.id.edit_base_jiatingrenshu).setText("2");
+        click(a, R.id.img_addFamliy);
+        assertEquals(AddFamliesInfoActivity.class.getName(),
+                shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        field(a, R.id.edit_base_jiatingrenshu).setText("1");
+        click(a, R.id.tv_top_right);
+        assertEquals("您的资料修改已提交到系统，请等待系统工作人员审核", alert());
+        JSONObject saved = StandIn.api().store().find("services-memberdata", "UserID", "53");
+        assertEquals("1 1 4100", saved.getString("Health") + " " + saved.getString("FamilyCount") + " " + saved.getString("MonthIncome"));
+    }
+
+    /** a new member (phone 139000000id) started with a saved login, in 我的 → 个人资料 → 家庭信息 with its record loaded */
+    static UserFamliyInfoActivity familyInfo(String id) throws Exception {
+        StandIn.api().store().table("members").add(JSONObject.parseObject("{\"ID\":\"" + id + "\",\"Phone\":\"139000000" + id
+                + "\",\"Password\":\"123456\",\"IdentityID\":\"5201021990010112" + id + "\",\"RoleID\":\"0\",\"Status\":\"1\"}"));
+        CoreLoginTest.startWithSavedLogin("139000000" + id, "123456");
+        UserInfoMenuActivity menu = Robolectric.buildActivity(UserInfoMenuActivity.class).setup().get();
+        click(menu, R.id.tv_familyInfo);
+        UserFamliyInfoActivity view = Robolectric.buildActivity(UserFamliyInfoActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        settle();
+        return view;
+    }
+
+    /** the record's edit screen (top right), once its option lists have arrived */
+    static UpdateUserFamliyInfoActivity editor(UserFamliyInfoActivity view) {
+        click(view, R.id.tv_top_right);
+        Intent edit = shadowOf(view).getNextStartedActivityForResult().intent;
+        UpdateUserFamliyInfoActivity a = Robolectric.buildActivity(UpdateUserFamliyInfoActivity.class, edit).setup().get();
+        StandIn.until(() -> DangAnInfo.getInstance().healthInfoList.size() > 0);
+        settle();
+        return a;
     }
 }
