@@ -11,6 +11,7 @@ import com.dalrevex.cloud.ui.CoreLoginTest;
 import com.dalrevex.cloud.ui.bangfu.AddFamliesInfoActivity;
 import com.dalrevex.cloud.ui.entity.BangFuInfo;
 import com.dalrevex.cloud.ui.entity.DangAnInfo;
+import com.taltetor.common.ui.loadingWhell.ClassPublicAndroid;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,7 +93,7 @@ public class FamilyRecordTest {
         click(menu, R.id.tv_familyInfo);
         UserFamliyInfoActivity view = Robolectric.buildActivity(UserFamliyInfoActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
-        settle();
+        StandIn.until(() -> ClassPublicAndroid.dialog == null); // closed by ShowPerson's answer
         return view;
     }
 
@@ -101,8 +102,7 @@ public class FamilyRecordTest {
         click(view, R.id.tv_top_right);
         Intent edit = shadowOf(view).getNextStartedActivityForResult().intent;
         UpdateUserFamliyInfoActivity a = Robolectric.buildActivity(UpdateUserFamliyInfoActivity.class, edit).setup().get();
-        StandIn.until(() -> DangAnInfo.getInstance().healthInfoList.size() > 0);
-        settle();
+        StandIn.until(() -> ClassPublicAndroid.dialog == null); // closed by helpFirstStep's answer
         return a;
     }
 }
