@@ -92,6 +92,7 @@ public class MuPDFView extends View {
 			pageBMP.recycle();
 			pageBMP = null;
 		}
+		pageBMPInvliadated = true;
 		invalidate();
 	}
 
@@ -159,7 +160,7 @@ public class MuPDFView extends View {
 
 		@Override
 		public boolean onDown(MotionEvent e) {
-			return false;
+			return true;
 		}
 	};
 
