@@ -13,8 +13,8 @@ public class QueryParams {
 			if(idx+1<fullString.length()){
 				String[] pairs = fullString.substring(idx+1).split("&");
 				for(String s1 : pairs){
-					String[] kv = s1.split("=");
-					if(kv.length>=2){
+					String[] kv = s1.split("=", 2);
+					if(kv.length>=2 && kv[1].length()>0){
 						params.put(kv[0], kv[1]);
 					}else{
 						params.put(kv[0], "true");
