@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.dalrevex.cloud.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -27,21 +28,35 @@ public class DBManager {
 		File file = new File(DBFileName);
 		if (!file.exists()) {
 			if (DBFileManager.mkdirLocalPath(DBFileName)) {
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
 					file.createNewFile();
-					InputStream is = context.getApplicationContext()
+					is = context.getApplicationContext()
 							.getResources().openRawResource(DB_raw);
-					FileOutputStream fos = new FileOutputStream(file);
+					fos = new FileOutputStream(file);
 					byte[] buffer = new byte[is.available()];
 					is.read(buffer);
 					fos.write(buffer);
 					is.close();
 					fos.close();
 				} catch (FileNotFoundException e) {
-
+					file.delete();
 				} catch (IOException e) {
-
+					file.delete();
+				} finally {
+					closeQuietly(is);
+					closeQuietly(fos);
 				}
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
 			}
 		}
 	}
