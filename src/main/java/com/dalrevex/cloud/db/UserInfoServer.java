@@ -82,13 +82,14 @@ public class UserInfoServer {
 	}
 
 
-	public static void deleteLocalUser(LoginUser loginUser) {
+	public static boolean deleteLocalUser(LoginUser loginUser) {
 		String sqlString = "delete from user where useracount=?";
 		try {
 			DBManager.mdb_work.execSQL(sqlString,
 					new Object[] { String.valueOf(loginUser.userAcount) });
+			return true;
 		} catch (Exception ex) {
-			
+			return false;
 		}
 	}
 

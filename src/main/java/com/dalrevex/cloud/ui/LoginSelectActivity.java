@@ -219,9 +219,9 @@ public class LoginSelectActivity extends BaseActivity implements OnClickListener
 
 			@Override
 			public void deleteLocal(final int position) {
-				UserInfoServer.deleteLocalUser(LoginSelectActivity.this.userList
-						.get(position));
-				LoginSelectActivity.this.userList.remove(position);
+				if (UserInfoServer.deleteLocalUser(LoginSelectActivity.this.userList
+						.get(position)))
+					LoginSelectActivity.this.userList.remove(position);
 				edit_user.setText("");
 				edit_password.setText("");
 				selectDialog.dismiss();
