@@ -75,11 +75,15 @@ public class Account implements Serializable {
                         JSONObject jsobj = (JSONObject) data;
                         currentAccount = new Account(jsobj);
                         bindPushID();
+                        try {
+                            Cer cer = new Cer();
+                            cer.account = username;
+                            cer.password = password;
+                            LocalStorage.writeObject(getCerSavePath(runningContext), cer.encrypt());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         callback.onResult(true, message, currentAccount);
-                        Cer cer = new Cer();
-                        cer.account = username;
-                        cer.password = password;
-                        LocalStorage.writeObject(getCerSavePath(runningContext), cer.encrypt());
                     } catch (Exception ex) {
                         callback.onResult(false, ex.getMessage(), null);
                     }
@@ -198,7 +202,9 @@ public class Account implements Serializable {
                 if (succeed) {
                     try {
                         Account acc = new Account((JSONObject) data);
-                        currentAccount = acc;
+                        if (currentAccount != null && currentAccount.ID == userID) {
+                            currentAccount = acc;
+                        }
                         callback.onResult(true, message, acc);
                     } catch (Exception ex) {
                         callback.onResult(false, ex.getMessage(), null);
