@@ -31,11 +31,14 @@ public class CompanyInfo implements Serializable {
             @Override
             public void onResult(Boolean succeed, String message, Object data) {
                 if (succeed) {
+                    CompanyInfo info;
                     try {
-                        callback.onResult(true, message, new CompanyInfo((JSONObject) data));
+                        info = new CompanyInfo((JSONObject) data);
                     } catch (Exception e) {
                         callback.onResult(false, e.getMessage(), null);
+                        return;
                     }
+                    callback.onResult(true, message, info);
                 } else {
                     callback.onResult(false, message, null);
                 }
