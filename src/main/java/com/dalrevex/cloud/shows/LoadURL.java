@@ -67,6 +67,8 @@ public class LoadURL {
 		try {
 
 			currentBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+			if (currentBitmap == null)
+				return result;
 			imageView.setImageBitmap(currentBitmap);
 			imageView.setVisibility(View.VISIBLE);
 			result = true;
@@ -80,13 +82,15 @@ public class LoadURL {
 	private static byte[] downloadFromUrl(String url) {
 		byte[] result = null;
 
+		HttpClient client = new DefaultHttpClient();
 		try {
-			HttpClient client = new DefaultHttpClient();
 			HttpUriRequest query = new HttpGet(url);
 			HttpResponse response = client.execute(query);
 			result = EntityUtils.toByteArray(response.getEntity());
 
 		} catch (Exception e) {
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return result;
