@@ -289,6 +289,7 @@ public class AddProveInfoActivity extends BaseActivity
 	{
 
 		int count = 0;
+		boolean netError = false;
 
 		@Override
 		protected Boolean doInBackground(Integer... params)
@@ -309,6 +310,7 @@ public class AddProveInfoActivity extends BaseActivity
 						@Override
 						public void onError(String errorStr)
 						{
+							netError = true;
 						}
 					});
 
@@ -326,7 +328,14 @@ public class AddProveInfoActivity extends BaseActivity
 		{
 			super.onPostExecute(result);
 			Message msg = new Message();
-			msg.what = 11111;
+			if (result)
+				msg.what = 11111;
+			else
+			{
+				progressDialog.cancel();
+				datas.clear();
+				msg.what = netError ? 2 : 3;
+			}
 			myHandler.sendMessage(msg);
 
 		}
@@ -605,6 +614,7 @@ public class AddProveInfoActivity extends BaseActivity
 				Cursor c = getContentResolver().query(uri, null, null, null, null);
 				c.moveToFirst();
 				srcPath = c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA));
+				c.close();
 			} else
 			{
 				srcPath = uri.getPath();
