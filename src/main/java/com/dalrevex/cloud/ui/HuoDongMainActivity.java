@@ -59,7 +59,7 @@ public class HuoDongMainActivity extends Activity {
 				public void onFinish(String requestStr) {
 					if(JsonUtils.isGoodJson(requestStr)){
 						JSONObject object=JSON.parseObject(requestStr);
-						if(object.getJSONArray("data").size()!=0){
+						if(object.getJSONArray("data")!=null&&object.getJSONArray("data").size()!=0){
 							String resut=object.getJSONArray("data").toString();
 							if(JsonUtils.isGoodJson(resut)){
 								adVos=JSON.parseArray(resut, ADVo.class);
@@ -87,7 +87,9 @@ public class HuoDongMainActivity extends Activity {
 			public void onFinish(String requestStr) {
 				if(JsonUtils.isGoodJson(requestStr)){
 					JSONObject object=JSON.parseObject(requestStr);
-					if(object.getJSONArray("data").size()!=0){
+					if(object.getJSONArray("data")==null||object.getJSONArray("data").size()==0){
+						getNewHuoDong();
+					}else{
 						
 						String resut=object.getJSONArray("data").toString();
 						if(JsonUtils.isGoodJson(resut)){
