@@ -169,6 +169,7 @@ public class HuoDongShowActivity extends Activity {
 
             @Override
             public void onError(String errorStr) {
+                myHandler.sendEmptyMessage(12);
             }
         });
     }
@@ -231,6 +232,7 @@ public class HuoDongShowActivity extends Activity {
 
             @Override
             public void onError(String errorStr) {
+                myHandler.sendEmptyMessage(12);
             }
         });
     }
@@ -256,6 +258,10 @@ public class HuoDongShowActivity extends Activity {
                     addBtn.setEnabled(false);
                     addBtn.setBackgroundResource(R.color.gray);
                     Toast.makeText(context, "报名成功", Toast.LENGTH_SHORT).show();
+                    break;
+                }
+                case 12: {
+                    Toast.makeText(context, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 case 13: {
