@@ -154,13 +154,13 @@ public class IndexActivity extends Activity implements
 				scrollview.cancelLongPress();
 				scrollview.onRefreshComplete();
 				grunp_banner.setVisibility(View.VISIBLE);
-				isRefreshBackGround = false;
 				// Only a refresh still flagged as running shows this toast; background refreshes
 				// end silently.
 				if (isrefreshing && !isRefreshBackGround) {
 					MessageDialogs.centerShortToast(IndexActivity.this, "更新数据失败");
-					isrefreshing = false;
 				}
+				isrefreshing = false;
+				isRefreshBackGround = false;
 				showEmpty();
 				break;
 			case 22:
@@ -429,6 +429,7 @@ public class IndexActivity extends Activity implements
 		}
 		if (!NetUtils.isConnected(this)) {
 			MessageDialogs.centerShortToast(this, "未连接网络");
+			showEmpty();
 			return;
 		} else {
 			// isrefreshing is cleared only by handler cases 2, 21 and 22, not in this callback.
