@@ -254,7 +254,6 @@ public class IndexNewActivity extends Activity implements AdapterView.OnItemClic
 						message.what = 20;
 						myHandler.sendMessage(message);
 					}
-					isloadMore = false;
 					JSONArray jsonArray = null;
 					try {
 						jsonArray = JSON.parseObject(requestStr).getJSONArray(
@@ -266,13 +265,15 @@ public class IndexNewActivity extends Activity implements AdapterView.OnItemClic
 						myHandler.sendMessage(message);
 					}
 					if (jsonArray != null && jsonArray.size() > 0) {
+						final List<NewsBean> page = new ArrayList<NewsBean>();
 						for (int i = 0; i < jsonArray.size(); i++) {
 							NewsBean news = JSON.parseObject(
 									jsonArray.get(i).toString(), NewsBean.class);
-							newsList.add(news);
+							page.add(news);
 						}
 						Message message = new Message();
 						message.what = 1;
+						message.obj = page;
 						myHandler.sendMessage(message);
 					} else {
 						Message message = new Message();
@@ -286,7 +287,6 @@ public class IndexNewActivity extends Activity implements AdapterView.OnItemClic
 					Message message = new Message();
 					message.what = 11;
 					myHandler.sendMessage(message);
-					isloadMore = false;
 				}
 			});
 
@@ -310,6 +310,7 @@ public class IndexNewActivity extends Activity implements AdapterView.OnItemClic
 
 		if (!NetUtils.isConnected(IndexNewActivity.this)) {
 			MessageDialogs.centerShortToast(IndexNewActivity.this, "未连接网络");
+			showEmpty();
 		} else {
 			// isrefreshing is cleared only by handler codes 2, 21 and 22. Until then, both
 			// doRefresh and doLaodMore return early.
@@ -336,17 +337,18 @@ public class IndexNewActivity extends Activity implements AdapterView.OnItemClic
 					if (jsonArray != null && jsonArray.size() > 0) {
 						// The list is cleared only once a non-empty page has arrived, so a failed
 						// or empty refresh keeps the old items.
-						newsList.clear();
+						final List<NewsBean> page = new ArrayList<NewsBean>();
 
 						for (int i = 0; i < jsonArray.size(); i++) {
 							NewsBean news = JSON.parseObject(
 									jsonArray.get(i).toString(), NewsBean.class);
-							newsList.add(news);
+							page.add(news);
 						}
 						// The raw response is stored under the key "newsData".
 						mCache.put("newsData", requestStr);
 						Message message = new Message();
 						message.what = 2;
+						message.obj = page;
 						myHandler.sendMessage(message);
 					} else {
 						Message message = new Message();
@@ -400,12 +402,16 @@ public class IndexNewActivity extends Activity implements AdapterView.OnItemClic
 
 			case 1:
 				// 分页加载成功
+				newsList.addAll((List<NewsBean>) msg.obj);
+				isloadMore = false;
 				scrollview.cancelLongPress();
 				scrollview.onRefreshComplete();
 				showEmpty();
 				break;
 			case 2:
 				// 刷新成功
+				newsList.clear();
+				newsList.addAll((List<NewsBean>) msg.obj);
 				grunp_banner.setVisibility(grunp_banner.VISIBLE);
 				scrollview.cancelLongPress();
 				scrollview.onRefreshComplete();
@@ -417,6 +423,7 @@ public class IndexNewActivity extends Activity implements AdapterView.OnItemClic
 				// 分页请求或解析失败
 				scrollview.cancelLongPress();
 				scrollview.onRefreshComplete();
+				isloadMore = false;
 				MessageDialogs.centerShortToast(IndexNewActivity.this, "加载数据失败");
 				showEmpty();
 				break;
@@ -424,6 +431,7 @@ public class IndexNewActivity extends Activity implements AdapterView.OnItemClic
 				// 没有更多分页数据
 				scrollview.cancelLongPress();
 				scrollview.onRefreshComplete();
+				isloadMore = false;
 				MessageDialogs.centerShortToast(IndexNewActivity.this,
 						"没有可以加载的数据了");
 				showEmpty();
