@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -155,7 +156,8 @@ public class MainSettingsFragment extends Fragment {
             // instead.
             PackageInfo inf = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             String verstr = String.format("version %s", inf.versionName );
-            verstr += "[DEBUG]";
+            if ((getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
+                verstr += "[DEBUG]";
             textVersion.setText(verstr);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
