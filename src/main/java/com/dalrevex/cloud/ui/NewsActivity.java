@@ -131,7 +131,9 @@ public class NewsActivity extends BaseActivity {
             {
                 Message msg=new Message();
                 JSONObject object = JSON.parseObject(requestStr);
-                if(object.getJSONArray("data").size()==0){
+                if(object==null||object.getJSONArray("data")==null){
+                    msg.what=2;
+                }else if(object.getJSONArray("data").size()==0){
                     msg.what=11;
 
                 }else{
@@ -193,8 +195,8 @@ public class NewsActivity extends BaseActivity {
                         if(hrefMap.size()>0){
                             for(final Map.Entry<String,String> entry:hrefMap.entrySet()){
                                 content=content.replace(entry.getKey(),"");
-                                if(content.charAt(content.length()-1)=='“'){
-                                    content=content.substring(0,content.lastIndexOf("“")-1);
+                                if(content.length()>0&&content.charAt(content.length()-1)=='“'){
+                                    content=content.substring(0,content.lastIndexOf("“"));
                                 }
                                 TextView link=new TextView(NewsActivity.this);
                                 link.setText(entry.getKey());
