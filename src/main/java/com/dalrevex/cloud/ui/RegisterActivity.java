@@ -1,6 +1,7 @@
 package com.dalrevex.cloud.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -93,6 +94,8 @@ public class RegisterActivity extends BaseActivity implements
 
 						@Override
 						public void onError(String errorStr) {
+							i = 60;
+							myHandler.sendEmptyMessage(5);
 						}
 					});
 			break;
@@ -154,12 +157,12 @@ public class RegisterActivity extends BaseActivity implements
 
 		if (isCradRegister) { // 证号注册
 			RegisterUrl = "http://www.tradeunion.example/index.php/api/mobile/insertMobile/IdentityID/"
-					+ cardNumber + "/Phone/" + phoneNumber
-					+ "/PhoneCode/" + code + "/Password/" + password
-					+ "/rePassword/" + repwd;
+					+ Uri.encode(cardNumber) + "/Phone/" + Uri.encode(phoneNumber)
+					+ "/PhoneCode/" + Uri.encode(code) + "/Password/" + Uri.encode(password)
+					+ "/rePassword/" + Uri.encode(repwd);
 		} else {
 			 RegisterUrl = "http://www.tradeunion.example/index.php/api/mobile/insertMobile/Phone/"
-					+ phoneNumber+"/PhoneCode/"+code+"/Password/"+password+"/rePassword/"+repwd;
+					+ Uri.encode(phoneNumber)+"/PhoneCode/"+Uri.encode(code)+"/Password/"+Uri.encode(password)+"/rePassword/"+Uri.encode(repwd);
 		}
 		ClassPublicAndroid.showProgressDialog(RegisterActivity.this, "正在提交数据", 1);
 
@@ -247,11 +250,8 @@ public class RegisterActivity extends BaseActivity implements
 			case 22: // 请将注册信息填写完整
 				ToastTools.showToast(RegisterActivity.this,
 						"请将注册信息填写完整");
-				// 返回登陆活动，将用户名设置好
-				Intent intent1 = new Intent();
-				intent1.putExtra("phone", phoneNumber);
-				setResult(1002, intent1);
-				RegisterActivity.this.finish();
+				edit_user.requestFocus();
+				break;
 			case 3: // 倒计时刷新
 				if (i < 60) {
 					btn_getYanZhengMa.setText(String.valueOf(60 - i)+"秒后可重新获取");
