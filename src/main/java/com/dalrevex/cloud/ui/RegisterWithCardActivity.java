@@ -72,6 +72,13 @@ public class RegisterWithCardActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		i = 60;
+		myHandler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_getYanXhengMa:
@@ -96,6 +103,9 @@ public class RegisterWithCardActivity extends BaseActivity implements
 
 						@Override
 						public void onError(String errorStr) {
+							i = 60;
+							myHandler.sendEmptyMessage(5);
+							myHandler.sendEmptyMessage(3);
 						}
 					});
 			break;
@@ -235,6 +245,16 @@ public class RegisterWithCardActivity extends BaseActivity implements
 						myHandler.sendMessage(message);
 					}
 
+					//若返回值不属于以上任何一种
+					if (!info.contains("注册成功") && !info.contains("身份证号码格式错误")
+							&& !info.contains("您已是工会会员") && !info.contains("对不起该用户已经存在")
+							&& !info.contains("请将注册信息填写完整") && !info.contains("验证码错误")) {
+						Message message = new Message();
+						message.what = 6;
+						message.obj = info;
+						myHandler.sendMessage(message);
+					}
+
 					
 					
 				} catch (Exception e) {
@@ -312,6 +332,9 @@ public class RegisterWithCardActivity extends BaseActivity implements
 				
 			case 24: // 验证码错误
 				ToastTools.showToast(RegisterWithCardActivity.this, "验证码错误");
+				break;
+			case 6: // 其他返回信息
+				ToastTools.showToast(RegisterWithCardActivity.this, String.valueOf(message.obj));
 				break;
 
 			default:
