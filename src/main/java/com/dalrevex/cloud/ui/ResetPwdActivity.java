@@ -34,6 +34,9 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 			case 5:
 				ToastTools.showToast(ResetPwdActivity.this, "网络请求异常，请联系管理员");
 				break;
+			case 6:
+				ToastTools.showToast(ResetPwdActivity.this, String.valueOf(msg.obj));
+				break;
 				
 				/*****************验证码错误*****************/
 			case 21:
@@ -55,7 +58,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 				/*****************用户不存在*****************/
 			case 2:
 				ToastTools.showToast(ResetPwdActivity.this, "用户不存在，请重新输入");
-				edit_yanzhengma.requestFocus();
+				edit_user.requestFocus();
 				break;
 				
 				/*****************验证码倒计时*****************/
@@ -93,6 +96,13 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	@Override
+	protected void onDestroy() {
+		i=60;
+		myHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onTitleLeftClick(View v) {
 		super.onTitleLeftClick(v);
 		finish();
@@ -119,7 +129,9 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 					
 					@Override
 					public void onError(String errorStr) {
-						
+						i=60;
+						myHandler.sendEmptyMessage(5);
+						myHandler.sendEmptyMessage(3);
 					}
 				});
 
@@ -184,6 +196,12 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 							msg.what=21;
 							myHandler.sendMessage(msg);
 						}
+					else{
+						Message msg=new Message();
+						msg.what=6;
+						msg.obj=info;
+						myHandler.sendMessage(msg);
+					}
 					
 				} catch (Exception e) {
 					e.printStackTrace();
