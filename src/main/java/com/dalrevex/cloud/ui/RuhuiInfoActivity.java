@@ -403,6 +403,8 @@ public class RuhuiInfoActivity extends BaseActivity implements View.OnClickListe
                 ClassPublicAndroid.closeProgressDialog();
                 try {
                     JSONObject object = JSON.parseObject(requestStr).getJSONObject("data");
+                    unionList.clear();
+                    mechanismlist.clear();
                     JSONArray unionArr = object.getJSONArray("union");// 工会
                     if (unionArr != null && unionArr.size() > 0) {
                         for (int i = 0; i < unionArr.size(); i++) {
@@ -553,7 +555,7 @@ public class RuhuiInfoActivity extends BaseActivity implements View.OnClickListe
                 sex_radioGroup.check(sex_man.getId());
             }
 
-            if (libraries.Sex.equals("2")) {
+            if (libraries.Sex.equals("2") || libraries.Sex.equals("女")) {
                 sex_radioGroup.check(sex_woman.getId());
             } else {
                 sex_radioGroup.check(sex_man.getId());
