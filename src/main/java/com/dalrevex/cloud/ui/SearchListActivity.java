@@ -123,6 +123,7 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 				String info=c.getString(c.getColumnIndex("searchName"));
 				list_history.add(info);
 			}
+			c.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -166,6 +167,8 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
+		list_history.clear();
+		adapter.notifyDataSetChanged();
 		scrollView.setVisibility(View.GONE);
 	}
 
@@ -215,7 +218,7 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 		}
 	};
 	private void doSearchReSult(String searchFor) {
-		if(isShowMoreResult){
+		if(isShowMoreResult&&list_result.size()>0){
 			NewsBean news=list_result.get(list_result.size()-1);
 			startId=news.ID;
 		}else{
