@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -163,7 +164,8 @@ public class SettingsActivity extends Activity {
             // Shows this package's version name, or a fixed message if the package lookup fails.
             PackageInfo inf = getPackageManager().getPackageInfo(getPackageName(), 0);
             String verstr = String.format("version %s", inf.versionName );
-            verstr += "[DEBUG]";
+            if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
+                verstr += "[DEBUG]";
             textVersion.setText(verstr);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
