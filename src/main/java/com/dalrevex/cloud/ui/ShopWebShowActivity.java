@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalrevex.cloud.R;
 import com.dalrevex.cloud.ui.entity.UserInfo;
@@ -81,6 +82,7 @@ public class ShopWebShowActivity extends Activity {
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			Toast.makeText(context, "页面加载失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
