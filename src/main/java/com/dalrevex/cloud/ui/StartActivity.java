@@ -2,6 +2,7 @@ package com.dalrevex.cloud.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -81,7 +82,7 @@ public class StartActivity extends Activity {
 		final String uname = (String) usermap.get("userId");
 		final String pwd = (String) usermap.get("userPwd");
 		if(uname!=null&&pwd!=null&&!uname.equals("") && !pwd.equals("")){
-			final String url = "http://www.union.example/index.php/api/mobile/loginMobile/username/" + uname + "/password/" + pwd;
+			final String url = "http://www.union.example/index.php/api/mobile/loginMobile/username/" + uname + "/password/" + Uri.encode(pwd);
 		 	HttpTool.sentRequest(url, new HttpTool.HttpCallbackListener() {
 				public void onFinish(String requestStr) {
 					ClassPublicAndroid.closeProgressDialog();
