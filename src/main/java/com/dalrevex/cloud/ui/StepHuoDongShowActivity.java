@@ -179,7 +179,7 @@ public class StepHuoDongShowActivity extends Activity {
 					if (JsonUtils.isGoodJson(resut)) {
 						JSONObject nowObj = JSON.parseObject(resut);
 						String nowNum = nowObj.getString("total") + "";
-						allnum = Integer.parseInt(nowNum);
+						allnum = (int) nowObj.getDoubleValue("total");
 						Message message = new Message();
 						message.what = 20;
 						myHandler.sendMessage(message);
