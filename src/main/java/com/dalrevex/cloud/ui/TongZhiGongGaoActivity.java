@@ -92,6 +92,7 @@ public class TongZhiGongGaoActivity extends BaseActivity implements AdapterView.
 			startId = 999999999;
 			if (!NetUtils.isConnected(this)) {
 				MessageDialogs.centerShortToast(this, "未连接网络");
+				myHandler.sendEmptyMessage(21);
 			} else {
 				isRefresing = true;
 				// With the field defaults, the first refresh requests
