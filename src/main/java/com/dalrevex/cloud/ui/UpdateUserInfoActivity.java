@@ -129,6 +129,9 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 			case 2:
 				MessageDialogs.centerShortToast(UpdateUserInfoActivity.this, "身份证格式错误");
 				break;
+			case 3:
+				MessageDialogs.centerShortToast(UpdateUserInfoActivity.this, "该身份证号已经绑定了其他账号，请重新输入");
+				break;
 			case 5:
 				MessageDialogs.centerShortToast(UpdateUserInfoActivity.this, "验证码错误，请重新输入");
 				break;
