@@ -76,7 +76,7 @@ public class WebActivity extends Activity {
         // 从其他activity中获取参数
         Intent itnt = getIntent();
         if (itnt.hasExtra("data")) {
-            webView.loadData(itnt.getStringExtra("data"), "text/html", "UTF-8");
+            webView.loadDataWithBaseURL(null, itnt.getStringExtra("data"), "text/html", "UTF-8", null);
         } else if (itnt.hasExtra("url")) {
             Map<String, String> header = new HashMap<String, String>();
             header.put("source", "ct_isale");
@@ -160,9 +160,9 @@ public class WebActivity extends Activity {
 
         @Override
         public void onClick(View v) {
-             Log.v("返回时的标题", webView.getTitle());
+             Log.v("返回时的标题", String.valueOf(webView.getTitle()));
 
-            if (!webView.canGoBack() || webView.getTitle().equals("工会智慧云")) {
+            if (!webView.canGoBack() || "工会智慧云".equals(webView.getTitle())) {
                 finish();
             } else {
                 webView.goBack();
@@ -239,7 +239,7 @@ public class WebActivity extends Activity {
                     }
                     if (!url.equals(homeUrl)) {
 					
-                    	if (!webView.getTitle().equals("工会智慧云"))
+                    	if (!"工会智慧云".equals(webView.getTitle()))
                     		findViewById(R.id.btn_back).setVisibility(View.VISIBLE);
                     	else
                     		findViewById(R.id.btn_back).setVisibility(View.GONE);
@@ -306,12 +306,16 @@ public class WebActivity extends Activity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     // 表示按返回键 判断是否根据定义的首页跳转
                     if (webView.getUrl().equals(homeUrl) && webView.getTitle().equals("工会智慧云")) {
 						 finish();
 					}else {
 						  webView.loadUrl(homeUrl);
 					}
+                    return true;
                 }
                 return false;
             }
