@@ -108,7 +108,9 @@ public class WebShowActivity extends BaseActivity {
 			}
 		}
 		setTitleText(defaultTitle);
-		webView.loadUrl(homeUrl);
+		if (!itnt.hasExtra("data") && !itnt.hasExtra("url")) {
+			webView.loadUrl(homeUrl);
+		}
 		setupWebView();
 	}
 
@@ -167,7 +169,7 @@ public class WebShowActivity extends BaseActivity {
 	}
 
 	void LogDev(String category, String content) {
-		if (Constants.isDevMode)
+		if (Constants.isDevMode && editDebug != null)
 			editDebug.append("[" + category + "] " + content + "\n");
 	}
 
