@@ -218,6 +218,7 @@ public class WebShowNewsActivity extends BaseActivity {
 					@Override
 					public void onFinish(String requestStr) {
 						Message msg = new Message();
+						try {
 						JSONObject object = JSON.parseObject(requestStr);
 						if (object.getJSONArray("data").size() == 0) {
 							msg.what = 11;
@@ -229,6 +230,9 @@ public class WebShowNewsActivity extends BaseActivity {
 							
 							mCache.put("newsId",nowNews);
 							
+						}
+						} catch (Exception e) {
+							msg.what = 2;
 						}
 						mHandler.sendMessage(msg);
 					}
