@@ -128,8 +128,10 @@ public class WebViewActivity extends Activity {
     View.OnClickListener onBackClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Log.v("返回时的标题", webView.getTitle());
+            Log.v("返回时的标题", String.valueOf(webView.getTitle()));
             if (webView.canGoBack()) {
+                webView.goBack();
+            } else {
                 finish();
             }
         }
@@ -218,6 +220,7 @@ public class WebViewActivity extends Activity {
                 Log.v("标题", webTitle);
                 textTitle.setText(webTitle);
                 title_layout.setVisibility(View.GONE);
+                findViewById(R.id.btn_back).setVisibility(View.VISIBLE);
             }
 
             @Override
