@@ -113,6 +113,8 @@ public class ZhiGongHuoDongActivity extends  BaseActivity implements AdapterView
         }
         if(!NetUtils.isConnected(ZhiGongHuoDongActivity.this)){
             MessageDialogs.centerShortToast(ZhiGongHuoDongActivity.this, "未连接网络");
+            isRefreshBackgroud=false;
+            showEmpty();
         }else{
             isRefresing=true;
             String httpStr ="http://api.example/index.php/api/mobile/getDynamic/geS/"+number+"/minID/"+startId+"/styleID/169";
@@ -144,14 +146,15 @@ public class ZhiGongHuoDongActivity extends  BaseActivity implements AdapterView
                     {
                         // The list is cleared only once new rows have arrived, so an empty or
                         // failed refresh keeps the items already shown.
-                        listNews.clear();
+                        List<NewsBean> rows=new ArrayList<NewsBean>();
                         for (int i=0;i<jsonArray.size();i++)
                         {
                             NewsBean news= JSON.parseObject(jsonArray.get(i).toString(),NewsBean.class);
-                            listNews.add(news);
+                            rows.add(news);
                         }
                         Message message=new Message();
                         message.what=2;
+                        message.obj=rows;
                         myHandler.sendMessage(message);
                     }else
                     {
@@ -246,9 +249,7 @@ public class ZhiGongHuoDongActivity extends  BaseActivity implements AdapterView
                         message.what=20;
                         myHandler.sendMessage(message);
                     }
-                    // Cleared before parsing so a later pull-up can start even if the messages
-                    // below are still queued.
-                    isLoadMore=false;
+                    // Handler cases 1, 11 and 12 clear isLoadMore once the reply is applied.
                     JSONArray jsonArray= null;
                     try
                     {
@@ -263,13 +264,15 @@ public class ZhiGongHuoDongActivity extends  BaseActivity implements AdapterView
                     }
                     if (jsonArray!=null&&jsonArray.size()>0)
                     {
+                        List<NewsBean> rows=new ArrayList<NewsBean>();
                         for (int i=0;i<jsonArray.size();i++)
                         {
                             NewsBean news=JSON.parseObject(jsonArray.get(i).toString(),NewsBean.class);
-                            listNews.add(news);
+                            rows.add(news);
                         }
                         Message message=new Message();
                         message.what=1;
+                        message.obj=rows;
                         myHandler.sendMessage(message);
                     }else
                     {
@@ -284,7 +287,6 @@ public class ZhiGongHuoDongActivity extends  BaseActivity implements AdapterView
                     Message message=new Message();
                     message.what=11;
                     myHandler.sendMessage(message);
-                    isLoadMore=false;
                 }
             });
         }
@@ -327,13 +329,17 @@ public class ZhiGongHuoDongActivity extends  BaseActivity implements AdapterView
             super.handleMessage(msg);
             switch (msg.what)
             {
-                // isLoadMore is not touched here because the load-more callback already reset it.
+                // Cases 1, 11 and 12 clear isLoadMore once the reply is applied.
                 case 1:
+                    listNews.addAll((List<NewsBean>) msg.obj);
+                    isLoadMore=false;
                     listView.cancelLongPress();
                     listView.onRefreshComplete();
                     showEmpty();
                     break;
                 case 2:
+                    listNews.clear();
+                    listNews.addAll((List<NewsBean>) msg.obj);
                     listView.cancelLongPress();
                     listView.onRefreshComplete();
                     // Refresh finished with data, so the first-load state also ends.
@@ -344,12 +350,14 @@ public class ZhiGongHuoDongActivity extends  BaseActivity implements AdapterView
                 case 11:
                     listView.cancelLongPress();
                     listView.onRefreshComplete();
+                    isLoadMore=false;
                     MessageDialogs.centerShortToast(ZhiGongHuoDongActivity.this, "加载数据失败");
                     showEmpty();
                     break;
                 case 12:
                     listView.cancelLongPress();
                     listView.onRefreshComplete();
+                    isLoadMore=false;
                     MessageDialogs.centerShortToast(ZhiGongHuoDongActivity.this, "没有可以加载的数据了");
                     showEmpty();
                     break;
