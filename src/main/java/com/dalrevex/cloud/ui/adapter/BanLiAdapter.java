@@ -61,6 +61,7 @@ public class BanLiAdapter extends BaseAdapter{
 	        viewHolder.tv_title.setText(jilu.type);
 	        // createTime is formatted as year-month-day.
 	        viewHolder.tv_time.setText(DateUtils.timeStamp2Date(jilu.createTime, "yyyy-MM-dd"));
+	        viewHolder.tv_state.setText("");
 	        //困难帮扶办理状态
 	        if (jilu.type.contains("困难帮扶")) {
 	        	// Types are tested in order and the first keyword found wins. Any state other than
