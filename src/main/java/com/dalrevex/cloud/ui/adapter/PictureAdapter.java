@@ -121,6 +121,7 @@ public class  PictureAdapter extends BaseAdapter {
     	{
     		// Results are posted to myHandler, so the list change and the toasts run on the thread
     		// that owns the handler.
+    		final UserPicture picture = images.get(position);
     		HttpTool.sentRequest("http://www.portal.example/index.php/api/mobile/DeletePic/ID/" + images.get(position).ID, new HttpTool.HttpCallbackListener() {
     			
     			@Override
@@ -142,9 +143,9 @@ public class  PictureAdapter extends BaseAdapter {
     		        	else if(info.contains("删除成功"))
     		        	{
     		        		msg.what = 1;
-					        // arg1 carries the position captured when delete was tapped, not the
-					        // picture ID.
-					        msg.arg1=position;
+					        // obj carries the picture captured when delete was tapped, not its
+					        // position.
+					        msg.obj=picture;
     		        	}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -168,7 +169,7 @@ public class  PictureAdapter extends BaseAdapter {
     }
 	// Handler
 	Handler myHandler = new Handler() {
-		// Codes: 0 is server failure, 1 is success with the position in arg1, 2 is network error,
+		// Codes: 0 is server failure, 1 is success with the picture in obj, 2 is network error,
 		// and 3 is parse error. The no-argument constructor binds this handler to the looper of
 		// the thread that builds the adapter.
 		public void handleMessage(Message msg) {
@@ -179,7 +180,8 @@ public class  PictureAdapter extends BaseAdapter {
 				break;
 			case 1: 
 				MessageDialogs.centerShortToast(context, "文件删除成功");
-				Delete(msg.arg1);
+				int index = images.indexOf(msg.obj);
+				if (index >= 0) Delete(index);
 				break;
 			case 2: 
 				MessageDialogs.centerShortToast(context, "网络请求失败");
