@@ -124,12 +124,21 @@ public class SelectMoreAdpater extends BaseAdapter {
 	}
 
 	/**
-	 * The removed name is recorded in deleteSns. isCheckMap keys are not shifted, so the entries
-	 * after position now line up with the next row.
+	 * The removed name is recorded in deleteSns. isCheckMap entries after position are shifted
+	 * down by one so they stay with their rows.
 	 */
 	public void removeItem(int position) {
 		deleteSns.add(datas.get(position).getName());
 		datas.remove(position);
+		for (int i = position; i < datas.size(); i++) {
+			Boolean next = isCheckMap.remove(i + 1);
+			if (next != null) {
+				isCheckMap.put(i, next);
+			} else {
+				isCheckMap.remove(i);
+			}
+		}
+		isCheckMap.remove(datas.size());
 	}
 
 	public void clearDelete() {
