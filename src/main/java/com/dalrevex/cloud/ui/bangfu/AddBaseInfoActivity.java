@@ -59,6 +59,9 @@ public class AddBaseInfoActivity extends BaseActivity {
 			case 0:
 				showuserInfo();
 				break;
+			case 1:
+				MessageDialogs.centerShortToast(AddBaseInfoActivity.this,"没有选项数据，请刷新页面");
+				break;
 			case 2:
 				MessageDialogs.centerShortToast(AddBaseInfoActivity.this,"获取数据失败，请刷新页面");			
 				break;
@@ -438,6 +441,13 @@ public class AddBaseInfoActivity extends BaseActivity {
 			setResult(1001);
 			finish();
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(addBaseInfoActivity==this)
+			addBaseInfoActivity=null;
 	}
 	
 	protected void showuserInfo() {
