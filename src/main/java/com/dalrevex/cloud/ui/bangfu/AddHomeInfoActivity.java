@@ -37,6 +37,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -231,6 +232,13 @@ public class AddHomeInfoActivity extends BaseActivity implements AdapterView.OnI
 			switch (msg.what) {
 			case 20:
 				AllCount = 0;
+				count = 0;
+				if(famlies_list.isEmpty()){
+					ClassPublicAndroid.closeProgressDialog();
+					MessageDialogs.centerShortToast(AddHomeInfoActivity.this, "保存成功");
+					startActivityForResult(new Intent(AddHomeInfoActivity.this,AddproveInfo1Activity.class), 1000);
+					break;
+				}
 				new AddFamliesTask().executeOnExecutor(exec,0);
 				break;
 			case 22:
@@ -304,6 +312,7 @@ public class AddHomeInfoActivity extends BaseActivity implements AdapterView.OnI
 				+"&Health="+encodeParam(info.Health)+"&FamilyIdentity="+encodeParam(info.FamilyIdentity)+"&IDNumber="
 				+encodeParam(info.IDNumber)+"&Income="+encodeParam(info.Income)+"&HealthInsurance="+encodeParam(info.HealthInsurance)+
 				"&Company="+encodeParam(info.Company)+"&Relation="+encodeParam(info.Relation);
+			final CountDownLatch latch = new CountDownLatch(1);
 				HttpTool.sentRequest("http://www.union-portal.example/index.php/api/mobile/helpSaveFamily", paramStr,new HttpTool.HttpCallbackListener() {
 				
 				@Override
@@ -311,11 +320,18 @@ public class AddHomeInfoActivity extends BaseActivity implements AdapterView.OnI
 					if (requestStr.contains("success")) {
 						count++;
 					} 
+					latch.countDown();
 				}
 				@Override
 				public void onError(String errorStr) {
+					latch.countDown();
 				}
 			});
+			try {
+				latch.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			return true;
 		}
 
