@@ -39,10 +39,13 @@ import com.dalrevex.cloud.ui.entity.UserInfo;
 import com.dalrevex.cloud.ui.entity.UserPicture;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -96,6 +99,16 @@ public class AddproveInfo1Activity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addinfo_prove);
+        if (savedInstanceState != null) {
+            fileFullName = savedInstanceState.getString("fileFullName");
+            isSelectCardPhotos = savedInstanceState.getBoolean("isSelectCardPhotos");
+            isSelectyiliaoPhotos = savedInstanceState.getBoolean("isSelectyiliaoPhotos");
+            isSelectzhuxuePhotos = savedInstanceState.getBoolean("isSelectzhuxuePhotos");
+            isSelectdibaoPhotos = savedInstanceState.getBoolean("isSelectdibaoPhotos");
+            isSelectdanweizhengmingPhotos = savedInstanceState.getBoolean("isSelectdanweizhengmingPhotos");
+            isSelectkunnanPhotos = savedInstanceState.getBoolean("isSelectkunnanPhotos");
+            isSelectappinfoPhotos = savedInstanceState.getBoolean("isSelectappinfoPhotos");
+        }
         setTitleReloadVisibility(View.GONE);
         setRightDrawable(R.drawable.btn_reload);
         setTitleText("上传证明");
@@ -239,10 +252,28 @@ public class AddproveInfo1Activity extends BaseActivity {
 
     private void initData() {
         list_card_photos.clear();
+        list_yiliao_photos.clear();
+        list_zhuxue_photos.clear();
+        list_dibao_photos.clear();
+        list_danweizhengming_photos.clear();
+        list_kunnan_photos.clear();
+        list_appinfo_photos.clear();
         String photo1 = "file:///android_asset/Cloud/images/ic_photo_add.png";
         UserPicture p = new UserPicture("", "", photo1, "", "", "");
         list_card_photos.add(p);
+        list_yiliao_photos.add(p);
+        list_zhuxue_photos.add(p);
+        list_dibao_photos.add(p);
+        list_danweizhengming_photos.add(p);
+        list_kunnan_photos.add(p);
+        list_appinfo_photos.add(p);
         card_photos_adapter.notifyDataSetChanged();
+        yiliao_photos_adapter.notifyDataSetChanged();
+        zhuxue_photos_adapter.notifyDataSetChanged();
+        dibao_photos_adapter.notifyDataSetChanged();
+        danweizhengming_photos_adapter.notifyDataSetChanged();
+        kunnan_photos_adapter.notifyDataSetChanged();
+        appinfo_photos_adapter.notifyDataSetChanged();
 
         HttpTool.sentRequest("http://www.aid-portal.example/index.php/api/mobile/Editupload/UserID/" + UserInfo.getInstance().account.ID, new HttpTool.HttpCallbackListener() {
             @Override
@@ -378,12 +409,12 @@ public class AddproveInfo1Activity extends BaseActivity {
             progressDialog.setCancelable(false);
             progressDialog.show();
             //上传数据
-            String params = "UserId=" + UserInfo.getInstance().account.ID
-                    + "&HelpType=" + BangFuInfo.getInstance().applyType
-                    + "&HardCategory=" + BangFuInfo.getInstance().hardType
-                    + "&firstpoorreason=" + BangFuInfo.getInstance().mainReasons
-                    + "&otherpoorreason=" + BangFuInfo.getInstance().secondReasons
-                    + "&ApplyReasons=" + BangFuInfo.getInstance().miaosu;
+            String params = "UserId=" + enc(UserInfo.getInstance().account.ID)
+                    + "&HelpType=" + enc(BangFuInfo.getInstance().applyType)
+                    + "&HardCategory=" + enc(BangFuInfo.getInstance().hardType)
+                    + "&firstpoorreason=" + enc(BangFuInfo.getInstance().mainReasons)
+                    + "&otherpoorreason=" + enc(BangFuInfo.getInstance().secondReasons)
+                    + "&ApplyReasons=" + enc(BangFuInfo.getInstance().miaosu);
             HttpTool.sentRequest("http://www.aid-portal.example/index.php/api/mobile/SavehelpChoose", params, new HttpTool.HttpCallbackListener() {
                 @Override
                 public void onFinish(String requestStr) {
@@ -414,6 +445,14 @@ public class AddproveInfo1Activity extends BaseActivity {
         }
     }
 
+    private static String enc(Object value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
+    }
+
     private static ExecutorService exec = Executors.newFixedThreadPool(10);
 
     int Allcount = 0;
@@ -438,16 +477,18 @@ public class AddproveInfo1Activity extends BaseActivity {
         if (list_yiliao_photos.size() > 0) {
             i = 1;
             while (i < list_yiliao_photos.size()) {
-                Map<String, String> map = new HashMap<String, String>();
-                map.put("Type", "2");
-                map.put("HelpIndex", HelpIndex);
-                map.put("ID", list_yiliao_photos.get(i).ID);
-                if (list_yiliao_photos.get(i).Purl.contains("file")) {
-                    map.put("filePath", list_yiliao_photos.get(i).Purl.replace("file://", "").trim());
-                } else {
-                    map.put("filePath", list_yiliao_photos.get(i).Purl);
+                if (list_yiliao_photos.get(i).ID.equals("") || list_yiliao_photos.get(i).ID.length() == 0) {
+                    Map<String, String> map = new HashMap<String, String>();
+                    map.put("Type", "2");
+                    map.put("HelpIndex", HelpIndex);
+                    map.put("ID", list_yiliao_photos.get(i).ID);
+                    if (list_yiliao_photos.get(i).Purl.contains("file")) {
+                        map.put("filePath", list_yiliao_photos.get(i).Purl.replace("file://", "").trim());
+                    } else {
+                        map.put("filePath", list_yiliao_photos.get(i).Purl);
+                    }
+                    datas.add(map);
                 }
-                datas.add(map);
                 i++;
             }
         }
@@ -579,6 +620,7 @@ public class AddproveInfo1Activity extends BaseActivity {
                 param.put("ID", datas.get(Allcount).get("ID"));
             }
             param.put("HelpIndex", datas.get(Allcount).get("HelpIndex"));
+            final CountDownLatch latch = new CountDownLatch(1);
             HttpUploadTools.uploadVideo(AddproveInfo1Activity.this, datas.get(Allcount).get("filePath"), uri, param, new HttpTool.HttpCallbackListener() {
 
                 @Override
@@ -586,12 +628,19 @@ public class AddproveInfo1Activity extends BaseActivity {
                     if (requestStr.contains("success")) {
                         count++;
                     }
+                    latch.countDown();
                 }
 
                 @Override
                 public void onError(String errorStr) {
+                    latch.countDown();
                 }
             });
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                return false;
+            }
             return count > 0 ? true : false;
         }
 
@@ -599,7 +648,7 @@ public class AddproveInfo1Activity extends BaseActivity {
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             Message msg = new Message();
-            msg.what = 11111;
+            msg.what = result ? 11111 : 3;
             myHandler.sendMessage(msg);
         }
     }
@@ -643,8 +692,10 @@ public class AddproveInfo1Activity extends BaseActivity {
                     break;
                 case 3:
                     ClassPublicAndroid.closeProgressDialog();
+                    progressDialog.cancel();
                     MessageDialogs.centerShortToast(AddproveInfo1Activity.this, "部分照片上传失败");
-                    deleteTempPhotos();
+                    Allcount = 0;
+                    datas.clear();
                     break;
                 case 11111:
                     Allcount = Allcount + 1;
@@ -1002,6 +1053,14 @@ public class AddproveInfo1Activity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("fileFullName", fileFullName);
+        outState.putBoolean("isSelectCardPhotos", isSelectCardPhotos);
+        outState.putBoolean("isSelectyiliaoPhotos", isSelectyiliaoPhotos);
+        outState.putBoolean("isSelectzhuxuePhotos", isSelectzhuxuePhotos);
+        outState.putBoolean("isSelectdibaoPhotos", isSelectdibaoPhotos);
+        outState.putBoolean("isSelectdanweizhengmingPhotos", isSelectdanweizhengmingPhotos);
+        outState.putBoolean("isSelectkunnanPhotos", isSelectkunnanPhotos);
+        outState.putBoolean("isSelectappinfoPhotos", isSelectappinfoPhotos);
     }
 
     @Override
@@ -1014,14 +1073,26 @@ public class AddproveInfo1Activity extends BaseActivity {
             if (uri.getAuthority() != null && !uri.getAuthority().equals("")) {
                 // content信息类型
                 Cursor c = this.getContentResolver().query(uri, null, null, null, null);
-                c.moveToFirst();
-                srcPath = c.getString(c.getColumnIndex("_data"));
-                c.close();
+                try {
+                    if (c != null && c.moveToFirst()) {
+                        int index = c.getColumnIndex("_data");
+                        if (index >= 0 && c.getString(index) != null) {
+                            srcPath = c.getString(index);
+                        }
+                    }
+                } finally {
+                    if (c != null) {
+                        c.close();
+                    }
+                }
             } else {
                 srcPath = uri.getPath();
             }
+            boolean hasPath = srcPath != null && srcPath.length() > 0;
             srcPath = "file:///" + srcPath;
-            if (isSelectCardPhotos) {
+            if (!hasPath) {
+                ToastTools.showToast(this, "没有得到照片");
+            } else if (isSelectCardPhotos) {
                 typeStr = "1";
                 UserPicture p = new UserPicture("", typeStr, srcPath, UserInfo.getInstance().account.ID, "", "");
                 list_card_photos.add(p);
