@@ -141,6 +141,9 @@ public class BangFuActivity extends FragmentActivity{
 	protected void onDestroy() {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		com.dalrevex.cloud.utils.SharePreferenceUtils.saveSharePref(BangFuActivity.this, "lastTime", simpleDateFormat.format(new Date()));
+		if(BangFuActivity_2==this){
+			BangFuActivity_2=null;
+		}
 		super.onDestroy();
 	}
 }
