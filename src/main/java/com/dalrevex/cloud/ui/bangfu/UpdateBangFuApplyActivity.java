@@ -32,6 +32,8 @@ import com.dalrevex.cloud.ui.entity.BangFuInfo;
 import com.dalrevex.cloud.ui.entity.SelectMoreNodes;
 import com.dalrevex.cloud.ui.entity.UserInfo;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -292,6 +294,7 @@ public class UpdateBangFuApplyActivity extends BaseActivity implements AdapterVi
 
 		//次要困难原因
 		list.clear();
+		selects.clear();
 		for(int i=0;i<BangFuInfo.getInstance().secondReasonsList.size();i++){ //本地获取数据
 			if(mainresons.equals(BangFuInfo.getInstance().secondReasonsList.get(i).Name)){ //主要致困原因字符串和从网络获取的困难类别字符串相同的时候
 				continue; //不添加该项
@@ -432,7 +435,7 @@ public class UpdateBangFuApplyActivity extends BaseActivity implements AdapterVi
 						"&HardCategory="+hardType.ID+
 						"&firstpoorreason="+mainReason.ID+
 						"&otherpoorreason="+secondeReasonStr+
-						"&ApplyReasons="+miaoSu+
+						"&ApplyReasons="+encodeParam(miaoSu)+
 						"&ID="+BangFuResultActivity.bangfu.ID;
 				ClassPublicAndroid.showProgressDialog(UpdateBangFuApplyActivity.this, "", 1);
 				String requestURL="http://api.example/index.php/api/mobile/SavehelpChoose";
@@ -465,6 +468,13 @@ public class UpdateBangFuApplyActivity extends BaseActivity implements AdapterVi
 					}
 				});
 			}
+		}
+	}
+	private static String encodeParam(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
 		}
 	}
 	List<Integer> selects=new ArrayList<Integer>();
