@@ -540,7 +540,7 @@ public class UpdateBangFuProveActivity extends BaseActivity {
 					progressDialog.setProgress(100);
 					progressDialog.cancel();
 					Message msg1 = new Message();
-					msg1.what = 0;
+					msg1.what = uploadFailed ? 1 : 0;
 					myHandler.sendMessage(msg1);
 				}
 				break;
@@ -549,6 +549,7 @@ public class UpdateBangFuProveActivity extends BaseActivity {
 	};
 
 	int Allcount = 0;
+	boolean uploadFailed = false;
 	List<Map<String, String>> datas = new ArrayList<Map<String, String>>();
 	private static ExecutorService exec = Executors.newFixedThreadPool(10);
 
@@ -560,6 +561,7 @@ public class UpdateBangFuProveActivity extends BaseActivity {
 	 */
 	protected void AddFamliesInfo() throws InterruptedException,
 			ExecutionException {
+		uploadFailed = false;
 		// 身份证图片
 		for (int i = 1; i < list_card_photos.size(); i++) {
 			if (list_card_photos.get(i).ID.equals("")|| list_card_photos.get(i).ID.length() == 0) {
@@ -768,6 +770,9 @@ public class UpdateBangFuProveActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if (!result) {
+				uploadFailed = true;
+			}
 
 			Message msg = new Message();
 			msg.what = 11111;
@@ -1150,13 +1155,26 @@ public class UpdateBangFuProveActivity extends BaseActivity {
 					// 用以解决有些手机取出的是 content://这样的路径
 					Cursor cursor = getContentResolver().query(uri, null, null,
 							null, null);
-					cursor.moveToFirst();
-
-					srcPath = cursor.getString(cursor
-							.getColumnIndex(MediaStore.MediaColumns.DATA));
-					cursor.close();
+					if (cursor != null) {
+						try {
+							if (cursor.moveToFirst()) {
+								int dataIndex = cursor
+										.getColumnIndex(MediaStore.MediaColumns.DATA);
+								if (dataIndex >= 0) {
+									srcPath = cursor.getString(dataIndex);
+								}
+							}
+						} finally {
+							cursor.close();
+						}
+					}
 				} else {
 					srcPath = uri.getPath();
+				}
+				if (srcPath == null) {
+					ToastTools.showToast(UpdateBangFuProveActivity.this,
+							"没有得到照片，您可以重新选择");
+					return;
 				}
 				srcPath = "file:///" + srcPath;
 				if (isSelectCardPhotos) {
