@@ -328,6 +328,7 @@ public class UpdateBaseInfoActivity extends BaseActivity {
                     "&MarryState=" + DangAnInfo.getInstance().MarryState +
                     "&HealthInsurance=" + DangAnInfo.getInstance().HealthInsurance +
                     "&SingleParent=" + DangAnInfo.getInstance().SingleParent +
+                    "&MonthIncome=" + DangAnInfo.getInstance().MonthIncome +
                     "&FamilyCount=" + DangAnInfo.getInstance().FamilyCount;
 
             ClassPublicAndroid.showProgressDialog(this, "数据处理中", 1);
