@@ -249,6 +249,14 @@ public class BanLijiLuActivity extends FragmentActivity {
 		mPageVp.setCurrentItem(currentIndex);
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (BanLijiLuActivity_2 == this) {
+			BanLijiLuActivity_2 = null;
+		}
+		super.onDestroy();
+	}
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		try {
