@@ -65,7 +65,7 @@ public class ChooseAndDeleteItemDialog extends Dialog {
 	 */
 	public ChooseAndDeleteItemDialog(Context context, List<LoginUser> dialogList, int themeResId,
 			OnChooseUser onChooseUser, int x, int y, int width) {
-		super(context);
+		super(context, themeResId);
 		this.context = context;
 		this.dialogList = dialogList;
 		this.onChooseUser = onChooseUser;
