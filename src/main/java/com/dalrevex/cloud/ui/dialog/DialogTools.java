@@ -157,7 +157,7 @@ public class DialogTools {
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         // Width is four fifths of the screen: 1080 px gives 864.
         lp.width = (display.getWidth()) * 4 / 5;
-        lp.height = (display.getWidth()) * 2 / 3;
+        lp.height = (display.getHeight()) * 2 / 3;
 
         dialog.getWindow().setAttributes(lp);
 
