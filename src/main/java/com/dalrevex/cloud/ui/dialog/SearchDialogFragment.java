@@ -65,7 +65,7 @@ public class SearchDialogFragment extends DialogFragment {
 
 		}
 		// Runs after onCreateView, so scrollView, btn_clear and adapter are already assigned, and
-		// doShow uses all three. doShow appends to list_history without clearing it.
+		// doShow uses all three. doShow clears list_history before filling it.
 		doShow();
 	}
 
@@ -181,6 +181,7 @@ public class SearchDialogFragment extends DialogFragment {
     	// LIMIT offset,count: with begainId 0 and number 10 this reads the 10 newest entries.
     	String sqlString = "select * from tb_map_search_history order by searchDate desc limit "+begainId+","+number+";";
 		try {
+			list_history.clear();
 			Cursor c = DBManager.mdb_work.rawQuery(sqlString, null);
 			// The history panel and clear button are hidden when the query returns no rows.
 			if (c.getCount()>0) {
@@ -194,6 +195,7 @@ public class SearchDialogFragment extends DialogFragment {
 				String info=c.getString(c.getColumnIndex("searchName"));
 				list_history.add(info);
 			}
+			c.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -202,11 +204,11 @@ public class SearchDialogFragment extends DialogFragment {
     }
 
     protected void doShowMore() {
-		// Moves the offset by a fixed 10, e.g. 0 to 10. endId is then 10+10=20 and is passed as
-		// the second LIMIT value.
+		// Moves the offset by a fixed 10, e.g. 0 to 10. endId is then 10+10=20; the second LIMIT
+		// value is the row count, number.
 		begainId+=10;
 		int endId=begainId+number;
-		String sqlString = "select * from tb_map_search_history order by searchDate desc limit "+begainId+","+endId+";";
+		String sqlString = "select * from tb_map_search_history order by searchDate desc limit "+begainId+","+number+";";
 		try {
 			Cursor c = DBManager.mdb_work.rawQuery(sqlString, null);
 			while (c.moveToNext()) {
@@ -223,13 +225,16 @@ public class SearchDialogFragment extends DialogFragment {
 		
 	}
 	protected void doClear() {
-		// Deletes every stored query. On screen only the panel is hidden.
+		// Deletes every stored query, empties the list and hides the panel and clear button.
 		String sqlString = "delete from tb_map_search_history ";
 		try {
 			DBManager.mdb_work.execSQL(sqlString);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
+		list_history.clear();
+		adapter.notifyDataSetChanged();
 		scrollView.setVisibility(View.GONE);
+		btn_clear.setVisibility(View.GONE);
 	}
 }
