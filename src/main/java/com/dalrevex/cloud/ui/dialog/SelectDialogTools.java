@@ -137,11 +137,22 @@ public class SelectDialogTools {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if(OnSelectListener!=null){
+					String picked = select_search_List.get(position);
+					int skip = 0;
+					for (int j = 0; j < position; j++) {
+						if (select_search_List.get(j).equals(picked)) {
+							skip++;
+						}
+					}
 					for(int i=0;i<selectList.size();i++){
 						// Maps the filtered row back to its original index by equality. With
-						// duplicate strings, onSelect fires once per matching index.
-						if(selectList.get(i).equals(select_search_List.get(position))){
-							OnSelectListener.onSelect(i);
+						// duplicate strings, the n-th equal row maps to the n-th equal item.
+						if(selectList.get(i).equals(picked)){
+							if (skip == 0) {
+								OnSelectListener.onSelect(i);
+								break;
+							}
+							skip--;
 						}
 					}
 					}
