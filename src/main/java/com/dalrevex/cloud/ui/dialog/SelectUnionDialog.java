@@ -125,6 +125,7 @@ public class SelectUnionDialog extends Dialog{
 				if(edit_search.getText().toString().length()>0){
 					begainId = 0;
 					selectList.clear();
+					adapter.notifyDataSetChanged();
 					searchStr = edit_search.getText().toString();
 					doAddSearch(searchStr);
 				}
@@ -181,7 +182,7 @@ public class SelectUnionDialog extends Dialog{
 				JSONObject baseObj = JSON.parseObject(requestStr);
 				JSONArray arr = baseObj.getJSONArray("data");
 				
-				tempList.clear();
+				List<Union> tempList = new ArrayList<Union>();
 				if (arr.size() > 0) {
 					for (int i = 0; i < arr.size(); i++) {
 						Union u = JSON.parseObject(arr.get(i).toString(),Union.class);
@@ -189,6 +190,7 @@ public class SelectUnionDialog extends Dialog{
 					}
 					Message msg = new Message();
 					msg.what=0;
+					msg.obj = tempList;
 					myhandler.sendMessage(msg);
 				}else{
 					Message msg = new Message();
@@ -213,6 +215,7 @@ public class SelectUnionDialog extends Dialog{
 			super.handleMessage(msg);
 			switch(msg.what){
 				case 0:
+					tempList = (List<Union>) msg.obj;
 					if(tempList.size()>0){
 						if(tempList.size()==number){
 							btn_addMore.setText("加载更多");
