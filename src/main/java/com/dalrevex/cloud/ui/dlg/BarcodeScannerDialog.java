@@ -49,6 +49,7 @@ public class BarcodeScannerDialog extends BaseDialog implements
 	Camera.Parameters parameters;
 	
 	GestureDetector mGestureDetector;
+	float exposureRemainder;
 
 	public BarcodeScannerDialog(OnScanResultListener l) {
 		listener = l;
@@ -294,7 +295,7 @@ public class BarcodeScannerDialog extends BaseDialog implements
 				Log.e(TAG,String.valueOf(distanceY));
 				// Dragging down by 25 pixels from exposure 0 gives 2.5, which is clamped to the
 				// camera's range and truncated to 2 in setBrightness.
-				float exposureValue=parameters.getExposureCompensation()+distanceY/10f;
+				float exposureValue=parameters.getExposureCompensation()+exposureRemainder+distanceY/10f;
 
 				if(exposureValue>parameters.getMaxExposureCompensation()){
 					exposureValue=parameters.getMaxExposureCompensation();
@@ -305,6 +306,7 @@ public class BarcodeScannerDialog extends BaseDialog implements
 				}
 
 				setBrightness(exposureValue);
+				exposureRemainder=exposureValue-parameters.getExposureCompensation();
 
 				return true;
 			}
