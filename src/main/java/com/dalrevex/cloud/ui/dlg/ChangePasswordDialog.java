@@ -48,6 +48,8 @@ public class ChangePasswordDialog extends BaseDialog implements TextWatcher {
                                 getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                             }
                         }).show();
+                    } else {
+                        textError.setText(message);
                     }
                 }
             });
