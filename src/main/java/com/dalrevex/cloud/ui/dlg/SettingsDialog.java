@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -37,7 +38,9 @@ public class SettingsDialog extends BaseDialog {
         try {
             PackageInfo inf=this.getActivity().getPackageManager().getPackageInfo(this.getActivity().getPackageName(), 0);
             String verstr=String.format("version %s", inf.versionName);
-            verstr+="[DEBUG]";
+            if((inf.applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE)!=0){
+                verstr+="[DEBUG]";
+            }
             textVersion.setText(verstr);
         }catch(PackageManager.NameNotFoundException ex){
             ex.printStackTrace();
