@@ -15,7 +15,7 @@ public class BangFuInfo {
      */
     public static void init(Object... params){
         currentBangFuInfo = new BangFuInfo();
-        if (null != params ) {
+        if (null != params && params.length > 0) {
             currentBangFuInfo.applyType = (String)params[0];
             currentBangFuInfo.hardType = (String)params[1];
             currentBangFuInfo.mainReasons = (String)params[2];
