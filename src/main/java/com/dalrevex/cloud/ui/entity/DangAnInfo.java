@@ -37,7 +37,7 @@ public class DangAnInfo {
             currentDangAnInfo.MarryState = (String)params[2];
             currentDangAnInfo.SingleParent = (String)params[3];
             currentDangAnInfo.MonthIncome = (String)params[4];
-            currentDangAnInfo.HealthInsurance = (String)params[5];
+            currentDangAnInfo.CardNumber = (String)params[5];
 
         }
     }
