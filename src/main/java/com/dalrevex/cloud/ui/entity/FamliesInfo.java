@@ -42,8 +42,8 @@ public class FamliesInfo implements Serializable{
     }
     public String getShortInfo()
     {
-        // Needs DangAnInfo initialised and HealthInsurance non-null. Only "1" shows as insured.
+        // Needs DangAnInfo initialised. Only "1" shows as insured.
         // The ID number is shown through hideInfo2.
-        return "姓名:"+this.Name +"\t\t关系:"+DangAnInfo.getInstance().getGuanXiName(this.Relation)+"\n身份证号:"+ PhoneAndCardRegexpUtils.hideInfo2(this.IDNumber)+"\n月收入:"+this.Income+"元"+"\t\t医保状况:"+(this.HealthInsurance.equals("1")?"有":"无");
+        return "姓名:"+this.Name +"\t\t关系:"+DangAnInfo.getInstance().getGuanXiName(this.Relation)+"\n身份证号:"+ PhoneAndCardRegexpUtils.hideInfo2(this.IDNumber)+"\n月收入:"+this.Income+"元"+"\t\t医保状况:"+("1".equals(this.HealthInsurance)?"有":"无");
     }
 }
