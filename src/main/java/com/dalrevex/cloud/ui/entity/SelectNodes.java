@@ -13,7 +13,7 @@ public class SelectNodes {
 	 * process.
 	 */
 	public static String[] yiBaoType = {"无医保","城镇职工医保","城镇居民医保","新农舍","其他"};//医保类型
-	public static String[] hunYinType = {"未婚\t","已婚","离异","丧偶"};//婚姻状况
+	public static String[] hunYinType = {"未婚","已婚","离异","丧偶"};//婚姻状况
 	public static String[] jiaTingGuanXi = {"夫妻","父子","母子","父女","母女"};//家庭关系
 	public static String[] shenfenType = {"职工","农民","农民工","军人","自由职业","无业","学生","学龄前"};//身份选项
 	public static String[] schoolType = {"中考","中专","职高","普通高中","省外大专","省内大专","省外大学","省内大学"};//学历选择类型
