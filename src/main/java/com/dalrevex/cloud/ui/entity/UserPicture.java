@@ -29,13 +29,14 @@ public class UserPicture {
 	 */
 	public UserPicture(String id, String type, String purl, String userId,
 			String workId,String isIDcardPass) {
-		// Only five fields are set here; the other two stay null.
+		// Only six fields are set here; the other one stays null.
 		super();
 		this.ID = id;
 		this.Type = type;
 		this.Purl = purl;
 		this.UserID = userId;
 		this.WorkID = workId;
+		this.IsIDcardPass = isIDcardPass;
 	}
 
 	/**
