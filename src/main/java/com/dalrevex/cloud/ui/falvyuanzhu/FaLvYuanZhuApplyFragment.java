@@ -149,6 +149,9 @@ public class FaLvYuanZhuApplyFragment extends Fragment {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Message msg = new Message();
+					msg.what = 2;
+					myHandler.sendMessage(msg);
 				}
 			}
 
@@ -278,6 +281,7 @@ public class FaLvYuanZhuApplyFragment extends Fragment {
 						msg.what=10;
 						myHandler.sendMessage(msg);
 					}else{
+						try {
 						String info = JSON.parseObject(requestStr).getString("data");
 						if(info.contains("申请成功")){
 							Message msg = new Message();
@@ -297,6 +301,12 @@ public class FaLvYuanZhuApplyFragment extends Fragment {
 						else{
 							Message msg = new Message();
 							msg.what=12;
+							myHandler.sendMessage(msg);
+						}
+						} catch (Exception e) {
+							e.printStackTrace();
+							Message msg = new Message();
+							msg.what=13;
 							myHandler.sendMessage(msg);
 						}
 					}
