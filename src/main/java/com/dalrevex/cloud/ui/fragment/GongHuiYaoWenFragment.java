@@ -154,7 +154,11 @@ public class GongHuiYaoWenFragment extends Fragment implements AdapterView.OnIte
 			}
 
 			@Override
-			public void onError(String errorStr) {}
+			public void onError(String errorStr) {
+				Message message = new Message();
+				message.what = 30;
+				myHandler.sendMessage(message);
+			}
 			
 		});
 		showView.setOnItemImageClickListener(new com.dalrevex.cloud.common.slidshowview.SlideShowView.onItemImageClickListener() {
@@ -190,9 +194,11 @@ public class GongHuiYaoWenFragment extends Fragment implements AdapterView.OnIte
     	// and load-more replaces it with the last shown ID.
     	startId=999999999;
 
-    	// Offline, only a toast is shown, and isRefresing stays false so a later pull can retry.
+    	// Offline, a toast is shown and showEmpty ends the pull indicator, and isRefresing stays
+    	// false so a later pull can retry.
     	if (!NetUtils.isConnected(getActivity())) {
     		MessageDialogs.centerShortToast(getActivity(), "未连接网络");
+    		showEmpty();
 		}else{
 			isRefresing = true;
 			String uri = "http://www.union-portal.example/index.php/api/mobile/getDynamic/geS/"+number+"/minID/"+startId+"/styleID/"+newsType;
@@ -221,13 +227,14 @@ public class GongHuiYaoWenFragment extends Fragment implements AdapterView.OnIte
 					// The old list is cleared only when the response has items, so a failed or
 					// empty refresh keeps what is shown.
 					if(jsonArray!=null&&jsonArray.size()>0){
-						listNews.clear();
+						List<NewsBean> fresh = new ArrayList<NewsBean>();
 					for (int i = 0; i < jsonArray.size(); i++) {			 	
 					 	NewsBean news = JSON.parseObject(jsonArray.get(i).toString(), NewsBean.class);
-					 	listNews.add(news);
+					 	fresh.add(news);
 					}
 					Message message = new Message();
 					message.what = 2;
+					message.obj = fresh;
 					myHandler.sendMessage(message);
 					}else{
 						Message message = new Message();
@@ -339,6 +346,7 @@ public class GongHuiYaoWenFragment extends Fragment implements AdapterView.OnIte
 						Message message = new Message();
 						message.what = 11;
 						myHandler.sendMessage(message);
+						return;
 					}
 					// New items are appended, which keeps earlier pages in place.
 					if(jsonArray!=null&&jsonArray.size()>0){
@@ -382,6 +390,8 @@ public class GongHuiYaoWenFragment extends Fragment implements AdapterView.OnIte
 					showEmpty();
 					break;
 				case 2:
+					listNews.clear();
+					listNews.addAll((List<NewsBean>)msg.obj);
 					scrollView.cancelLongPress();
 					scrollView.onRefreshComplete();
 					isRefresing = false;
@@ -398,6 +408,7 @@ public class GongHuiYaoWenFragment extends Fragment implements AdapterView.OnIte
 						imageUris[i] = "http://www.union-portal.example" +listNewsImages.get(i).Photo;
 					}
 					showView.setImageList(imageUris);
+					showView.setVisibility(View.VISIBLE);
 
 					break;
 				case 11:
