@@ -153,15 +153,16 @@ public class JiCengDongTaiFragment extends Fragment implements AdapterView.OnIte
                         //如果获取的列表长度>0
                         if (array != null && array.size() > 0) {
                             //刷新清空原来的数据
-                            listNews.clear();
+                            List<NewsBean> freshNews = new ArrayList<NewsBean>();
                             for (int i = 0; i < array.size(); i++) {
                                 //得到每一个新闻
                                 NewsBean newsbeans = JSON.parseObject(array.get(i).toString(), NewsBean.class);
                                 // 将新闻放进来
-                                listNews.add(newsbeans);
+                                freshNews.add(newsbeans);
                             }
                             Message message = new Message();
                             message.what = 2;
+                            message.obj = freshNews;
                             myHandler.sendMessage(message);
                         } else {
                             Message message = new Message();
@@ -179,6 +180,7 @@ public class JiCengDongTaiFragment extends Fragment implements AdapterView.OnIte
                 });
             } else {
                 MessageDialogs.centerShortToast(getActivity(), "未连接网络");
+                showEmpty();
             }
         }
     }
@@ -252,8 +254,7 @@ public class JiCengDongTaiFragment extends Fragment implements AdapterView.OnIte
                             message.what = 20;
                             myHandler.sendMessage(message);
                         }
-                        // 数据加载完毕
-                        isLoadMore = false;
+                        // Handler cases 1, 11 and 12 clear isLoadMore once the reply is applied.
                         JSONArray array = null;
                         try {
                             JSONObject object = JSON.parseObject(response);
@@ -268,14 +269,16 @@ public class JiCengDongTaiFragment extends Fragment implements AdapterView.OnIte
                         // An empty or missing "data" array sends code 12 ("no more data") and
                         // leaves the list as it was.
                         if (array != null && array.size() > 0) {
+                            List<NewsBean> moreNews = new ArrayList<NewsBean>();
                             for (int i = 0; i < array.size(); i++) {
                                 NewsBean newsbeans = JSON.parseObject(array.get(i).toString(),
                                         NewsBean.class);
                                 //把数据放到集合中
-                                listNews.add(newsbeans);
+                                moreNews.add(newsbeans);
                             }
                             Message message = new Message();
                             message.what = 1;
+                            message.obj = moreNews;
                             myHandler.sendMessage(message);
                         } else {
                             Message message = new Message();
@@ -289,7 +292,6 @@ public class JiCengDongTaiFragment extends Fragment implements AdapterView.OnIte
                         Message message = new Message();
                         message.what = 11;
                         myHandler.sendMessage(message);
-                        isLoadMore = false;
                     }
                 });
             } else {
@@ -311,12 +313,15 @@ public class JiCengDongTaiFragment extends Fragment implements AdapterView.OnIte
             switch (msg.what) {
                 case 1:
                     //加载更多完成
+                    listNews.addAll((List<NewsBean>) msg.obj);
+                    isLoadMore = false;
                     listView.cancelLongPress();
                     listView.onRefreshComplete();
                     showEmpty();
                     break;
                 case 12:
                     //没有加载更多的数据了
+                    isLoadMore = false;
                     listView.cancelLongPress();
                     listView.onRefreshComplete();
                     MessageDialogs.centerShortToast(getActivity(), "没有可以加载的数据了");
@@ -324,6 +329,7 @@ public class JiCengDongTaiFragment extends Fragment implements AdapterView.OnIte
                     break;
                 case 11:
                     //从服务器解析得来的数据是异常
+                    isLoadMore = false;
                     listView.cancelLongPress();
                     listView.onRefreshComplete();
                     MessageDialogs.centerShortToast(getActivity(), "加载数据失败");
@@ -331,6 +337,8 @@ public class JiCengDongTaiFragment extends Fragment implements AdapterView.OnIte
                     break;
                 case 2:
                     //刷新完成
+                    listNews.clear();
+                    listNews.addAll((List<NewsBean>) msg.obj);
                     listView.cancelLongPress();
                     listView.onRefreshComplete();
                     // After the first successful load, later refreshes no longer show the footer.
