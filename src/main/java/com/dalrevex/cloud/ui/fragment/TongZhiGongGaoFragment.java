@@ -142,6 +142,7 @@ public class TongZhiGongGaoFragment extends Fragment implements AdapterView.OnIt
                         Message message = new Message();
                         message.what = 20;
                         myHandler.sendMessage(message);
+                        return;
                     }
                     try {
                         jsonArray = JSON.parseObject(requestStr).getJSONArray("data");
@@ -150,6 +151,7 @@ public class TongZhiGongGaoFragment extends Fragment implements AdapterView.OnIt
                         Message message = new Message();
                         message.what = 21;
                         myHandler.sendMessage(message);
+                        return;
                     }
 
                     // Items are replaced only when at least one arrives. An empty or unparsable
@@ -185,6 +187,7 @@ public class TongZhiGongGaoFragment extends Fragment implements AdapterView.OnIt
             });
         } else {
             MessageDialogs.centerShortToast(getActivity(), "未连接网络");
+            showEmpty();
         }
 
     }
@@ -235,6 +238,7 @@ public class TongZhiGongGaoFragment extends Fragment implements AdapterView.OnIt
                     listView.cancelLongPress();
                     listView.onRefreshComplete();
                     isRefreshBackgroud = false;
+                    isRefresing = false;
                     MessageDialogs.centerShortToast(getActivity(),"系统发生错误，请联系系统管理员");
                     showEmpty();
                     break;
@@ -341,6 +345,8 @@ public class TongZhiGongGaoFragment extends Fragment implements AdapterView.OnIt
                         Message message = new Message();
                         message.what = 20;
                         myHandler.sendMessage(message);
+                        isLoadMore=false;
+                        return;
                     }
                     isLoadMore=false;
                     JSONArray jsonArray = null;
@@ -351,6 +357,7 @@ public class TongZhiGongGaoFragment extends Fragment implements AdapterView.OnIt
                         Message message = new Message();
                         message.what = 11;
                         myHandler.sendMessage(message);
+                        return;
                     }
 
                     if (jsonArray != null && jsonArray.size() > 0) {
