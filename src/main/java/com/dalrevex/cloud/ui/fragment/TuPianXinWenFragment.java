@@ -148,13 +148,14 @@ public class TuPianXinWenFragment extends Fragment implements AdapterView.OnItem
                 // listNews is replaced only when the reply has items. An empty or failed reply
                 // keeps the old list on screen.
                 if (data != null && data.size() > 0) {
-                    listNews.clear();
+                    List<NewsBean> newList = new ArrayList<>();
                     for (int i = 0; i < data.size(); i++) {
                         NewsBean news = JSON.parseObject(data.get(i).toString(), NewsBean.class);
-                        listNews.add(news);
+                        newList.add(news);
                     }
                     Message msg = new Message();
                     msg.what = 2;
+                    msg.obj = newList;
                     myHandler.sendMessage(msg);
                 } else {
                     Message msg = new Message();
@@ -249,9 +250,7 @@ public class TuPianXinWenFragment extends Fragment implements AdapterView.OnItem
                     msgFail.what = 20;
                     myHandler.sendMessage(msgFail);
                 }
-                // Cleared here in the callback, not in the handler, so a new load-more is allowed
-                // as soon as a reply arrives.
-                isLoadMore = false;
+                // Cleared in the handler once the reply has been applied.
 
                 JSONArray data = null;
                 try {
@@ -263,12 +262,14 @@ public class TuPianXinWenFragment extends Fragment implements AdapterView.OnItem
                     myHandler.sendMessage(message);
                 }
                 if (data != null && data.size() > 0) {
+                    List<NewsBean> moreList = new ArrayList<>();
                     for (int i = 0; i < data.size(); i++) {
                         NewsBean news = JSON.parseObject(data.get(i).toString(), NewsBean.class);
-                        listNews.add(news);
+                        moreList.add(news);
                     }
                     Message msg = new Message();
                     msg.what = 1;
+                    msg.obj = moreList;
                     myHandler.sendMessage(msg);
                 } else {
                     Message msg = new Message();
@@ -295,11 +296,15 @@ public class TuPianXinWenFragment extends Fragment implements AdapterView.OnItem
             // success, failure and empty. 20 is the server error page.
             switch (msg.what) {
                 case 1:
+                    listNews.addAll((List<NewsBean>) msg.obj);
+                    isLoadMore = false;
                     listView.cancelLongPress();
                     listView.onRefreshComplete();
                     showEmpty();
                     break;
                 case 2:
+                    listNews.clear();
+                    listNews.addAll((List<NewsBean>) msg.obj);
                     listView.cancelLongPress();
                     listView.onRefreshComplete();
                     isRefresing = false;
@@ -309,13 +314,19 @@ public class TuPianXinWenFragment extends Fragment implements AdapterView.OnItem
                 case 11:
                     listView.cancelLongPress();
                     listView.onRefreshComplete();
-                    MessageDialogs.centerShortToast(getActivity(), "加载数据失败");
+                    isLoadMore = false;
+                    if (getActivity() != null) {
+                        MessageDialogs.centerShortToast(getActivity(), "加载数据失败");
+                    }
                     showEmpty();
                     break;
                 case 12:
                     listView.cancelLongPress();
                     listView.onRefreshComplete();
-                    MessageDialogs.centerShortToast(getActivity(), "没有可以加载的数据了");
+                    isLoadMore = false;
+                    if (getActivity() != null) {
+                        MessageDialogs.centerShortToast(getActivity(), "没有可以加载的数据了");
+                    }
                     showEmpty();
                     break;
                 case 20:
