@@ -124,6 +124,7 @@ public class XiangSheDongtaiFragment extends Fragment implements AdapterView.OnI
 
             if (!NetUtils.isConnected(getActivity())) {
                 MessageDialogs.centerShortToast(getActivity(), "未连接网络");
+                showEmpty();
             } else {
                 // Set only after the connectivity check, so an offline attempt never blocks later
                 // refreshes. Only handler cases 2, 21 and 22 clear it again.
@@ -139,8 +140,8 @@ public class XiangSheDongtaiFragment extends Fragment implements AdapterView.OnI
                 Log.v("请求", requestUrl);
 
                 // Results go back through myHandler, so the list views are only touched in
-                // handleMessage. listNews itself is changed inside this callback, before the
-                // message is sent.
+                // handleMessage. listNews itself is changed there too, from the page carried in
+                // the message.
                 HttpTool.sentRequest(requestUrl, new HttpTool.HttpCallbackListener() {
                     @Override
                     public void onFinish(String requestStr) {
@@ -171,14 +172,15 @@ public class XiangSheDongtaiFragment extends Fragment implements AdapterView.OnI
 
                             // The old items are cleared only when the new page has data. An empty
                             // or failed refresh keeps the current list on screen.
-                            listNews.clear();
+                            List<NewsBean> newList = new ArrayList<NewsBean>();
                             for (int i = 0; i < jsonArray.size(); i++) {
                                 NewsBean newsBean = JSON.parseObject(jsonArray.get(i).toString(), NewsBean.class);
-                                listNews.add(newsBean);
+                                newList.add(newsBean);
                             }
 
                             Message message = new Message();
                             message.what = 2;
+                            message.obj = newList;
                             myHandler.sendMessage(message);
                             return;
 
@@ -292,9 +294,7 @@ public class XiangSheDongtaiFragment extends Fragment implements AdapterView.OnI
 
                         }
 
-                        // Cleared before parsing, so the next pull-up can request again whatever
-                        // this response contained. onError clears it as well.
-                        isLoadMore = false;
+                        // Handler cases 1, 11 and 12 clear isLoadMore once the reply is applied.
                         JSONArray jsonArray = null;
                         try {
 
@@ -309,12 +309,14 @@ public class XiangSheDongtaiFragment extends Fragment implements AdapterView.OnI
 
                         if (jsonArray != null && jsonArray.size() > 0) {
                             // Each page is appended as returned, with no check for duplicate IDs.
+                            List<NewsBean> moreList = new ArrayList<NewsBean>();
                             for (int i = 0; i < jsonArray.size(); i++) {
                                 NewsBean newsBean = JSON.parseObject(jsonArray.get(i).toString(), NewsBean.class);
-                                listNews.add(newsBean);
+                                moreList.add(newsBean);
                             }
                             Message message = new Message();
                             message.what = 1;
+                            message.obj = moreList;
                             myHandler.sendMessage(message);
                             return;
 
@@ -333,7 +335,6 @@ public class XiangSheDongtaiFragment extends Fragment implements AdapterView.OnI
                         Message message = new Message();
                         message.what = 11;
                         myHandler.sendMessage(message);
-                        isLoadMore = false;
 
                     }
                 });
@@ -360,12 +361,16 @@ public class XiangSheDongtaiFragment extends Fragment implements AdapterView.OnI
 
                 case 1: //继续加载数据
 
+                    listNews.addAll((List<NewsBean>) message.obj);
+                    isLoadMore = false;
                     listView.cancelLongPress();
                     listView.onRefreshComplete();
                     showEmpty();//显示
 
                     break;
                 case 2: //刷新数据
+                    listNews.clear();
+                    listNews.addAll((List<NewsBean>) message.obj);
                     listView.cancelLongPress();
                     listView.onRefreshComplete();
                     isRefresing = false;
@@ -374,12 +379,14 @@ public class XiangSheDongtaiFragment extends Fragment implements AdapterView.OnI
 
                     break;
                 case 11: //不在请求 加载更多 的数据(加载数据失败)
+                    isLoadMore = false;
                     listView.cancelLongPress();
                     listView.onRefreshComplete();
                     MessageDialogs.centerShortToast(getActivity(), "加载数据失败");
                     showEmpty();
                     break;
                 case 12: //没有更多数据可以加载
+                    isLoadMore = false;
                     listView.cancelLongPress();
                     listView.onRefreshComplete();
                     MessageDialogs.centerShortToast(getActivity(), "没有可以加载的数据了");
@@ -459,7 +466,7 @@ public class XiangSheDongtaiFragment extends Fragment implements AdapterView.OnI
             listView.setVisibility(View.VISIBLE);
 
         }
-        // The adapter wraps listNews directly, and that list was changed in the request callback.
+        // The adapter wraps listNews directly, and that list was changed in handleMessage.
         // The adapter is notified after every outcome, including failures.
         adapter.notifyDataSetChanged();
 
