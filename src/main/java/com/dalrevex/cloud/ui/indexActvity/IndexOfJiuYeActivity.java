@@ -98,7 +98,9 @@ public class IndexOfJiuYeActivity extends BaseActivity {
 		defaultTitle = "就业培训";
 		homeUrl = "http://www.union.example/index.php/shouji/index/listjiuye";
 		setTitleText(defaultTitle);
-		webView.loadUrl(homeUrl);
+		if (!itnt.hasExtra("data") && !itnt.hasExtra("url")) {
+			webView.loadUrl(homeUrl);
+		}
 		setupWebView();
 	}
 
@@ -129,7 +131,7 @@ public class IndexOfJiuYeActivity extends BaseActivity {
 	WebAppUrlProcessor urlProcessor;
 
 	void LogDev(String category, String content) {
-		if (Constants.isDevMode) {
+		if (Constants.isDevMode && editDebug != null) {
 			editDebug.append("[" + category + "] " + content + "\n");
 		}
 	}
@@ -333,6 +335,9 @@ public class IndexOfJiuYeActivity extends BaseActivity {
 				"yyyy-MM-dd HH:mm:ss");
 		String date = sDateFormat.format(new Date());
 		SharePreferenceUtils.saveSharePref(this, "lastTime", date);
+		if (webView != null && webView == findViewById(R.id.webview)) {
+			webView = null;
+		}
 		super.onDestroy();
 	}
 }
