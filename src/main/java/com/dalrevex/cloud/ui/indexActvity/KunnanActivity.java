@@ -138,6 +138,7 @@ public class KunnanActivity extends Activity implements AdapterView.OnItemClickL
 		startId = 999999999;
 		if (!NetUtils.isConnected(context)) {
 			MessageDialogs.centerShortToast(context, "未连接网络");
+			showEmpty();
 			return;
 		}
 		isRefresing = true;
@@ -170,14 +171,15 @@ public class KunnanActivity extends Activity implements AdapterView.OnItemClickL
 				if (jsonArray != null && jsonArray.size() > 0) {
 					// The list is cleared only once a non-empty page has arrived, so a failed or
 					// empty refresh keeps the items already shown.
-					listNews.clear(); // 把listnews清零,
+					List<NewsBean> page = new ArrayList<NewsBean>();
 					for (int i = 0; i < jsonArray.size(); i++) {
 						NewsBean news = JSON.parseObject(
 								jsonArray.get(i).toString(), NewsBean.class);
-						listNews.add(news);
+						page.add(news);
 					}
 					Message message = new Message();
 					message.what = 2;
+					message.obj = page;
 					myHandler.sendMessage(message);
 				} else {
 					Message message = new Message();
@@ -267,9 +269,7 @@ public class KunnanActivity extends Activity implements AdapterView.OnItemClickL
 					message.what = 20;
 					myHandler.sendMessage(message);
 				}
-				// The flag is cleared here, when the response arrives, because no handler case
-				// resets isLoadMore.
-				isLoadMore = false;
+				// Handler cases 1, 11 and 12 clear isLoadMore once the reply is applied.
 				JSONArray jsonArray = null;
 
 				try {
@@ -282,13 +282,15 @@ public class KunnanActivity extends Activity implements AdapterView.OnItemClickL
 					myHandler.sendMessage(message);
 				}
 				if (jsonArray != null && jsonArray.size() > 0) {
+					List<NewsBean> page = new ArrayList<NewsBean>();
 					for (int i = 0; i < jsonArray.size(); i++) {
 						NewsBean news = JSON.parseObject(
 								jsonArray.get(i).toString(), NewsBean.class);
-						listNews.add(news);
+						page.add(news);
 					}
 					Message message = new Message();
 					message.what = 1;
+					message.obj = page;
 					myHandler.sendMessage(message);
 				} else {
 					Message message = new Message();
@@ -302,7 +304,6 @@ public class KunnanActivity extends Activity implements AdapterView.OnItemClickL
 				Message message = new Message();
 				message.what = 11;
 				myHandler.sendMessage(message);
-				isLoadMore = false;
 			}
 		});
 	}
@@ -341,12 +342,16 @@ public class KunnanActivity extends Activity implements AdapterView.OnItemClickL
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1: {
+				listNews.addAll((List<NewsBean>) msg.obj);
+				isLoadMore = false;
 				listView.cancelLongPress();
 				listView.onRefreshComplete();
 				showEmpty();
 				break;
 			}
 			case 2: {
+				listNews.clear(); // 把listnews清零,
+				listNews.addAll((List<NewsBean>) msg.obj);
 				listView.cancelLongPress();
 				listView.onRefreshComplete();
 				isRefresing = false;
@@ -357,6 +362,7 @@ public class KunnanActivity extends Activity implements AdapterView.OnItemClickL
 			case 11: {
 				listView.cancelLongPress();
 				listView.onRefreshComplete();
+				isLoadMore = false;
 				MessageDialogs.centerShortToast(context, "加载数据失败");
 				showEmpty();
 				break;
@@ -364,6 +370,7 @@ public class KunnanActivity extends Activity implements AdapterView.OnItemClickL
 			case 12: {
 				listView.cancelLongPress();
 				listView.onRefreshComplete();
+				isLoadMore = false;
 				MessageDialogs.centerShortToast(context, "没有可以加载的数据了");
 				showEmpty();
 				break;
