@@ -233,6 +233,7 @@ public class LaoDongApplyFragment extends Fragment {
                         ClassPublicAndroid.closeProgressDialog();
                         Log.v("adsasd", requestStr);
                         //解析申请结果
+                        try {
                         if(requestStr.contains("手机号码不能为空")){
                             Message msg = new Message();
                             msg.what = 10;
@@ -256,6 +257,12 @@ public class LaoDongApplyFragment extends Fragment {
                                 msg.what = 12;
                                 myHandler.sendMessage(msg);
                             }
+                        }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            Message msg = new Message();
+                            msg.what = 13;
+                            myHandler.sendMessage(msg);
                         }
 
                     }
@@ -292,6 +299,9 @@ public class LaoDongApplyFragment extends Fragment {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Message msg = new Message();
+                            msg.what = 13;
+                            myHandler.sendMessage(msg);
                         }
                     }
 
