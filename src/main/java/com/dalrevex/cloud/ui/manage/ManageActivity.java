@@ -89,12 +89,12 @@ public class ManageActivity extends BaseActivity{
 							xinliguanaiCount = data.getString("xinliguanai");
 						}
 						// Only the "s" field of the array's first element is read.
-						if(data.getJSONArray("shangyuekn")!=null&&data.getJSONArray("shangyuekn").getJSONObject(0).getString("s")!=null)
+						if(data.getJSONArray("shangyuekn")!=null&&data.getJSONArray("shangyuekn").size()>0&&data.getJSONArray("shangyuekn").getJSONObject(0).getString("s")!=null)
 						{
 							shangyueknCount = data.getJSONArray("shangyuekn").getJSONObject(0).getString("s");
 						}
 						
-						if(data.getJSONArray("benyuekn")!=null&&data.getJSONArray("benyuekn").getJSONObject(0).getString("s")!=null)
+						if(data.getJSONArray("benyuekn")!=null&&data.getJSONArray("benyuekn").size()>0&&data.getJSONArray("benyuekn").getJSONObject(0).getString("s")!=null)
 						{
 							benyueknCount = data.getJSONArray("benyuekn").getJSONObject(0).getString("s");
 						}
@@ -140,6 +140,9 @@ public class ManageActivity extends BaseActivity{
 			// what=0 means the network request failed, and what=1 means the counts were filled in.
 			case 0:
 				tv_info.setText("网络请求失败");
+				break;
+			case 2:
+				tv_info.setText("获取数据失败");
 				break;
 			case 1:
 				tv_info.setText("建会数量："+unionCount+"\n"
