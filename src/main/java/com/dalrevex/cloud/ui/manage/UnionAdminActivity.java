@@ -45,8 +45,8 @@ public class UnionAdminActivity extends ActivityGroup {
 	public String showid;
 
 	/**
-	 * Set only at the end of onCreate, so it stays null until the first instance has finished
-	 * building its views.
+	 * Set at the end of onCreate, so it stays null until the first instance has finished
+	 * building its views. Cleared again in onDestroy when it still points at that instance.
 	 */
 	public static UnionAdminActivity unionAdminActivity;
 
@@ -411,6 +411,14 @@ public class UnionAdminActivity extends ActivityGroup {
 		} catch (Exception e) {
 		}
 		return super.dispatchKeyEvent(event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (unionAdminActivity == this) {
+			unionAdminActivity = null;
+		}
+		super.onDestroy();
 	}
 
 }
