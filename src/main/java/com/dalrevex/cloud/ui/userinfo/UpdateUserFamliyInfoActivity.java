@@ -36,15 +36,18 @@ import com.dalrevex.cloud.ui.entity.DangAnInfo;
 import com.dalrevex.cloud.ui.entity.FamliesInfo;
 import com.dalrevex.cloud.ui.entity.UserInfo;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class UpdateUserFamliyInfoActivity extends BaseActivity implements AdapterView.OnItemClickListener{
 
 	/**
-	 * Holds the most recently created instance and is set in onCreate.
+	 * Holds the most recently created instance. It is set in onCreate and cleared in onDestroy.
 	 */
 	public static UpdateUserFamliyInfoActivity UpdateUserFamliyInfoActivity_2 = null;
 	
@@ -96,7 +99,14 @@ public class UpdateUserFamliyInfoActivity extends BaseActivity implements Adapte
 			// size-1 members can be listed. For example, "4" allows adding while the list holds
 			// 0, 1 or 2 entries, giving 3 members.
 			String FamilyCount=edit_base_jiatingrenshu.getText();
-			if(DangAnInfo.getInstance().famlies_list.size()<(Integer.parseInt(FamilyCount)-1))
+			int familySize;
+			try {
+				familySize=Integer.parseInt(FamilyCount);
+			} catch (NumberFormatException e) {
+				MessageDialogs.centerShortToast(UpdateUserFamliyInfoActivity.this, "请正确填写家庭人数");
+				return;
+			}
+			if(DangAnInfo.getInstance().famlies_list.size()<(familySize-1))
 			{
 				Intent intent=new Intent(UpdateUserFamliyInfoActivity.this, AddFamliesInfoActivity.class);
 				intent.putExtra("inType", "add");
@@ -737,31 +747,44 @@ public class UpdateUserFamliyInfoActivity extends BaseActivity implements Adapte
 			String Relation=info.Relation;
 			String State="0";
 			
-			String paramStr = "UserID="+UserInfo.getInstance().account.ID+"&"+
-					"Name="+Name+"&"+
-					"Health="+Health+"&"+
-					"FamilyIdentity="+FamilyIdentity+"&"+
-					"IDNumber="+IDNumber+"&"+
-					"Income="+Income+"&"+
-					"HealthInsurance="+HealthInsurance+"&"+
-					"Company="+Company+"&"+
-					"Relation="+Relation+"&"+
+			String paramStr = "UserID="+encodeParam(UserInfo.getInstance().account.ID)+"&"+
+					"Name="+encodeParam(Name)+"&"+
+					"Health="+encodeParam(Health)+"&"+
+					"FamilyIdentity="+encodeParam(FamilyIdentity)+"&"+
+					"IDNumber="+encodeParam(IDNumber)+"&"+
+					"Income="+encodeParam(Income)+"&"+
+					"HealthInsurance="+encodeParam(HealthInsurance)+"&"+
+					"Company="+encodeParam(Company)+"&"+
+					"Relation="+encodeParam(Relation)+"&"+
 					"State="+State;
 			
 			String httpUrl="https://www.union-cloud.example/index.php/api/mobile/helpSaveFamily";
+			final boolean[] saved=new boolean[1];
+			final CountDownLatch done=new CountDownLatch(1);
 			HttpTool.sentRequest(httpUrl, paramStr, new HttpTool.HttpCallbackListener() {
 				@Override
 				public void onFinish(String requestStr) {
-					// This only increments count, which case 30 checks after the last member.
-					if(requestStr.contains("success")) count++;
+					// Increments count, which case 30 checks after the last member, and records
+					// the answer for this task.
+					try {
+						if(requestStr.contains("success")) { count++; saved[0]=true; }
+					} finally {
+						done.countDown();
+					}
 				}
 				@Override
 				public void onError(String errorStr) {
+					done.countDown();
 				}
 			});
-			// Always returns true, so onPostExecute always posts 30 and the chain moves on
-			// whatever the server answered.
-			return true;
+			try {
+				done.await();
+			} catch (InterruptedException e) {
+				return false;
+			}
+			// Returns the server's answer, so onPostExecute posts 30 on success and 31 on
+			// failure.
+			return saved[0];
 		}
 		
 		@Override
@@ -789,6 +812,14 @@ public class UpdateUserFamliyInfoActivity extends BaseActivity implements Adapte
 	 */
 	int count = 1;
 	int AllCount=0;
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
+	}
 	/**
 	 * 响应返回*/
 	@Override
@@ -823,6 +854,12 @@ public class UpdateUserFamliyInfoActivity extends BaseActivity implements Adapte
 
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if(UpdateUserFamliyInfoActivity_2==this) UpdateUserFamliyInfoActivity_2=null;
+		super.onDestroy();
+	}
+
 	/**
 	 * 返回键实现
 	 */
