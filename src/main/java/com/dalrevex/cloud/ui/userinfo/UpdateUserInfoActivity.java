@@ -38,6 +38,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 	String yanzhengma;
 	String url;
 	int i = 0;
+	private volatile boolean destroyed;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -94,6 +95,13 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
+	protected void onDestroy() {
+		destroyed=true;
+		myHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.btn_apply:
@@ -117,7 +125,10 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 				}
 				@Override
 				public void onError(String errorStr) {
-					
+					i=60;
+					Message msg = new Message();
+					msg.what = 22;
+					myHandler.sendMessage(msg);
 				}
 			});
 		}
@@ -212,6 +223,9 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 	   case 2:
 		   MessageDialogs.centerShortToast(UpdateUserInfoActivity.this, "身份证格式错误");
 		   break;
+	   case 3:
+		   MessageDialogs.centerShortToast(UpdateUserInfoActivity.this, "该身份证号已经绑定了其他账号，请重新输入");
+		   break;
 	   case 31:				  
 		   MessageDialogs.centerShortToast(UpdateUserInfoActivity.this, "该手机号已经绑定了其他账号，请重新输入");
 		   break;
@@ -248,10 +262,13 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 		@Override
 		public void run() {
 			while(true){
-				if(i<60){
+				if(i<60&&!destroyed){
 					try {
 						i++;
 						Thread.sleep(1000);
+						if(destroyed){
+							break;
+						}
 						Message msg=new Message();
 						msg.what=1;
 						myHandler.sendMessage(msg);
