@@ -107,6 +107,12 @@ public class BulidWeiYuanHuiActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			fileFullName = savedInstanceState.getString("fileFullName");
+			isFaren_z_Select = savedInstanceState.getBoolean("isFaren_z_Select");
+			isFaren_f_Select = savedInstanceState.getBoolean("isFaren_f_Select");
+			isZhizhaoSelect = savedInstanceState.getBoolean("isZhizhaoSelect");
+		}
 		setContentView(R.layout.activity_add_weiyuanhui);
 		setTitleText("委员会建会");
 		setTitleReloadVisibility(View.GONE);
@@ -427,6 +433,10 @@ public class BulidWeiYuanHuiActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putString("fileFullName", fileFullName);
+		outState.putBoolean("isFaren_z_Select", isFaren_z_Select);
+		outState.putBoolean("isFaren_f_Select", isFaren_f_Select);
+		outState.putBoolean("isZhizhaoSelect", isZhizhaoSelect);
 	}
 
 	@Override
@@ -441,15 +451,23 @@ public class BulidWeiYuanHuiActivity extends BaseActivity implements View.OnClic
 			Uri uri = data.getData();
 			if (uri.getAuthority() != null && !uri.getAuthority().equals("")) {
 				Cursor c = this.getContentResolver().query(uri, null, null, null, null);
-				c.moveToFirst();
-				srcPath = c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA));
-				c.close();
+				srcPath = null;
+				try {
+					int col = c.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (c.moveToFirst() && col >= 0) {
+						srcPath = c.getString(col);
+					}
+				} finally {
+					c.close();
+				}
 			} else {
 				srcPath = uri.getPath();
 
 			}
-			srcPath = "file:///" + srcPath;
-			if(isFaren_z_Select){
+			srcPath = srcPath == null ? null : "file:///" + srcPath;
+			if (srcPath == null) {
+				ToastTools.showToast(this, "没有得到照片");
+			} else if(isFaren_z_Select){
 				// The second argument marks the grid: "1" for list_faren_z_photos, "2" for
 				// list_faren_f_photos and "3" for list_zhizhao_photos.
 				id = "1";
@@ -537,7 +555,7 @@ public class BulidWeiYuanHuiActivity extends BaseActivity implements View.OnClic
 	String rs;
 	/**
 	 * Codes 1 and 31 (success) and 3 (already founded) close the screen with result 1002. Codes 2,
-	 * 4, 5 and 6 keep the form open so the user can submit again. Any other code does nothing.
+	 * 4, 5, 6, 11 and 32 keep the form open so the user can submit again. Any other code does nothing.
 	 */
 	Handler myHandler = new Handler() {
 		@Override
@@ -584,6 +602,16 @@ public class BulidWeiYuanHuiActivity extends BaseActivity implements View.OnClic
 				case 6:
 					ClassPublicAndroid.closeProgressDialog();
 					ToastTools.showToast(BulidWeiYuanHuiActivity.this, "发生未知错误，请联系管理员");
+
+					break;
+				case 11:
+					ClassPublicAndroid.closeProgressDialog();
+					ToastTools.showToast(BulidWeiYuanHuiActivity.this, "请选择文件");
+
+					break;
+				case 32:
+					ClassPublicAndroid.closeProgressDialog();
+					ToastTools.showToast(BulidWeiYuanHuiActivity.this, "工会已存在");
 
 					break;
 				case 31:
@@ -670,6 +698,7 @@ public class BulidWeiYuanHuiActivity extends BaseActivity implements View.OnClic
 			MessageDialogs.centerShortToast(BulidWeiYuanHuiActivity.this, "请上传营业执照主页照片");
 		} else {
 
+			list.clear();
 			for (int i = 1; i < list_faren_z_photos.size(); i++) {
 				if (list_faren_z_photos.get(i).Purl.contains("file")){
 					String url = list_faren_z_photos.get(i).Purl.replace("file://","").trim();
@@ -771,7 +800,7 @@ public class BulidWeiYuanHuiActivity extends BaseActivity implements View.OnClic
 						myHandler.sendMessage(message);
 					} else if (rs.contains("获取成功")){
 						Message message = new Message();
-						message.what = 2;
+						message.what = 1;
 						myHandler.sendMessage(message);
 					}else {
 
