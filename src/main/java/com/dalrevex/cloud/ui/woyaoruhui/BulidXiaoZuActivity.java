@@ -418,7 +418,7 @@ public class BulidXiaoZuActivity extends BaseActivity implements View.OnClickLis
 																	.sendMessage(mMessage);
 														} else if (requestStr.contains("获取成功")) {
 															Message mMessage = new Message();
-															mMessage.what = 2;
+															mMessage.what = 1;
 															myHandler
 																	.sendMessage(mMessage);
 														} else {
