@@ -578,9 +578,25 @@ public class BulidXizoZuActivity extends BaseActivity implements View.OnClickLis
 			String path="";
 			if (uri.getAuthority() != null && !uri.getAuthority().equals("")) {
 				Cursor c = getContentResolver().query(uri, null, null, null, null);
-				c.moveToFirst();
-				path = c.getString(c.getColumnIndex("_data"));
-				c.close();
+				try {
+					int col = -1;
+					if (c != null && c.moveToFirst()) {
+						col = c.getColumnIndex("_data");
+					}
+					if (col >= 0) {
+						path = c.getString(col);
+					}
+				} finally {
+					if (c != null) {
+						c.close();
+					}
+				}
+				if (path == null || path.length() == 0) {
+					// No usable path: clear the flags so no list receives an entry.
+					isFaren_z_Select=false;
+					isZhizhaoSelect=false;
+					isFaren_f_Select=false;
+				}
 			} else {
 				path = uri.getPath();
 			}
