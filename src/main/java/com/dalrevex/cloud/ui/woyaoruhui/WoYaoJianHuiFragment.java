@@ -81,17 +81,13 @@ public class WoYaoJianHuiFragment extends Fragment {
 				layout_jianhui_shuoming.setVisibility(View.GONE);
 				// A state outside "1" to "4" leaves the status text empty.
 				String into = "";
-				if (UserInfo.getInstance().newUnion.state
-						.equals("1"))
+				if ("1".equals(UserInfo.getInstance().newUnion.state))
 					into = "待审核";
-				if (UserInfo.getInstance().newUnion.state
-						.equals("2"))
+				if ("2".equals(UserInfo.getInstance().newUnion.state))
 					into = "请填写员工花名册";
-				if (UserInfo.getInstance().newUnion.state
-						.equals("3"))
+				if ("3".equals(UserInfo.getInstance().newUnion.state))
 					into = "审核未通过";
-				if (UserInfo.getInstance().newUnion.state
-						.equals("4"))
+				if ("4".equals(UserInfo.getInstance().newUnion.state))
 					into = "审核通过";
 				tv_info.setText("您已经申请了一个工会，状态：" + into +"\n信息如下,如需进一步操作请登录PC端网页，地址：http://www.tradeunion.example");
 				layout_info.setVisibility(View.VISIBLE);
