@@ -42,6 +42,8 @@ import com.dalrevex.cloud.ui.entity.UserInfo;
 import com.dalrevex.cloud.ui.entity.UserLibraries;
 import com.dalrevex.cloud.ui.listener.OnSearchSelectListener;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -588,7 +590,7 @@ public class WoYaoRuHuiApplyFragment extends Fragment implements OnClickListener
 		}else if(minzu==null ||minzu.length()==0 ||minzu.equals("")){
 			edit_minzu.requestFocus();
 			MessageDialogs.centerShortToast(getActivity(), "请选择民族");
-		}else if(jiedao==null ||jiedao.length()==0 ||jiedao.equals("")){
+		}else if(jiedao==null ||jiedao.length()==0 ||jiedao.equals("") || mechanism==null){
 			edit_workStreet.requestFocus();
 			MessageDialogs.centerShortToast(getActivity(), "请选择所属街道");
 		}else if(zhiwu==null ||zhiwu.length()==0 ||zhiwu.equals("")){
@@ -619,13 +621,13 @@ public class WoYaoRuHuiApplyFragment extends Fragment implements OnClickListener
 			}
 			RadioButton isout_radioButton = (RadioButton)mView.findViewById(ifChuShen_radioGroup.getCheckedRadioButtonId());  //获取选中的RadioButton
 			String isout = isout_radioButton.getText().toString();
-			String params = "MemberID="+UserInfo.getInstance().account.ID+"&Name="+UserInfo.getInstance().account.RealName+
-					"&Address="+natival+"&Company="+unionStr+"&CompanyName="+CompanyName+
-					"&IDCard="+UserInfo.getInstance().account.IdentityID+"&IsOut="+isout+"&HomeAdress="+juzhuzhi+
-					"&Job="+zhiwu+"&Phone="+lianxidianhua+
-					"&WorkMold="+yonggongleibie+"&State=2"+
-					"&Quyu="+edit_district.getText().toString().replace("\n", "").trim()+
-					"&Community="+mechanism.ID+"&Nation="+minzu;
+			String params = "MemberID="+enc(UserInfo.getInstance().account.ID)+"&Name="+enc(UserInfo.getInstance().account.RealName)+
+					"&Address="+enc(natival)+"&Company="+enc(unionStr)+"&CompanyName="+enc(CompanyName)+
+					"&IDCard="+enc(UserInfo.getInstance().account.IdentityID)+"&IsOut="+enc(isout)+"&HomeAdress="+enc(juzhuzhi)+
+					"&Job="+enc(zhiwu)+"&Phone="+enc(lianxidianhua)+
+					"&WorkMold="+enc(yonggongleibie)+"&State=2"+
+					"&Quyu="+enc(edit_district.getText().toString().replace("\n", "").trim())+
+					"&Community="+enc(mechanism.ID)+"&Nation="+enc(minzu);
 			ClassPublicAndroid.showProgressDialog(getActivity(), "正在提交数据", 2);
 			HttpTool.sentRequest("http://www.union-portal.example/index.php/api/mobile/SaveSampleInfo",params,new HttpTool.HttpCallbackListener() {
 
@@ -663,6 +665,14 @@ public class WoYaoRuHuiApplyFragment extends Fragment implements OnClickListener
 
 
  
+    private static String enc(Object o) {
+		try {
+			return URLEncoder.encode(String.valueOf(o), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(o);
+		}
+	}
+
     protected void shoeUnionInfo() {
 		layout_inunion_info.setVisibility(View.GONE);
 		tv_info.setVisibility(View.VISIBLE);
