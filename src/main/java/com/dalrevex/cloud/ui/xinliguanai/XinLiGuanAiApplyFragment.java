@@ -153,6 +153,9 @@ public class XinLiGuanAiApplyFragment extends Fragment {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Message msg = new Message();
+					msg.what = 13;
+					myHandler.sendMessage(msg);
 				}
 			}
 
@@ -292,6 +295,7 @@ public class XinLiGuanAiApplyFragment extends Fragment {
 						msg.what = 10;
 						myHandler.sendMessage(msg);
 					} else {
+						try {
 						if (JSON.parseObject(requestStr).getString("message").contains("申请成功")) {
 							Message msg = new Message();
 							msg.what = 10;
@@ -311,6 +315,12 @@ public class XinLiGuanAiApplyFragment extends Fragment {
 								msg.what = 12;
 								myHandler.sendMessage(msg);
 							}
+						}
+						} catch (Exception e) {
+							e.printStackTrace();
+							Message msg = new Message();
+							msg.what = 13;
+							myHandler.sendMessage(msg);
 						}
 					}
 				}
