@@ -256,7 +256,7 @@ public class YiLiaoHuzhuApplyFragment extends Fragment{
 						} catch (Exception e) {
 							e.printStackTrace();
 							 Message message = new Message();
-							 message.what = 2;
+							 message.what = 13;
 							 myHandler.sendMessage(message);
 						}
 					}
@@ -335,6 +335,7 @@ public class YiLiaoHuzhuApplyFragment extends Fragment{
 															myHandler.sendMessage(msg);
 														}else{
 															
+																try {
 																if(JSON.parseObject(requestStr).getString("message").contains("申请成功")){
 																	
 																	//申请成功
@@ -363,6 +364,12 @@ public class YiLiaoHuzhuApplyFragment extends Fragment{
 																		msg.what = 12;
 																		myHandler.sendMessage(msg);
 																	}
+																}
+																} catch (Exception e) {
+																	e.printStackTrace();
+																	Message msg = new Message();
+																	msg.what = 13;
+																	myHandler.sendMessage(msg);
 																}
 														}
 											
