@@ -63,8 +63,7 @@ public class ZhiGongHuZhuFragment extends Fragment implements AdapterView.OnItem
      * Network callbacks post result codes here so view changes run on this handler's thread. 1
      * means a page was added, 2 means a refresh was loaded, 11 means paging failed, 12 means
      * paging got nothing, 20 means a server error page, 21 means the refresh failed and 22 means
-     * the refresh was empty. Codes 1, 11 and 12 leave the flags alone because doloadMore clears
-     * isLoadMore itself.
+     * the refresh was empty. Codes 1, 11 and 12 clear isLoadMore once the reply is applied.
      */
     Handler myHandler=new Handler(){
         @Override
@@ -73,12 +72,16 @@ public class ZhiGongHuZhuFragment extends Fragment implements AdapterView.OnItem
             switch (msg.what) {
                 case 1:
                     // 加载数据完毕
+                    listNews.addAll((List<NewsBean>) msg.obj);
+                    isLoadMore = false;
                     listView.cancelLongPress();
                     listView.onRefreshComplete();
                     showEmpty();
                     break;
                 case 2:
                     // 加载数据完毕
+                    listNews.clear();
+                    listNews.addAll((List<NewsBean>) msg.obj);
                     listView.cancelLongPress();
                     listView.onRefreshComplete();
                     isRefresing = false;
@@ -89,6 +92,7 @@ public class ZhiGongHuZhuFragment extends Fragment implements AdapterView.OnItem
                 case 11:// 加载数据失败
                     listView.cancelLongPress();
                     listView.onRefreshComplete();
+                    isLoadMore = false;
                     MessageDialogs.centerShortToast(getActivity(), "加载数据失败");
                     showEmpty();
                     break;
@@ -96,6 +100,7 @@ public class ZhiGongHuZhuFragment extends Fragment implements AdapterView.OnItem
                 case 12:// 已经没有更多数据
                     listView.cancelLongPress();
                     listView.onRefreshComplete();
+                    isLoadMore = false;
                     MessageDialogs.centerShortToast(getActivity(), "没有可以加载的数据了");
                     showEmpty();
                     break;
@@ -192,6 +197,7 @@ public class ZhiGongHuZhuFragment extends Fragment implements AdapterView.OnItem
             // When offline, no request is sent and isRefresing stays false.
             if (!NetUtils.isConnected(getActivity())) {
                 MessageDialogs.centerShortToast(getActivity(), "未连接网络");
+                myHandler.sendEmptyMessage(21);
                 return;
             } else {
                 isRefresing = true;
@@ -222,15 +228,16 @@ public class ZhiGongHuZhuFragment extends Fragment implements AdapterView.OnItem
                         if (jsonArray != null && jsonArray.size() > 0) {
                             // The old items are cleared only when new ones arrive. An empty or
                             // failed response keeps what is shown.
-                            listNews.clear();
+                            List<NewsBean> fresh = new ArrayList<NewsBean>();
                             for (int i = 0; i < jsonArray.size(); i++) {
                                 NewsBean news = JSON.parseObject(jsonArray.get(i).toString(), NewsBean.class);
-                                listNews.add(news);
+                                fresh.add(news);
                             }
 
                             // 加载完成
                             Message message = new Message();
                             message.what = 2;
+                            message.obj = fresh;
                             myHandler.sendMessage(message);
                         } else {
                             // 加载完成
@@ -324,9 +331,7 @@ public class ZhiGongHuZhuFragment extends Fragment implements AdapterView.OnItem
                         message.what = 20;
                         myHandler.sendMessage(message);
                     }
-                    // Cleared before parsing, so a later load-more is allowed whatever this
-                    // response holds.
-                    isLoadMore = false;
+                    // Handler cases 1, 11 and 12 clear isLoadMore once the reply is applied.
                     JSONArray jsonArray = null;
                     try {
                         jsonArray = JSON.parseObject(requestStr).getJSONArray("data");
@@ -339,14 +344,16 @@ public class ZhiGongHuZhuFragment extends Fragment implements AdapterView.OnItem
 
                     // Appended after the existing items. The list is never cleared on this path.
                     if (jsonArray != null && jsonArray.size() > 0) {
+                        List<NewsBean> more = new ArrayList<NewsBean>();
                         for (int i = 0; i < jsonArray.size(); i++) {
                             NewsBean news = JSON.parseObject(jsonArray.get(i).toString(), NewsBean.class);
-                            listNews.add(news);
+                            more.add(news);
                         }
 
                         // 加载完成
                         Message message = new Message();
                         message.what = 1;
+                        message.obj = more;
                         myHandler.sendMessage(message);
                     } else {
                         // 加载完成
@@ -362,7 +369,6 @@ public class ZhiGongHuZhuFragment extends Fragment implements AdapterView.OnItem
                     Message message = new Message();
                     message.what = 11;
                     myHandler.sendMessage(message);
-                    isLoadMore = false;
                 }
             });
         }
