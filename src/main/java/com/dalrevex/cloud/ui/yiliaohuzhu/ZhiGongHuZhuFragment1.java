@@ -138,6 +138,10 @@ public class ZhiGongHuZhuFragment1 extends Fragment {
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				ClassPublicAndroid.closeProgressDialog();
+				return;
+			}
 			switch (msg.what) {
 			case 1: // 获取数据成功
 				ClassPublicAndroid.closeProgressDialog();// 获取数据成功后关闭dialog
@@ -175,7 +179,7 @@ public class ZhiGongHuZhuFragment1 extends Fragment {
 							// its own blue, clickable line.
 							content = content.replace(entry.getKey(), "");
 							if (content.length() > 0 && content.charAt(content.length() - 1) == '“')
-								content = content.substring(0, content.lastIndexOf("“") - 1);
+								content = content.substring(0, content.length() - 1);
 							TextView tv = new TextView(getActivity());
 							tv.setText(entry.getKey());
 							tv.setTextColor(Color.BLUE);
@@ -202,6 +206,7 @@ public class ZhiGongHuZhuFragment1 extends Fragment {
 				if (ListPic != null && ListPic.size() > 0) {
 					for (int i = 0; i < ListPic.size(); i++) {
 						ImageView img = new ImageView(getActivity());
+						final Bitmap[] loaded = new Bitmap[1];
 						// Each image is fetched twice: once to display, once as a Bitmap for the
 						// full-screen viewer.
 						ImageLoader.getInstance().displayImage(ListPic.get(i).toString(), img);
@@ -210,6 +215,7 @@ public class ZhiGongHuZhuFragment1 extends Fragment {
 							public void onSuccess(Bitmap bit) {
 								// bitmaps holds only finished downloads, in the order they
 								// complete.
+								loaded[0] = bit;
 								bitmaps.add(bit);
 							}
 						});
@@ -228,8 +234,9 @@ public class ZhiGongHuZhuFragment1 extends Fragment {
 
 							@Override
 							public void onClick(View v) {
-								// The viewer always opens at index 0.
-								Dialog d = DialogTools.createShowPicDialog(getActivity(), bitmaps, 0);
+								// The viewer opens at this image's bitmap, or at index 0 if it has not loaded yet.
+								int index = bitmaps.indexOf(loaded[0]);
+								Dialog d = DialogTools.createShowPicDialog(getActivity(), bitmaps, index < 0 ? 0 : index);
 								d.show();
 							}
 						});
