@@ -40,8 +40,11 @@ public class ApkInstallTask extends AsyncTask<Void, Void, File> {
             File dir = activity.getExternalCacheDir() != null ? activity.getExternalCacheDir() : activity.getCacheDir();
             File apk = new File(dir, "update.apk");
             FileOutputStream out = new FileOutputStream(apk);
-            out.write(data);
-            out.close();
+            try {
+                out.write(data);
+            } finally {
+                out.close();
+            }
             return apk;
         } catch (Exception e) {
             return null;
