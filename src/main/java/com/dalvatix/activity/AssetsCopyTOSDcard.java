@@ -37,9 +37,9 @@ public class AssetsCopyTOSDcard {
 			} else {
 				// 是一个文件
 				File SDFlie = new File(SDPath);
-				String dect = AssetPath.substring(0,
-						AssetPath.lastIndexOf("/"));// 目标目录
-				getDirectory(dect);
+				File dect = SDFlie.getParentFile();// 目标目录
+				if (dect != null)
+					dect.mkdirs();
 				if (!SDFlie.exists())
 					SDFlie.createNewFile();
 				is = assetManager.open(AssetPath);
@@ -59,7 +59,6 @@ public class AssetsCopyTOSDcard {
 					fos.close();
 				if (is != null)
 					is.close();
-				assetManager.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
