@@ -142,6 +142,8 @@ public class HistoryActivity extends Activity {
 
 					@Override
 					public void onError(String errorStr) {
+						statusinfo = "网络请求失败";
+						myHandler.sendEmptyMessage(13);
 						
 					}
 				});
