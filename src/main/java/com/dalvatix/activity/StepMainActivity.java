@@ -180,13 +180,13 @@ public class StepMainActivity extends Activity implements View.OnClickListener {
                     }
 
                     countss1 = countss1 + localNum;
-                    // 保存到本地数据库
-                    saveLocalData(countss1);
 
                     if ("1".equals(isback)) {
                         SharePreferenceUtils.saveSharePref(StepMainActivity.this, "isback", "0");
                         callecNum();
                     }
+                    // 保存到本地数据库
+                    saveLocalData(countss1);
                     initNotification(countss1);
                     if (countss1 >= 10000) {
                         cc.setProgress(10000);
@@ -766,17 +766,29 @@ public class StepMainActivity extends Activity implements View.OnClickListener {
                     CopyAssets(context, oldPath + "/" + fileName, newPath + "/" + fileName);
                 }
             } else {//如果是文件
-                InputStream is = context.getAssets().open(oldPath);
-                new File(newPath).getParentFile().mkdirs();
-                FileOutputStream fos = new FileOutputStream(new File(newPath));
-                byte[] buffer = new byte[1024];
-                int byteCount = 0;
-                while ((byteCount = is.read(buffer)) != -1) {//循环从输入流读取 buffer字节
-                    fos.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
+                InputStream is = null;
+                FileOutputStream fos = null;
+                try {
+                    is = context.getAssets().open(oldPath);
+                    new File(newPath).getParentFile().mkdirs();
+                    fos = new FileOutputStream(new File(newPath));
+                    byte[] buffer = new byte[1024];
+                    int byteCount = 0;
+                    while ((byteCount = is.read(buffer)) != -1) {//循环从输入流读取 buffer字节
+                        fos.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
+                    }
+                    fos.flush();//刷新缓冲区
+                } finally {
+                    try {
+                        if (is != null) {
+                            is.close();
+                        }
+                    } finally {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    }
                 }
-                fos.flush();//刷新缓冲区
-                is.close();
-                fos.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
