@@ -39,13 +39,21 @@ public class ACache {
 
     /** 保存可序列化对象 */
     public void put(String key, Serializable value) {
+        ObjectOutputStream out = null;
         try {
-            ObjectOutputStream out = new ObjectOutputStream(
+            out = new ObjectOutputStream(
                     new FileOutputStream(new File(cacheDir, String.valueOf(key.hashCode()))));
             out.writeObject(value);
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
