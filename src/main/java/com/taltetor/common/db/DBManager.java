@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.taltetor.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -35,27 +36,47 @@ public class DBManager {
 		if (!file.exists()) {
 
 			if (DBFileManager.mkdirLocalPath(DBFileName)) {
+				InputStream is = null;
+				FileOutputStream fos = null;
+				boolean copied = false;
 				try {
 					file.createNewFile();
-					InputStream is = context.getApplicationContext()
+					is = context.getApplicationContext()
 							.getResources().openRawResource(DB_raw);
 
-					FileOutputStream fos = new FileOutputStream(file);
+					fos = new FileOutputStream(file);
 
-					byte[] buffer = new byte[is.available()];
+					byte[] buffer = new byte[8192];
 
-					is.read(buffer);
-
-					fos.write(buffer);
+					int len;
+					while ((len = is.read(buffer)) != -1) {
+						fos.write(buffer, 0, len);
+					}
 
 					is.close();
 
 					fos.close();
+					copied = true;
 				} catch (FileNotFoundException e) {
 
 				} catch (IOException e) {
 
+				} finally {
+					closeQuietly(is);
+					closeQuietly(fos);
+					if (!copied) {
+						file.delete();
+					}
 				}
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
 			}
 		}
 	}
