@@ -49,7 +49,7 @@ public class BitmapUtil {
 		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, opts);
 		int sample = 1;
-		while (opts.outWidth / (sample * 2) >= 1280 || opts.outHeight / (sample * 2) >= 1280) {
+		while (opts.outWidth / sample > 1280 || opts.outHeight / sample > 1280) {
 			sample *= 2;
 		}
 		opts.inJustDecodeBounds = false;
@@ -78,9 +78,12 @@ public class BitmapUtil {
 				folder.mkdirs();
 			}
 			FileOutputStream out = new FileOutputStream(new File(folder, fileName));
-			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
-			out.flush();
-			out.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
