@@ -47,7 +47,7 @@ public class CircleSignImageView extends RelativeLayout {
 
 	private void init(Context context) {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View v = inflater.inflate(R.layout.view_sign_circleimageview, null);
+		View v = inflater.inflate(R.layout.view_sign_circleimageview, this, true);
 
 		tv = ((TextView) v.findViewById(R.id.text_overlay));
 
