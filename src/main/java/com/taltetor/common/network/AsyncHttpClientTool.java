@@ -76,7 +76,7 @@ public class AsyncHttpClientTool {
 		for (Map.Entry<String, Object> entry : paramsMap.entrySet()) {
 			params.put(entry.getKey(), entry.getValue());
 		}
-		client.post(url, params, new AsyncHttpResponseHandler() {
+		client.get(url, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -111,17 +111,19 @@ public class AsyncHttpClientTool {
 			if (file.exists())
 				params.put("files", file);
 		}
-		// progress is static, so a second upload replaces the dialog that the first upload's
-		// callbacks update.
-		progress = new ProgressDialog(context);
-		progress.show();
-		progress.setTitle("文件正在上传");
+		// progress is static and holds the latest dialog; each upload's callbacks update their
+		// own dialog.
+		final ProgressDialog dialog = new ProgressDialog(context);
+		progress = dialog;
+		dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		dialog.show();
+		dialog.setTitle("文件正在上传");
 		client.post(url, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				if (statusCode == 200) {
-					progress.setProgress(100);
+					dialog.setProgress(100);
 					if (listener != null) {
 						listener.onSuccess(new String(responseBody));
 					}
@@ -131,7 +133,7 @@ public class AsyncHttpClientTool {
 					}
 				}
 				// The dialog closes whatever the status code.
-				progress.cancel();
+				dialog.cancel();
 			}
 
 			@Override
@@ -139,7 +141,7 @@ public class AsyncHttpClientTool {
 				if (listener != null) {
 					listener.onFailure("请求网络失败！");
 				}
-				progress.cancel();
+				dialog.cancel();
 			}
 
 			@Override
@@ -148,7 +150,7 @@ public class AsyncHttpClientTool {
 				// Multiplying by 1.0 avoids integer division, which would give 0 until the end.
 				// Example: 512 of 2048 bytes gives 25.
 				int process = (int) (bytesWritten * 1.0 / totalSize * 100);
-				progress.setProgress(process);
+				dialog.setProgress(process);
 			}
 
 		});
