@@ -95,8 +95,8 @@ public class HtmlTRegexpUtils {
 		// Only png, jpg or jpeg sources are taken, matched case-insensitively anywhere in src.
 		for (org.jsoup.nodes.Element e : element) {
 			String address = e.attr("src");
-			// Any src not containing "http:" gets the fixed host prefixed.
-			if (!address.contains("http:"))
+			// Any src containing neither "http:" nor "https:" gets the fixed host prefixed.
+			if (!address.contains("http:") && !address.contains("https:"))
 				address = "http://www.site.example" + address;
 			address = address.replace("'", "").replace("\\", "");
 			imgList.add(address);
@@ -137,7 +137,7 @@ public class HtmlTRegexpUtils {
 		// The pattern \.* matches any value, so every video with a src attribute is taken.
 		for (org.jsoup.nodes.Element e : element) {
 			String address = e.attr("src");
-			if (!address.contains("http:"))
+			if (!address.contains("http:") && !address.contains("https:"))
 				address = "http://www.site.example" + address.replace("'", "").replace("\\\"", "");
 			address = address.replace("'", "").replace("\\", "");
 			imgList.add(address);
