@@ -178,6 +178,13 @@ public class JiHuoActivity extends BaseActivity{
 	}
 
 	@Override
+	protected void onDestroy() {
+		elapsedSeconds = 60;
+		myHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onTitleLeftClick(View v) {
 		super.onTitleLeftClick(v);
 		finish();
@@ -203,6 +210,8 @@ public class JiHuoActivity extends BaseActivity{
 				
 				@Override
 				public void onError(String errorStr) {
+					elapsedSeconds = 60;
+					myHandler.sendEmptyMessage(8);
 				}
 			});
 		}
