@@ -76,6 +76,13 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 		super.onTitleLeftClick(v);
 		finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		i = 60;
+		myHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -104,7 +111,10 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 						}
 						@Override
 						public void onError(String errorStr) {
-
+							i = 60;
+							Message msg = new Message();
+							msg.what = 22;
+							myHandler.sendMessage(msg);
 						}
 					});
 			break;
