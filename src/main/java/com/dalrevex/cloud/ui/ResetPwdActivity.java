@@ -1,6 +1,7 @@
 package com.dalrevex.cloud.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -172,7 +173,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 		}
 		
 		ToastTools.showToast(ResetPwdActivity.this, "数据处理中");
-		RegisterUrl="http://www.union-app.example/index.php/api/mobile/fpassword/Phone/"+phoneNumber+"/Password/"+password+ "/rePassword/"+repwd+"/PhoneCode/"+code;
+		RegisterUrl="http://www.union-app.example/index.php/api/mobile/fpassword/Phone/"+phoneNumber+"/Password/"+Uri.encode(password)+ "/rePassword/"+Uri.encode(repwd)+"/PhoneCode/"+code;
 		
 		HttpTool.sentRequest(RegisterUrl, null, new HttpTool.HttpCallbackListener() {
 			
