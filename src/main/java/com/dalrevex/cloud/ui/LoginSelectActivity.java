@@ -3,6 +3,7 @@ package com.dalrevex.cloud.ui;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -313,7 +314,7 @@ public class LoginSelectActivity extends BaseActivity implements OnClickListener
 			ClassPublicAndroid.showProgressDialog(LoginSelectActivity.this,
 					"正在登录....", 1);
 			String url = "http://www.union.example/index.php/api/mobile/loginMobile/username/"
-					+ userName + "/password/" + password;
+					+ userName + "/password/" + Uri.encode(password);
 			HttpTool.sentRequest(url, new HttpCallbackListener() {
 
 				@Override
