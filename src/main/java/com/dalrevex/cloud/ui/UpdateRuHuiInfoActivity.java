@@ -647,7 +647,7 @@ public class UpdateRuHuiInfoActivity extends BaseActivity implements View.OnClic
 			else 
 				sex_radioGroup.check(sex_man.getId());
 			
-			if (libraries.Sex.equals("2"))
+			if (libraries.Sex.equals("2") || libraries.Sex.equals("女"))
 				sex_radioGroup.check(sex_woman.getId());
 			else 
 				sex_radioGroup.check(sex_man.getId());
@@ -710,7 +710,7 @@ public class UpdateRuHuiInfoActivity extends BaseActivity implements View.OnClic
 				edit_native.requestFocus();
 				MessageDialogs.centerShortToast(UpdateRuHuiInfoActivity.this, "请选择民族");
 			} else if (jiedao == null || jiedao.length() == 0
-					|| jiedao.equals("")) {
+					|| jiedao.equals("") || mechanism == null) {
 				edit_workStreet.requestFocus();
 				MessageDialogs.centerShortToast(UpdateRuHuiInfoActivity.this, "请选择所属街道");
 			} else if (zhiwu == null || zhiwu.length() == 0
@@ -741,21 +741,21 @@ public class UpdateRuHuiInfoActivity extends BaseActivity implements View.OnClic
                 RadioButton ifChuShenRadio = (RadioButton) findViewById(ifChuShen_radioGroup.getCheckedRadioButtonId());
                 String isout = ifChuShenRadio.getText().toString();
                 
-				String params = "MemberID=" + UserInfo.getInstance().account.ID 
-						+ "&Name=" + UserInfo.getInstance().account.RealName 
-						+ "&Address=" + natival
-						+ "&Company=" + unionStr
-						+ "&CompanyName=" + CompanyName
-						+ "&IDCard=" + UserInfo.getInstance().account.IdentityID
-						+ "&IsOut=" + isout
-						+ "&HomeAdress=" + juzhuzhi
-						+ "&Job=" + zhiwu 
-						+ "&Phone=" + lianxidianhua
-						+ "&WorkMold=" + yonggongleibie 
+				String params = "MemberID=" + HttpTool.getURLCODE(UserInfo.getInstance().account.ID) 
+						+ "&Name=" + HttpTool.getURLCODE(UserInfo.getInstance().account.RealName) 
+						+ "&Address=" + HttpTool.getURLCODE(natival)
+						+ "&Company=" + HttpTool.getURLCODE(unionStr)
+						+ "&CompanyName=" + HttpTool.getURLCODE(CompanyName)
+						+ "&IDCard=" + HttpTool.getURLCODE(UserInfo.getInstance().account.IdentityID)
+						+ "&IsOut=" + HttpTool.getURLCODE(isout)
+						+ "&HomeAdress=" + HttpTool.getURLCODE(juzhuzhi)
+						+ "&Job=" + HttpTool.getURLCODE(zhiwu) 
+						+ "&Phone=" + HttpTool.getURLCODE(lianxidianhua)
+						+ "&WorkMold=" + HttpTool.getURLCODE(yonggongleibie) 
 						+ "&State=2"
-						+ "&Quyu=" + edit_district.getText().toString().replace("\n", "").trim()
-						+ "&Community=" + mechanism.ID
-						+ "&Nation=" + minzu;
+						+ "&Quyu=" + HttpTool.getURLCODE(edit_district.getText().toString().replace("\n", "").trim())
+						+ "&Community=" + HttpTool.getURLCODE(mechanism.ID)
+						+ "&Nation=" + HttpTool.getURLCODE(minzu);
 				
 				ClassPublicAndroid.showProgressDialog(UpdateRuHuiInfoActivity.this, "正在提交数据", 2);
 				HttpTool.sentRequest("http://www.union-cloud.example/index.php/api/mobile/SaveSampleInfo", params,
