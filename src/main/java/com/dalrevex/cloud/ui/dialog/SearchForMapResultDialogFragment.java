@@ -212,6 +212,7 @@ public class SearchForMapResultDialogFragment extends DialogFragment {
 				String info=c.getString(c.getColumnIndex("searchName"));
 				list_history.add(info);
 			}
+			c.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
