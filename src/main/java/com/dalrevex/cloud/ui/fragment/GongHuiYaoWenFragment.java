@@ -332,11 +332,11 @@ public class GongHuiYaoWenFragment extends Fragment implements AdapterView.OnIte
 						Message message = new Message();
 						message.what = 20;
 						myHandler.sendMessage(message);
+						isLoadMore = false;
+						return;
 					}
 				
-					// isLoadMore is cleared here rather than in the handler, so the guard drops as
-					// soon as the response arrives.
-					isLoadMore = false;
+					// Handler cases 1, 11 and 12 clear isLoadMore once the reply is applied.
 					JSONArray jsonArray= null;
 					try{
 						JSONObject jsonObject = JSON.parseObject(requestStr);
@@ -350,12 +350,14 @@ public class GongHuiYaoWenFragment extends Fragment implements AdapterView.OnIte
 					}
 					// New items are appended, which keeps earlier pages in place.
 					if(jsonArray!=null&&jsonArray.size()>0){
+						List<NewsBean> more = new ArrayList<NewsBean>();
 					for (int i = 0; i < jsonArray.size(); i++) {			 	
 					 	NewsBean news = JSON.parseObject(jsonArray.get(i).toString(), NewsBean.class);
-					 	listNews.add(news);
+					 	more.add(news);
 					}
 					Message message = new Message();
 					message.what = 1;
+					message.obj = more;
 					myHandler.sendMessage(message);
 					}else{
 						Message message = new Message();
@@ -369,7 +371,6 @@ public class GongHuiYaoWenFragment extends Fragment implements AdapterView.OnIte
 					Message message = new Message();
 					message.what = 11;
 					myHandler.sendMessage(message);	
-					isLoadMore = false;
 				}
 			});
 		}
@@ -382,6 +383,8 @@ public class GongHuiYaoWenFragment extends Fragment implements AdapterView.OnIte
 			super.handleMessage(msg);
 			switch(msg.what){
 				case 1:
+					listNews.addAll((List<NewsBean>)msg.obj);
+					isLoadMore = false;
 					scrollView.cancelLongPress();
 					scrollView.onRefreshComplete();
 					// Load-more results leave the scroll position alone; refresh results (case 2)
@@ -414,15 +417,21 @@ public class GongHuiYaoWenFragment extends Fragment implements AdapterView.OnIte
 				case 11:
 					scrollView.cancelLongPress();
 					scrollView.onRefreshComplete();
+					isLoadMore = false;
 					isneedToTop = false;
-					MessageDialogs.centerShortToast(getActivity(), "加载数据失败");
+					if (getActivity() != null) {
+						MessageDialogs.centerShortToast(getActivity(), "加载数据失败");
+					}
 					showEmpty();
 					break;
 				case 12:
 					scrollView.cancelLongPress();
 					scrollView.onRefreshComplete();
+					isLoadMore = false;
 					isneedToTop = false;
-					MessageDialogs.centerShortToast(getActivity(), "没有可以加载的数据了");
+					if (getActivity() != null) {
+						MessageDialogs.centerShortToast(getActivity(), "没有可以加载的数据了");
+					}
 					showEmpty();
 					break;
 				case 20:
@@ -432,7 +441,9 @@ public class GongHuiYaoWenFragment extends Fragment implements AdapterView.OnIte
 					// that follows sends 21, which clears it.
 					isRefreshBackgroud = false;
 					isneedToTop = false;
-					MessageDialogs.centerShortToast(getActivity(), "系统发生错误，请联系系统管理员");
+					if (getActivity() != null) {
+						MessageDialogs.centerShortToast(getActivity(), "系统发生错误，请联系系统管理员");
+					}
 					showEmpty();
 					break;
 				case 21:
