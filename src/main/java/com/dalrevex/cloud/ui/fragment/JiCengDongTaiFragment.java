@@ -253,6 +253,8 @@ public class JiCengDongTaiFragment extends Fragment implements AdapterView.OnIte
                             Message message = new Message();
                             message.what = 20;
                             myHandler.sendMessage(message);
+                            isLoadMore = false;
+                            return;
                         }
                         // Handler cases 1, 11 and 12 clear isLoadMore once the reply is applied.
                         JSONArray array = null;
@@ -265,6 +267,7 @@ public class JiCengDongTaiFragment extends Fragment implements AdapterView.OnIte
                             Message message = new Message();
                             message.what = 11;
                             myHandler.sendMessage(message);
+                            return;
                         }
                         // An empty or missing "data" array sends code 12 ("no more data") and
                         // leaves the list as it was.
@@ -324,7 +327,9 @@ public class JiCengDongTaiFragment extends Fragment implements AdapterView.OnIte
                     isLoadMore = false;
                     listView.cancelLongPress();
                     listView.onRefreshComplete();
-                    MessageDialogs.centerShortToast(getActivity(), "没有可以加载的数据了");
+                    if (getActivity() != null) {
+                        MessageDialogs.centerShortToast(getActivity(), "没有可以加载的数据了");
+                    }
                     showEmpty();
                     break;
                 case 11:
@@ -332,7 +337,9 @@ public class JiCengDongTaiFragment extends Fragment implements AdapterView.OnIte
                     isLoadMore = false;
                     listView.cancelLongPress();
                     listView.onRefreshComplete();
-                    MessageDialogs.centerShortToast(getActivity(), "加载数据失败");
+                    if (getActivity() != null) {
+                        MessageDialogs.centerShortToast(getActivity(), "加载数据失败");
+                    }
                     showEmpty();
                     break;
                 case 2:
@@ -351,7 +358,9 @@ public class JiCengDongTaiFragment extends Fragment implements AdapterView.OnIte
                     listView.cancelLongPress();
                     listView.onRefreshComplete();
                     isRefreshBackgroud = false;
-                    MessageDialogs.centerShortToast(getActivity(), "系统发生错误，请联系系统管理员");
+                    if (getActivity() != null) {
+                        MessageDialogs.centerShortToast(getActivity(), "系统发生错误，请联系系统管理员");
+                    }
                     showEmpty();
                     break;
                 case 21:
