@@ -159,14 +159,15 @@ public class TongZhiGongGaoFragment extends Fragment implements AdapterView.OnIt
                     if (jsonArray != null && jsonArray.size() > 0) {
                         // Cleared just before filling, so a refresh replaces the list instead of
                         // appending to it.
-                        listNews.clear();
+                        List<NewsBean> freshNews = new ArrayList<NewsBean>();
                         for (int i = 0; i < jsonArray.size(); i++) {
                             NewsBean bean = JSON.parseObject(jsonArray.get(i).toString(), NewsBean.class);
 
-                            listNews.add(bean);
+                            freshNews.add(bean);
                         }
                         Message message = new Message();
                         message.what = 2;
+                        message.obj = freshNews;
                         myHandler.sendMessage(message);
                     } else {
 
@@ -201,16 +202,19 @@ public class TongZhiGongGaoFragment extends Fragment implements AdapterView.OnIt
         public void handleMessage(Message msg) {   // handle message
             super.handleMessage(msg);
             switch (msg.what) {
-                // Leaves the flags alone, because isLoadMore is already cleared in the request
-                // callback.
+                // Cases 1, 11 and 12 clear isLoadMore once the reply is applied.
                 case 1: {//加载更多成功（默认给你加载了，你只需被动的接受）
 
+                    listNews.addAll((List<NewsBean>) msg.obj);
+                    isLoadMore = false;
                     listView.cancelLongPress();
                     listView.onRefreshComplete();
                     showEmpty();
                     break;
                 }
                 case 2: { //刷新成功（默认给你加载了，你只需被动的接受）
+                    listNews.clear();
+                    listNews.addAll((List<NewsBean>) msg.obj);
                     listView.cancelLongPress();
                     listView.onRefreshComplete();
                     isRefresing = false;
@@ -222,7 +226,10 @@ public class TongZhiGongGaoFragment extends Fragment implements AdapterView.OnIt
                 case 11: {
                     listView.cancelLongPress();
                     listView.onRefreshComplete();
-                    MessageDialogs.centerShortToast(getActivity(), "加载数据失败");
+                    isLoadMore = false;
+                    if (getActivity() != null) {
+                        MessageDialogs.centerShortToast(getActivity(), "加载数据失败");
+                    }
                     showEmpty();
                     break;
                 }
@@ -230,7 +237,10 @@ public class TongZhiGongGaoFragment extends Fragment implements AdapterView.OnIt
                     //没有更多数据了！
                     listView.cancelLongPress();
                     listView.onRefreshComplete();
-                    MessageDialogs.centerShortToast(getActivity(), "没有可以加载的数据了");
+                    isLoadMore = false;
+                    if (getActivity() != null) {
+                        MessageDialogs.centerShortToast(getActivity(), "没有可以加载的数据了");
+                    }
                     showEmpty();
                     break;
                 }
@@ -239,7 +249,9 @@ public class TongZhiGongGaoFragment extends Fragment implements AdapterView.OnIt
                     listView.onRefreshComplete();
                     isRefreshBackgroud = false;
                     isRefresing = false;
-                    MessageDialogs.centerShortToast(getActivity(),"系统发生错误，请联系系统管理员");
+                    if (getActivity() != null) {
+                        MessageDialogs.centerShortToast(getActivity(),"系统发生错误，请联系系统管理员");
+                    }
                     showEmpty();
                     break;
                 }
@@ -348,7 +360,6 @@ public class TongZhiGongGaoFragment extends Fragment implements AdapterView.OnIt
                         isLoadMore=false;
                         return;
                     }
-                    isLoadMore=false;
                     JSONArray jsonArray = null;
                     try {
                         jsonArray = JSON.parseObject(requestStr).getJSONArray("data");
@@ -361,13 +372,15 @@ public class TongZhiGongGaoFragment extends Fragment implements AdapterView.OnIt
                     }
 
                     if (jsonArray != null && jsonArray.size() > 0) {
+                        List<NewsBean> moreNews = new ArrayList<NewsBean>();
                         for (int i = 0; i < jsonArray.size(); i++) {
                             NewsBean bean = JSON.parseObject(jsonArray.get(i).toString(), NewsBean.class);
 
-                            listNews.add(bean);
+                            moreNews.add(bean);
                         }
                         Message message = new Message();
                         message.what = 1;
+                        message.obj = moreNews;
                         myHandler.sendMessage(message);
                     } else {
 
@@ -384,7 +397,6 @@ public class TongZhiGongGaoFragment extends Fragment implements AdapterView.OnIt
                     Message message = new Message();
                     message.what = 11;
                     myHandler.sendMessage(message);
-                    isLoadMore=false;
                 }
             });
         } else {
