@@ -249,6 +249,8 @@ public class TuPianXinWenFragment extends Fragment implements AdapterView.OnItem
                     Message msgFail = new Message();
                     msgFail.what = 20;
                     myHandler.sendMessage(msgFail);
+                    isLoadMore = false;
+                    return;
                 }
                 // Cleared in the handler once the reply has been applied.
 
@@ -260,6 +262,7 @@ public class TuPianXinWenFragment extends Fragment implements AdapterView.OnItem
                     Message message = new Message();
                     message.what = 11;
                     myHandler.sendMessage(message);
+                    return;
                 }
                 if (data != null && data.size() > 0) {
                     List<NewsBean> moreList = new ArrayList<>();
@@ -333,7 +336,9 @@ public class TuPianXinWenFragment extends Fragment implements AdapterView.OnItem
                     listView.cancelLongPress();
                     listView.onRefreshComplete();
                     isRefreshBackgroud = false;
-                    MessageDialogs.centerShortToast(getActivity(), "系统发生错误，请联系系统管理员");
+                    if (getActivity() != null) {
+                        MessageDialogs.centerShortToast(getActivity(), "系统发生错误，请联系系统管理员");
+                    }
                     showEmpty();
                     break;
                 case 21:
