@@ -291,6 +291,8 @@ public class XiangSheDongtaiFragment extends Fragment implements AdapterView.OnI
                             Message message = new Message();
                             message.what = 20;
                             myHandler.sendMessage(message);
+                            isLoadMore = false;
+                            return;
 
                         }
 
@@ -305,6 +307,7 @@ public class XiangSheDongtaiFragment extends Fragment implements AdapterView.OnI
                             Message message = new Message();
                             message.what = 11;
                             myHandler.sendMessage(message);
+                            return;
                         }
 
                         if (jsonArray != null && jsonArray.size() > 0) {
@@ -382,14 +385,18 @@ public class XiangSheDongtaiFragment extends Fragment implements AdapterView.OnI
                     isLoadMore = false;
                     listView.cancelLongPress();
                     listView.onRefreshComplete();
-                    MessageDialogs.centerShortToast(getActivity(), "加载数据失败");
+                    if (getActivity() != null) {
+                        MessageDialogs.centerShortToast(getActivity(), "加载数据失败");
+                    }
                     showEmpty();
                     break;
                 case 12: //没有更多数据可以加载
                     isLoadMore = false;
                     listView.cancelLongPress();
                     listView.onRefreshComplete();
-                    MessageDialogs.centerShortToast(getActivity(), "没有可以加载的数据了");
+                    if (getActivity() != null) {
+                        MessageDialogs.centerShortToast(getActivity(), "没有可以加载的数据了");
+                    }
                     showEmpty();
                     break;
                 case 20: //服务器出现错误
@@ -399,7 +406,9 @@ public class XiangSheDongtaiFragment extends Fragment implements AdapterView.OnI
                     // isRefresing is not cleared here. The message that follows from the parse
                     // step clears it.
                     isRefreshBackgroud = false;
-                    MessageDialogs.centerShortToast(getActivity(), "系统发生错误，请联系系统管理员");
+                    if (getActivity() != null) {
+                        MessageDialogs.centerShortToast(getActivity(), "系统发生错误，请联系系统管理员");
+                    }
                     showEmpty();
 
                     break;
