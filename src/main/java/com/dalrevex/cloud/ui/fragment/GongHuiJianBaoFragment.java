@@ -68,11 +68,15 @@ public class GongHuiJianBaoFragment extends Fragment implements AdapterView.OnIt
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case 1:
+					listNews.addAll((List<NewsBean>) msg.obj);
+					isLoadMore = false;
 					listView.cancelLongPress();
 					listView.onRefreshComplete();
 					showEmpty();
 					break;
 				case 2:
+					listNews.clear();
+					listNews.addAll((List<NewsBean>) msg.obj);
 					listView.cancelLongPress();
 					listView.onRefreshComplete();
 					isRefresing = false;
@@ -82,20 +86,28 @@ public class GongHuiJianBaoFragment extends Fragment implements AdapterView.OnIt
 				case 11:
 					listView.cancelLongPress();
 					listView.onRefreshComplete();
-					MessageDialogs.centerShortToast(getActivity(), "加载数据失败");
+					isLoadMore = false;
+					if (getActivity() != null) {
+						MessageDialogs.centerShortToast(getActivity(), "加载数据失败");
+					}
 					showEmpty();
 					break;
 				case 12:
 					listView.cancelLongPress();
 					listView.onRefreshComplete();
-					MessageDialogs.centerShortToast(getActivity(), "没有可以加载的数据了");
+					isLoadMore = false;
+					if (getActivity() != null) {
+						MessageDialogs.centerShortToast(getActivity(), "没有可以加载的数据了");
+					}
 					showEmpty();
 					break;
 				case 20:
 					listView.cancelLongPress();
 					listView.onRefreshComplete();
 					isRefreshBackgroud = false;
-					MessageDialogs.centerShortToast(getActivity(), "系统发生错误，请联系系统管理员");
+					if (getActivity() != null) {
+						MessageDialogs.centerShortToast(getActivity(), "系统发生错误，请联系系统管理员");
+					}
 					showEmpty();
 					break;
 				case 21:
@@ -170,6 +182,7 @@ public class GongHuiJianBaoFragment extends Fragment implements AdapterView.OnIt
 			startId = 999999999;
 			if (!NetUtils.isConnected(getActivity())) {
 				MessageDialogs.centerShortToast(getActivity(), "未连接网络");
+				showEmpty();
 			} else {
 				isRefresing = true;
 				//请求最新的数据。所以Id设置为999999999,每次显示10条
@@ -200,13 +213,14 @@ public class GongHuiJianBaoFragment extends Fragment implements AdapterView.OnIt
 						if (datas != null && datas.size() > 0) {
 							// The old list is cleared only when the refresh returned items, so a
 							// failed or empty refresh leaves the shown news in place.
-							listNews.clear();
+							List<NewsBean> freshNews = new ArrayList<NewsBean>();
 							for (int i = 0; i < datas.size(); i++) {
 								NewsBean newsBean = JSON.parseObject(datas.get(i).toString(), NewsBean.class);
-								listNews.add(newsBean);
+								freshNews.add(newsBean);
 							}
 							Message message = new Message();
 							message.what = 2;
+							message.obj = freshNews;
 							myHandler.sendMessage(message);
 						}
 						//如果没有数据或数据转换有问题
@@ -306,10 +320,10 @@ public class GongHuiJianBaoFragment extends Fragment implements AdapterView.OnIt
 							Message message = new Message();
 							message.what = 20;
 							myHandler.sendMessage(message);
+							isLoadMore = false;
+							return;
 						}
-						// isLoadMore is cleared here in the callback, not in the Handler, so
-						// another load more can start before the UI has updated.
-						isLoadMore = false;
+						// Handler cases 1, 11 and 12 clear isLoadMore once the reply is applied.
 						//把返回的数据转换出json格式的data数据
 						JSONArray datas = null;
 						try {
@@ -319,15 +333,18 @@ public class GongHuiJianBaoFragment extends Fragment implements AdapterView.OnIt
 							Message message = new Message();
 							message.what = 11;
 							myHandler.sendMessage(message);
+							return;
 						}
 						//如果转换的数据存在且数量大于0个，追加到列表
 						if (datas != null && datas.size() > 0) {
+							List<NewsBean> moreNews = new ArrayList<NewsBean>();
 							for (int i = 0; i < datas.size(); i++) {
 								NewsBean newsBean = JSON.parseObject(datas.get(i).toString(), NewsBean.class);
-								listNews.add(newsBean);
+								moreNews.add(newsBean);
 							}
 							Message message = new Message();
 							message.what = 1;
+							message.obj = moreNews;
 							myHandler.sendMessage(message);
 						}
 						//如果没有更多数据或数据转换有问题
@@ -344,7 +361,6 @@ public class GongHuiJianBaoFragment extends Fragment implements AdapterView.OnIt
 						Message message = new Message();
 						message.what = 11;
 						myHandler.sendMessage(message);
-						isLoadMore = false;
 					}
 				});
 			}
