@@ -114,6 +114,7 @@ public class DongTaiOfOneFragment extends Fragment implements AdapterView.OnItem
 		startId = 999999999;
 		if (!NetUtils.isConnected(getActivity())) {
 			MessageDialogs.centerShortToast(getActivity(), "未连接网络");
+			showEmpty();
 		}else {
 			isRefresing = true;
 			// With number 10, startId 999999999 and newsType "5" the path ends in
@@ -143,15 +144,16 @@ public class DongTaiOfOneFragment extends Fragment implements AdapterView.OnItem
 					if ((jobjDAta!=null)&&(jobjDAta.size()>0)) {
 						// The old list is replaced only when the new page has items. An empty or
 						// unparsable refresh keeps what was shown.
-						listNews.clear();
+						List<NewsBean> freshNews = new ArrayList<NewsBean>();
 						for (int i = 0; i < jobjDAta.size(); i++) {
 							
 							NewsBean news;
 							news = JSON.parseObject(jobjDAta.get(i).toString(),NewsBean.class);
-							listNews.add(news);
+							freshNews.add(news);
 						}
 						Message message = new Message();
 						message.what = 2;
+						message.obj = freshNews;
 						myHandler.sendMessage(message);
 					}else {
 						Message message = new Message();
@@ -178,11 +180,15 @@ public class DongTaiOfOneFragment extends Fragment implements AdapterView.OnItem
 			// refresh.
 			switch (msg.what) {
 			case 1:
+				listNews.addAll((List<NewsBean>) msg.obj);
+				isLoadMore = false;
 				listView.cancelLongPress();
 				listView.onRefreshComplete();
 				showEmpty();
 				break;
 			case 2:
+				listNews.clear();
+				listNews.addAll((List<NewsBean>) msg.obj);
 				listView.cancelLongPress();
 				listView.onRefreshComplete();
 				isRefresing = false;
@@ -192,20 +198,28 @@ public class DongTaiOfOneFragment extends Fragment implements AdapterView.OnItem
 			case 11:
 				listView.cancelLongPress();
 				listView.onRefreshComplete();
-				MessageDialogs.centerShortToast(getActivity(), "加载数据失败");
+				isLoadMore = false;
+				if (getActivity() != null) {
+					MessageDialogs.centerShortToast(getActivity(), "加载数据失败");
+				}
 				showEmpty();
 				break;
 			case 12:
 				listView.cancelLongPress();
 				listView.onRefreshComplete();
-				MessageDialogs.centerShortToast(getActivity(), "没有可以加载的数据了");
+				isLoadMore = false;
+				if (getActivity() != null) {
+					MessageDialogs.centerShortToast(getActivity(), "没有可以加载的数据了");
+				}
 				showEmpty();
 				break;
 			case 20:
 				listView.cancelLongPress();
 				listView.onRefreshComplete();
 				isRefreshBackgroud = false;
-				MessageDialogs.centerShortToast(getActivity(), "系统发生错误，请联系系统管理员");
+				if (getActivity() != null) {
+					MessageDialogs.centerShortToast(getActivity(), "系统发生错误，请联系系统管理员");
+				}
 				showEmpty();
 				break;
 			case 21:
@@ -307,9 +321,10 @@ public class DongTaiOfOneFragment extends Fragment implements AdapterView.OnItem
 						Message message = new Message();
 						message.what = 20;
 						myHandler.sendMessage(message);
+						isLoadMore = false;
+						return;
 					}
-					// Cleared before parsing so a bad response cannot leave load-more blocked.
-					isLoadMore = false;
+					// Handler cases 1, 11 and 12 clear isLoadMore once the reply is applied.
 					JSONArray jobjDAta=null;	
 					try {
 						jobjDAta=JSON.parseObject(requestStr).getJSONArray("data");
@@ -318,15 +333,18 @@ public class DongTaiOfOneFragment extends Fragment implements AdapterView.OnItem
 						Message message = new Message();
 						message.what = 11;
 						myHandler.sendMessage(message);
+						return;
 					}
 					if ((jobjDAta!=null)&&(jobjDAta.size()>0)) {
+						List<NewsBean> moreNews = new ArrayList<NewsBean>();
 						for (int i = 0; i < jobjDAta.size(); i++) {
 							NewsBean news;
 							news=JSON.parseObject(jobjDAta.get(i).toString(),NewsBean.class);
-							listNews.add(news);
+							moreNews.add(news);
 						}
 						Message message = new Message();
 						message.what = 1;
+						message.obj = moreNews;
 						myHandler.sendMessage(message);
 					}else {
 						Message message = new Message();
@@ -339,7 +357,6 @@ public class DongTaiOfOneFragment extends Fragment implements AdapterView.OnItem
 					Message message = new Message();
 					message.what = 11;
 					myHandler.sendMessage(message);
-					isLoadMore = false;
 				}
 			});
 			
