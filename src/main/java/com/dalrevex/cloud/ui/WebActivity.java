@@ -107,7 +107,7 @@ public class WebActivity extends Activity {
 			
 			webView.reload();
 			if (!webView.getUrl().equals(homeUrl)) {
-				if (!webView.getTitle().equals("工会智慧云"))
+				if (!"工会智慧云".equals(webView.getTitle()))
 					findViewById(R.id.btn_back).setVisibility(View.VISIBLE);
 				else
 					findViewById(R.id.btn_back).setVisibility(View.GONE);
@@ -310,7 +310,7 @@ public class WebActivity extends Activity {
                         return true;
                     }
                     // 表示按返回键 判断是否根据定义的首页跳转
-                    if (webView.getUrl().equals(homeUrl) && webView.getTitle().equals("工会智慧云")) {
+                    if (webView.getUrl().equals(homeUrl) && "工会智慧云".equals(webView.getTitle())) {
 						 finish();
 					}else {
 						  webView.loadUrl(homeUrl);
@@ -356,7 +356,7 @@ public class WebActivity extends Activity {
              Log.v("返回事件", "应该退出");
 
              Log.v("uil", webView.getUrl());
-            if (webView.getUrl().equals(homeUrl) && webView.getTitle().equals("工会智慧云")) {
+            if (webView.getUrl().equals(homeUrl) && "工会智慧云".equals(webView.getTitle())) {
 				finish();
 			}else {
 				webView.loadUrl(homeUrl);
