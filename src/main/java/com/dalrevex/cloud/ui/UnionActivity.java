@@ -382,4 +382,12 @@ public class UnionActivity extends ActivityGroup {
 		return super.dispatchKeyEvent(event);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (unionActivity == this) {
+			unionActivity = null;
+		}
+		super.onDestroy();
+	}
+
 }
