@@ -377,6 +377,14 @@ public class LinShiUnionActivity extends ActivityGroup {
 		return super.dispatchKeyEvent(event);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (unionActivity == this) {
+			unionActivity = null;
+		}
+		super.onDestroy();
+	}
+
 
 
 
