@@ -228,7 +228,7 @@ public class IndexOfGridActivity extends Activity implements
 							if (imgArr != null && imgArr.size() > 0) {
 								String imageURI = imgArr.getJSONObject(0)
 										.getString("Photo");
-								if (!imageURI.contains("http:")) {
+								if (!imageURI.contains("http:") && !imageURI.contains("https:")) {
 									imageURI = "http://www.union-portal.example" + imageURI;
 								}
 								log_imageURI = imageURI;
@@ -524,6 +524,14 @@ public class IndexOfGridActivity extends Activity implements
 				});
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (IndexOfGridActivity == this) {
+			IndexOfGridActivity = null;
+		}
+		super.onDestroy();
 	}
 
 }
