@@ -66,6 +66,12 @@ public class BulidXiaoZuActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			fileFullName = savedInstanceState.getString("fileFullName");
+			isFaren_z_Select = savedInstanceState.getBoolean("isFaren_z_Select");
+			isFaren_f_Select = savedInstanceState.getBoolean("isFaren_f_Select");
+			isZhizhaoSelect = savedInstanceState.getBoolean("isZhizhaoSelect");
+		}
 		setContentView(R.layout.activity_add_xiaozu);
 		setTitleText("小组建会");
 		setTitleReloadVisibility(View.GONE);
@@ -912,6 +918,10 @@ public class BulidXiaoZuActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putString("fileFullName", fileFullName);
+		outState.putBoolean("isFaren_z_Select", isFaren_z_Select);
+		outState.putBoolean("isFaren_f_Select", isFaren_f_Select);
+		outState.putBoolean("isZhizhaoSelect", isZhizhaoSelect);
 	}
 
 	/**
@@ -930,15 +940,22 @@ public class BulidXiaoZuActivity extends BaseActivity implements View.OnClickLis
 			if (uri.getAuthority() != null && !uri.getAuthority().equals("")) { // 如果是content类型的Uri
 				Cursor c = this.getContentResolver().query(uri, null, null,
 						null, null);
-				c.moveToFirst();
-				srcPath = c.getString(c.getColumnIndex("_data"));
-				c.close();
+				try {
+					int col = c.getColumnIndex("_data");
+					if (c.moveToFirst() && col >= 0) {
+						srcPath = c.getString(col);
+					}
+				} finally {
+					c.close();
+				}
 			} else { // 如果是file类型的Uri,直接获取图片对应的文件路径
 				srcPath = uri.getPath();
 			}
 			String path = "file:///"+srcPath;
 			// If no flag is set, the picked image is dropped.
-			if (isFaren_z_Select) {
+			if (srcPath == null || srcPath.length() == 0) {
+				ToastTools.showToast(this, "没有得到照片");
+			} else if (isFaren_z_Select) {
 				UserPicture p = new UserPicture("","1",path,UserInfo.getInstance().account.ID,"","");
 				list_faren_z_photos.add(p);
 				faren_z_photos_adapter.notifyDataSetChanged();
