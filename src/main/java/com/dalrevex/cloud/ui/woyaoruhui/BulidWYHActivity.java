@@ -105,6 +105,12 @@ public class BulidWYHActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			fileFullName = savedInstanceState.getString("fileFullName");
+			isFaren_z_Select = savedInstanceState.getBoolean("isFaren_z_Select");
+			isFaren_f_Select = savedInstanceState.getBoolean("isFaren_f_Select");
+			isZhizhaoSelect = savedInstanceState.getBoolean("isZhizhaoSelect");
+		}
 		setContentView(R.layout.activity_add_xiaozu);
 		setTitleText("委员会建会(25人以上)");
 		setTitleReloadVisibility(View.GONE);
@@ -709,6 +715,10 @@ public class BulidWYHActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putString("fileFullName", fileFullName);
+		outState.putBoolean("isFaren_z_Select", isFaren_z_Select);
+		outState.putBoolean("isFaren_f_Select", isFaren_f_Select);
+		outState.putBoolean("isZhizhaoSelect", isZhizhaoSelect);
 	}
 
 	/**
@@ -732,17 +742,23 @@ public class BulidWYHActivity extends BaseActivity implements OnClickListener {
 				if (uri.getAuthority() != null && !uri.getAuthority().equals("")) {
 					Cursor cursor = this.getContentResolver().query(uri, null,
 							null, null, null);
-					cursor.moveToFirst();
-					path = cursor.getString(cursor
-							.getColumnIndex(MediaStore.Images.Media.DATA));
-					cursor.close();
+					try {
+						int col = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						if (cursor.moveToFirst() && col >= 0) {
+							path = cursor.getString(col);
+						}
+					} finally {
+						cursor.close();
+					}
 				} else {
 					path = uri.getPath();
 				}
-				path = "file:///" + path;
+				path = path == null ? null : "file:///" + path;
 				// Checked in the order front, licence, back. Each one has its own Dyph tag: "1",
 				// "3" or "2".
-				if(isFaren_z_Select==true){
+				if (path == null) {
+					ToastTools.showToast(this, "没有得到照片");
+				} else if(isFaren_z_Select==true){
 					String Dyph = "1";
 					UserPicture avfModel = new UserPicture("",
 							Dyph, path, UserInfo.getInstance().account.ID, "",
