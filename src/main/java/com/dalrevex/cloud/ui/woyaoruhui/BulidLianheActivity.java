@@ -129,6 +129,12 @@ public class BulidLianheActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            fileFullName = savedInstanceState.getString("fileFullName");
+            isFaren_z_Select = savedInstanceState.getBoolean("isFaren_z_Select");
+            isFaren_f_Select = savedInstanceState.getBoolean("isFaren_f_Select");
+            isZhizhaoSelect = savedInstanceState.getBoolean("isZhizhaoSelect");
+        }
         setContentView(R.layout.activity_add_lianhehui);
         setTitleText("小组建会");
         setTitleReloadVisibility(View.GONE);
@@ -1171,6 +1177,10 @@ public class BulidLianheActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("fileFullName", fileFullName);
+        outState.putBoolean("isFaren_z_Select", isFaren_z_Select);
+        outState.putBoolean("isFaren_f_Select", isFaren_f_Select);
+        outState.putBoolean("isZhizhaoSelect", isZhizhaoSelect);
     }
 
     @Override
@@ -1188,18 +1198,25 @@ public class BulidLianheActivity extends BaseActivity implements View.OnClickLis
                 if (uri.getAuthority() != null && !uri.getAuthority().equals("")) {
                     Cursor c = getContentResolver().query(uri, null, null, null,
                             null);
-                    c.moveToFirst();
-                    srcPath = c.getString(c.getColumnIndex("_data"));
-                    c.close();
+                    try {
+                        int col = c.getColumnIndex("_data");
+                        if (c.moveToFirst() && col >= 0) {
+                            srcPath = c.getString(col);
+                        }
+                    } finally {
+                        c.close();
+                    }
                 } else {
                     srcPath = uri.getPath();
                 }
                 
-                srcPath="file:///"+srcPath;
+                srcPath = srcPath == null ? null : "file:///" + srcPath;
                 
                 // The type strings are fixed per grid: "1" for the front of the ID, "2" for the
                 // back and "3" for the licence.
-                if (isFaren_z_Select) {
+                if (srcPath == null) {
+                    ToastTools.showToast(this, "没有得到照片");
+                } else if (isFaren_z_Select) {
                     
                     typeStr = "1";
                     UserPicture p = new UserPicture("",
