@@ -75,6 +75,12 @@ public class BulidXizoZuActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			fileFullName = savedInstanceState.getString("fileFullName");
+			isFaren_z_Select = savedInstanceState.getBoolean("isFaren_z_Select");
+			isFaren_f_Select = savedInstanceState.getBoolean("isFaren_f_Select");
+			isZhizhaoSelect = savedInstanceState.getBoolean("isZhizhaoSelect");
+		}
 		setContentView(R.layout.activity_add_weiyuanhui);
 		setTitleText("小组建会");
 		setTitleReloadVisibility(View.GONE);
@@ -565,6 +571,10 @@ public class BulidXizoZuActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putString("fileFullName", fileFullName);
+		outState.putBoolean("isFaren_z_Select", isFaren_z_Select);
+		outState.putBoolean("isFaren_f_Select", isFaren_f_Select);
+		outState.putBoolean("isZhizhaoSelect", isZhizhaoSelect);
 	}
 
 	@Override
