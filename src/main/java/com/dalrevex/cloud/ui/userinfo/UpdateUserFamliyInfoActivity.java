@@ -681,16 +681,16 @@ public class UpdateUserFamliyInfoActivity extends BaseActivity implements Adapte
 		// State "0" is sent for the base record and for every member. The success dialog tells the
 		// user that the changes wait for staff review.
 		String State="0";
-		String s="Health="+Health+"&"+
-				"UserID="+UserID+"&"+
-				"MarryState="+MarryState+"&"+
-				"HealthInsurance="+HealthInsurance+"&"+
-				"SingleParent="+SingleParent+"&"+
-				"BankName="+BankName+"&"+
-				"CardNumber="+CardNumber+"&"+
-				"IsBankCard="+IsBankCard+"&"+
-				"FamilyCount="+FamilyCount+"&"+
-				"MonthIncome="+MonthIncome+"&"+
+		String s="Health="+encodeParam(Health)+"&"+
+				"UserID="+encodeParam(UserID)+"&"+
+				"MarryState="+encodeParam(MarryState)+"&"+
+				"HealthInsurance="+encodeParam(HealthInsurance)+"&"+
+				"SingleParent="+encodeParam(SingleParent)+"&"+
+				"BankName="+encodeParam(BankName)+"&"+
+				"CardNumber="+encodeParam(CardNumber)+"&"+
+				"IsBankCard="+encodeParam(IsBankCard)+"&"+
+				"FamilyCount="+encodeParam(FamilyCount)+"&"+
+				"MonthIncome="+encodeParam(MonthIncome)+"&"+
 				"State="+State;
 		
 		ClassPublicAndroid.showProgressDialog(UpdateUserFamliyInfoActivity.this, "数据处理中", 1);
