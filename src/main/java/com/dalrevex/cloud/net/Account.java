@@ -83,10 +83,11 @@ public class Account implements Serializable {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        callback.onResult(true, message, currentAccount);
                     } catch (Exception ex) {
                         callback.onResult(false, ex.getMessage(), null);
+                        return;
                     }
+                    callback.onResult(true, message, currentAccount);
                 } else {
                     callback.onResult(false, message, null);
                 }
@@ -200,15 +201,17 @@ public class Account implements Serializable {
             @Override
             public void onResult(Boolean succeed, String message, Object data) {
                 if (succeed) {
+                    Account acc;
                     try {
-                        Account acc = new Account((JSONObject) data);
-                        if (currentAccount != null && currentAccount.ID == userID) {
-                            currentAccount = acc;
-                        }
-                        callback.onResult(true, message, acc);
+                        acc = new Account((JSONObject) data);
                     } catch (Exception ex) {
                         callback.onResult(false, ex.getMessage(), null);
+                        return;
                     }
+                    if (currentAccount != null && currentAccount.ID == userID) {
+                        currentAccount = acc;
+                    }
+                    callback.onResult(true, message, acc);
                 } else {
                     callback.onResult(false, message, null);
                 }
@@ -224,11 +227,7 @@ public class Account implements Serializable {
             @Override
             public void onResult(Boolean succeed, String message, Object data) {
                 if (succeed) {
-                    try {
-                        callback.onResult(true, message, data);
-                    } catch (Exception ex) {
-                        callback.onResult(false, ex.getMessage(), null);
-                    }
+                    callback.onResult(true, message, data);
                 } else {
                     callback.onResult(false, message, null);
                 }
