@@ -57,7 +57,7 @@ public class StepHuoDongMainActivity extends Activity {
 			public void onFinish(String requestStr) {
 				if (JsonUtils.isGoodJson(requestStr)) {
 					JSONObject object = JSON.parseObject(requestStr);
-					if (object.getJSONArray("data").size() != 0) {
+					if (object.getJSONArray("data") != null && object.getJSONArray("data").size() != 0) {
 						String resut = object.getJSONArray("data").toString();
 						if (JsonUtils.isGoodJson(resut)) {
 							adVos = JSON.parseArray(resut, ADVo.class);
