@@ -417,7 +417,7 @@ public class StepMainActivity extends Activity implements View.OnClickListener {
                 // 先判断是否是json串
                 if (JsonUtils.isGoodJson(requestStr)) {
                     JSONObject object = JSON.parseObject(requestStr);
-                    int size = object.getJSONArray("data").size();
+                    int size = object.getJSONArray("data") == null ? 0 : object.getJSONArray("data").size();
                     if (size == 0) {
                         return;
                     }
@@ -459,7 +459,7 @@ public class StepMainActivity extends Activity implements View.OnClickListener {
                 // 先判断是否是json串
                 if (JsonUtils.isGoodJson(requestStr)) {
                     JSONObject object = JSON.parseObject(requestStr);
-                    int size = object.getJSONArray("data").size();
+                    int size = object.getJSONArray("data") == null ? 0 : object.getJSONArray("data").size();
                     if (size == 0) {
                         return;
                     }
