@@ -157,6 +157,7 @@ public class StepHuoDongShowActivity extends Activity {
 
 			@Override
 			public void onError(String errorStr) {
+				Toast.makeText(context, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -229,6 +230,7 @@ public class StepHuoDongShowActivity extends Activity {
 
 			@Override
 			public void onError(String errorStr) {
+				Toast.makeText(context, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
