@@ -451,13 +451,12 @@ public class IndexNewActivity extends Activity implements AdapterView.OnItemClic
 				scrollview.cancelLongPress();
 				scrollview.onRefreshComplete();
 				grunp_banner.setVisibility(grunp_banner.VISIBLE);
-				isRefreshBackGround = false;
-				// isRefreshBackGround was just set to false, so this depends only on isrefreshing.
 				if (isrefreshing && !isRefreshBackGround) {// 如果不是自动刷新，则提示刷新失败
 					MessageDialogs.centerShortToast(IndexNewActivity.this,
 							"更新数据失败");
-					isrefreshing = false;
 				}
+				isrefreshing = false;
+				isRefreshBackGround = false;
 				showEmpty();
 				break;
 			case 22:
