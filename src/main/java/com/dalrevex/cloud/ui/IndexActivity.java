@@ -113,12 +113,16 @@ public class IndexActivity extends Activity implements
 			switch (msg.what) {
 			case 1:
 				// 列表数据加载成功
+				newsList.addAll((List<NewsBean>) msg.obj);
+				isloadMore = false;
 				scrollview.cancelLongPress();
 				scrollview.onRefreshComplete();
 				showEmpty();
 				break;
 			case 2:
 				// 刷新成功
+				newsList.clear();
+				newsList.addAll((List<NewsBean>) msg.obj);
 				grunp_banner.setVisibility(View.VISIBLE);
 				scrollview.cancelLongPress();
 				scrollview.onRefreshComplete();
@@ -130,6 +134,7 @@ public class IndexActivity extends Activity implements
 				// 加载数据失败
 				scrollview.cancelLongPress();
 				scrollview.onRefreshComplete();
+				isloadMore = false;
 				MessageDialogs.centerShortToast(IndexActivity.this, "加载数据失败");
 				showEmpty();
 				break;
@@ -137,6 +142,7 @@ public class IndexActivity extends Activity implements
 				// 没有可以加载的数据了
 				scrollview.cancelLongPress();
 				scrollview.onRefreshComplete();
+				isloadMore = false;
 				MessageDialogs.centerShortToast(IndexActivity.this, "没有可以加载的数据了");
 				showEmpty();
 				break;
@@ -374,9 +380,7 @@ public class IndexActivity extends Activity implements
 								message.what = 20;
 								myHandler.sendMessage(message);
 							}
-							// The flag is cleared before parsing, so a new page can be requested
-							// once the response is in.
-							isloadMore = false;
+							// Handler cases 1, 11 and 12 clear isloadMore once the reply is applied.
 							JSONArray jsonArray = null;
 							try {
 								jsonArray = JSON.parseObject(requestStr)
@@ -389,13 +393,15 @@ public class IndexActivity extends Activity implements
 							}
 
 							if (jsonArray != null && jsonArray.size() > 0) {
+								final List<NewsBean> page = new ArrayList<NewsBean>();
 								for (int i = 0; i < jsonArray.size(); i++) {
 									NewsBean news = JSON.parseObject(jsonArray
 											.get(i).toString(), NewsBean.class);
-									newsList.add(news);// json数据解析
+									page.add(news);// json数据解析
 								}
 								Message message = new Message();
 								message.what = 1;
+								message.obj = page;
 								myHandler.sendMessage(message);
 							} else {
 								Message message = new Message();
@@ -409,7 +415,6 @@ public class IndexActivity extends Activity implements
 							Message message = new Message();
 							message.what = 11;
 							myHandler.sendMessage(message);
-							isloadMore = false;
 						}
 					});
 		}
@@ -461,17 +466,18 @@ public class IndexActivity extends Activity implements
 							// The old list is replaced only when the response has items. An empty
 							// or failed refresh keeps what is already shown.
 							if (jsonArray != null && jsonArray.size() > 0) {
-								newsList.clear();
+								final List<NewsBean> page = new ArrayList<NewsBean>();
 								for (int i = 0; i < jsonArray.size(); i++) {
 									NewsBean news = JSON.parseObject(jsonArray
 											.get(i).toString(), NewsBean.class);
-									newsList.add(news);// json数据解析
+									page.add(news);// json数据解析
 								}
 								// Only a refresh that yields items stores the raw response under
 								// "newsData".
 								mCache.put("newsData", requestStr);
 								Message message = new Message();
 								message.what = 2;
+								message.obj = page;
 								myHandler.sendMessage(message);
 							} else {
 								Message message = new Message();
