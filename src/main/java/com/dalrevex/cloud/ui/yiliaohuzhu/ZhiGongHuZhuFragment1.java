@@ -112,7 +112,9 @@ public class ZhiGongHuZhuFragment1 extends Fragment {
 				// set before the message is sent, so case 1 can read it.
 				Message msg = new Message();
 				JSONObject object = JSON.parseObject(requestStr);
-				if (object.getJSONArray("data").size() == 0) {
+				if (object == null || object.getJSONArray("data") == null) {
+					msg.what = 2;
+				} else if (object.getJSONArray("data").size() == 0) {
 					msg.what = 11;
 				} else {
 					msg.what = 1;
