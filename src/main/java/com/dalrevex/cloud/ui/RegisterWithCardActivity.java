@@ -1,6 +1,7 @@
 package com.dalrevex.cloud.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -175,7 +176,7 @@ public class RegisterWithCardActivity extends BaseActivity implements
 		}
 
 		// 输入校验完成，向服务器提交数据
-		     RegisterUrl = "http://www.tradeunion.example/index.php/api/mobile/insertMobile/IdentityID/"+cardNumber+"/Phone/"+phoneNumber+"/PhoneCode/"+code+"/Password/"+password+"/rePassword/"+repwd;
+		     RegisterUrl = "http://www.tradeunion.example/index.php/api/mobile/insertMobile/IdentityID/"+Uri.encode(cardNumber)+"/Phone/"+Uri.encode(phoneNumber)+"/PhoneCode/"+Uri.encode(code)+"/Password/"+Uri.encode(password)+"/rePassword/"+Uri.encode(repwd);
 			String params = "";
 
 		ClassPublicAndroid.showProgressDialog(this, "正在请求", 1);
