@@ -71,6 +71,13 @@ public class RegisterActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		i = 60;
+		myHandler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_getYanXhengMa:
@@ -206,6 +213,12 @@ public class RegisterActivity extends BaseActivity implements
 						message.what = 22;
 						myHandler.sendMessage(message);
 					}
+					else {
+						Message message = new Message();
+						message.what = 6;
+						message.obj = info;
+						myHandler.sendMessage(message);
+					}
 					
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -270,6 +283,9 @@ public class RegisterActivity extends BaseActivity implements
 				ToastTools.showToast(RegisterActivity.this,
 						"对不起该用户已经存在！");
 				edit_yanzhengma.requestFocus();
+				break;
+			case 6: // 其他返回信息
+				ToastTools.showToast(RegisterActivity.this, String.valueOf(message.obj));
 				break;
 			default:
 				break;
