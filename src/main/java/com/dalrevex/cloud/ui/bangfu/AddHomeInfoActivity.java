@@ -410,5 +410,12 @@ public class AddHomeInfoActivity extends BaseActivity implements AdapterView.OnI
 		return super.dispatchKeyEvent(event);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(addHomeInfoActivity==this)
+			addHomeInfoActivity=null;
+	}
+	
 	
 }
