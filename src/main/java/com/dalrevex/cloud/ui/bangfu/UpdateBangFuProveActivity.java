@@ -96,6 +96,16 @@ public class UpdateBangFuProveActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_addinfo_prove);
+		if (savedInstanceState != null) {
+			fileFullName = savedInstanceState.getString("fileFullName");
+			isSelectCardPhotos = savedInstanceState.getBoolean("isSelectCardPhotos");
+			isSelectyiliaoPhotos = savedInstanceState.getBoolean("isSelectyiliaoPhotos");
+			isSelectzhuxuePhotos = savedInstanceState.getBoolean("isSelectzhuxuePhotos");
+			isSelectdibaoPhotos = savedInstanceState.getBoolean("isSelectdibaoPhotos");
+			isSelectdanweizhengmingPhotos = savedInstanceState.getBoolean("isSelectdanweizhengmingPhotos");
+			isSelectkunnanPhotos = savedInstanceState.getBoolean("isSelectkunnanPhotos");
+			isSelectappinfoPhotos = savedInstanceState.getBoolean("isSelectappinfoPhotos");
+		}
 
 		setTitleReloadVisibility(View.GONE);
 		setRightDrawable(R.drawable.btn_reload);
@@ -1137,6 +1147,14 @@ public class UpdateBangFuProveActivity extends BaseActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putString("fileFullName", fileFullName);
+		outState.putBoolean("isSelectCardPhotos", isSelectCardPhotos);
+		outState.putBoolean("isSelectyiliaoPhotos", isSelectyiliaoPhotos);
+		outState.putBoolean("isSelectzhuxuePhotos", isSelectzhuxuePhotos);
+		outState.putBoolean("isSelectdibaoPhotos", isSelectdibaoPhotos);
+		outState.putBoolean("isSelectdanweizhengmingPhotos", isSelectdanweizhengmingPhotos);
+		outState.putBoolean("isSelectkunnanPhotos", isSelectkunnanPhotos);
+		outState.putBoolean("isSelectappinfoPhotos", isSelectappinfoPhotos);
 	}
 
 	@Override
