@@ -334,6 +334,7 @@ public class UpdateBangFuApplyActivity extends BaseActivity implements AdapterVi
 				break;
 			case 1: //数据不完整时，只显示次要致困原因
 				list.clear();
+				selects.clear();
 				for(int i=0;i<BangFuInfo.getInstance().secondReasonsList.size();i++){
 					SelectMoreNodes s=new SelectMoreNodes();
 					s.name=BangFuInfo.getInstance().secondReasonsList.get(i).Name;
