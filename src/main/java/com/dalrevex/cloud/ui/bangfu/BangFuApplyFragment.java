@@ -498,6 +498,7 @@ public class BangFuApplyFragment extends Fragment implements AdapterView.OnItemC
                 // is notified. Case 1 does the same with whatever lists were loaded.
                 case 0:
                     list.clear();
+                    selects.clear();
                     for (int i = 0;i<BangFuInfo.getInstance().secondReasonsList.size();i++)
                     {
                         SelectMoreNodes nodes = new SelectMoreNodes();
@@ -509,6 +510,7 @@ public class BangFuApplyFragment extends Fragment implements AdapterView.OnItemC
                     break;
                 case 1:
                     list.clear();
+                    selects.clear();
                     for (int i = 0;i<BangFuInfo.getInstance().secondReasonsList.size();i++)
                     {
                         SelectMoreNodes nodes = new SelectMoreNodes();
