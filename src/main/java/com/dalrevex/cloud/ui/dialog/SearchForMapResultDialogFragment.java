@@ -221,11 +221,11 @@ public class SearchForMapResultDialogFragment extends DialogFragment {
     }
 	
 	protected void doShowMore() {
-		// Moves the offset by a fixed 10, e.g. 0 to 10. endId is then 20 and is passed as the
-		// second LIMIT value.
+		// Moves the offset by a fixed 10, e.g. 0 to 10. endId is then 20; the second LIMIT
+		// value is the row count, number.
 		begainId+=10;
 		int endId=begainId+number;
-		String sqlString = "select * from tb_map_search_history order by searchDate desc limit "+begainId+","+endId+";";
+		String sqlString = "select * from tb_map_search_history order by searchDate desc limit "+begainId+","+number+";";
 		try {
 			Cursor c = DBManager.mdb_work.rawQuery(sqlString, null);
 			while (c.moveToNext()) {
@@ -242,13 +242,15 @@ public class SearchForMapResultDialogFragment extends DialogFragment {
 		
 	}
 	protected void doClear() {
-		// Deletes every stored query. On screen only the panel is hidden.
+		// Deletes every stored query, empties the list and hides the panel.
 		String sqlString = "delete from tb_map_search_history ";
 		try {
 			DBManager.mdb_work.execSQL(sqlString);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
+		list_history.clear();
+		adapter.notifyDataSetChanged();
 		scrollView.setVisibility(View.GONE);
 	}
 }
