@@ -612,14 +612,26 @@ public class AddProveInfoActivity extends BaseActivity
 			if (uri.getAuthority() != null && !uri.getAuthority().equals(""))
 			{
 				Cursor c = getContentResolver().query(uri, null, null, null, null);
-				c.moveToFirst();
-				srcPath = c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA));
-				c.close();
+				srcPath = null;
+				try
+				{
+					int col = c.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (c.moveToFirst() && col >= 0)
+					{
+						srcPath = c.getString(col);
+					}
+				} finally
+				{
+					c.close();
+				}
 			} else
 			{
 				srcPath = uri.getPath();
 			}
-			if (isSelectCardPhotos)
+			if (srcPath == null)
+			{
+				ToastTools.showToast(this, "没有得到照片");
+			} else if (isSelectCardPhotos)
 			{
 				list_card_photos.add(uri.toString());
 				typeStr = "1";
