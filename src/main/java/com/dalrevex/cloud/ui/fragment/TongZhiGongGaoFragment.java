@@ -157,8 +157,7 @@ public class TongZhiGongGaoFragment extends Fragment implements AdapterView.OnIt
                     // Items are replaced only when at least one arrives. An empty or unparsable
                     // reply leaves the current list as it was.
                     if (jsonArray != null && jsonArray.size() > 0) {
-                        // Cleared just before filling, so a refresh replaces the list instead of
-                        // appending to it.
+                        // Filled into a new list; handler case 2 then replaces listNews with it.
                         List<NewsBean> freshNews = new ArrayList<NewsBean>();
                         for (int i = 0; i < jsonArray.size(); i++) {
                             NewsBean bean = JSON.parseObject(jsonArray.get(i).toString(), NewsBean.class);
