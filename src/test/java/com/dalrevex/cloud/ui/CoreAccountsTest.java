@@ -114,8 +114,8 @@ public class CoreAccountsTest {
         type(reg, R.id.edit_card, "520102199505050055");
         type(reg, R.id.edit_realName, "新会员");
         type(reg, R.id.edit_user, phone);
-        type(reg, R.id.edit_pwd, "654321");
-        type(reg, R.id.edit_repwd, "654321");
+        type(reg, R.id.edit_pwd, "pass#654");
+        type(reg, R.id.edit_repwd, "pass#654");
         type(reg, R.id.edit_yanzhengma, "000000");
         click(reg, R.id.btn_register);
         toast("验证码错误");
@@ -126,7 +126,7 @@ public class CoreAccountsTest {
         ShadowActivity result = shadowOf(reg);
         shadowOf(login).receiveResult(toRegister, result.getResultCode(), result.getResultIntent());
         assertEquals(phone, login.edit_user.getText());
-        login.edit_password.setText("654321");
+        login.edit_password.setText("pass#654");
         login.btn_login.performClick();
         StandIn.until(login::isFinishing);
         assertEquals(phone, UserInfo.getInstance().userId);

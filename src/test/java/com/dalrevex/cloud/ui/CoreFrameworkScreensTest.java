@@ -188,6 +188,11 @@ public class CoreFrameworkScreensTest {
         assertFalse(v.findViewById(R.id.btn_confirm).isEnabled());
         ((TextView) v.findViewById(R.id.edit_repeat_new_password)).setText("654321");
         assertEquals("", text(v, R.id.text_error));
+        ((TextView) v.findViewById(R.id.edit_old_password)).setText("000000");
+        v.findViewById(R.id.btn_confirm).performClick();
+        StandIn.until(() -> "原密码不正确".equals(text(v, R.id.text_error)));
+        assertEquals("原密码不正确", text(v, R.id.text_error));
+        ((TextView) v.findViewById(R.id.edit_old_password)).setText("123456");
         try {
             v.findViewById(R.id.btn_confirm).performClick();
             StandIn.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -16,6 +16,7 @@ import com.taltetor.common.ui.loadingWhell.ClassPublicAndroid;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.dalrevex.cloud.ui.ServicesSteps.*;
 import static org.junit.Assert.assertEquals;
@@ -73,6 +74,8 @@ public class FamilyRecordTest {
         UpdateUserFamliyInfoActivity a = editor(familyInfo("53"));
         pick(a, R.id.edit_base_jiankang, "健康");
         field(a, R.id.edit_base_yueshouru).setText("4100");
+        click(a, R.id.img_addFamliy); // 家庭人数 still empty
+        assertEquals("请正确填写家庭人数", ShadowToast.getTextOfLatestToast());
         field(a, R.id.edit_base_jiatingrenshu).setText("2");
         click(a, R.id.img_addFamliy);
         assertEquals(AddFamliesInfoActivity.class.getName(),

@@ -85,7 +85,7 @@ public class UnionJoinTest {
         click(a, R.id.btn_subimit);
         assertEquals("请输入居住地地址", ShadowToast.getTextOfLatestToast());
 
-        field(a, R.id.edit_juzhudi).setText("南明区示例路5号");
+        field(a, R.id.edit_juzhudi).setText("南明区示例路5号A&B栋");
         field(a, R.id.edit_native).findViewById(R.id.tv_select).performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment p = shown(a);
@@ -94,6 +94,9 @@ public class UnionJoinTest {
         ShadowLooper.idleMainLooper();
         field(a, R.id.edit_minzu).findViewById(R.id.tv_select).performClick();
         row(R.id.listView_list, "汉族");
+        field(a, R.id.edit_workStreet).setText("中华路街道"); // typed, not picked from a unit's streets
+        click(a, R.id.btn_subimit);
+        assertEquals("请选择所属街道", ShadowToast.getTextOfLatestToast());
         ListView found = units(a, "示例科技");
         assertEquals(15, found.getAdapter().getCount());
         found.getRootView().findViewById(R.id.btn_addmore).performClick();
@@ -109,6 +112,7 @@ public class UnionJoinTest {
         assertEquals("您已成功入会，入会单位是示例科技有限公司17工会，修改入会资料请进入“我的工会”", info.getText().toString());
         JSONObject rec = StandIn.api().store().find("union-members", "MemberID", "21");
         assertEquals("贵州省贵阳市", rec.getString("Address"));
+        assertEquals("南明区示例路5号A&B栋", rec.getString("HomeAdress"));
         assertEquals("5", rec.getString("Community"));
         assertEquals("汉族", rec.getString("Nation"));
     }
