@@ -157,7 +157,7 @@ public class IndexOfGridActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_index_grid_main);
-		// The static field always points at the most recently created instance.
+		// The static field points at the most recently created instance; onDestroy clears it while it still points at that instance.
 		IndexOfGridActivity = this;
 		
 		btn_setting = (ImageButton) findViewById(R.id.btn_user_index);

@@ -58,7 +58,7 @@ public class LinShiUnionActivity extends ActivityGroup {
 
 
 	/**
-	 * Assigned only at the end of onCreate, so it is still null while onCreate runs.
+	 * Assigned at the end of onCreate, so it is still null while onCreate runs, and cleared in onDestroy while it still points at this instance.
 	 */
 	public static LinShiUnionActivity unionActivity;
 

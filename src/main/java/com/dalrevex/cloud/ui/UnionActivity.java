@@ -68,7 +68,7 @@ public class UnionActivity extends ActivityGroup {
 		showActivity();
 		addListener();
 		showIcon();
-		// The static reference is set only after setup has finished.
+		// The static reference is set only after setup has finished; onDestroy clears it while it still points at this instance.
 		unionActivity = this;
 	}
 

@@ -81,7 +81,7 @@ public class ZhiGongHuoDongActivity extends  BaseActivity implements AdapterView
         });
 
         // Marks the first load so doRefresh shows the loading footer; reset once any refresh
-        // result is handled.
+        // result is handled, or at once when there is no network.
         isRefreshBackgroud=true;
         // The adapter and listeners must exist before doRefresh, since its results call showEmpty,
         // which notifies the adapter.
@@ -318,7 +318,8 @@ public class ZhiGongHuoDongActivity extends  BaseActivity implements AdapterView
         adapter.notifyDataSetChanged();
     }
     /**
-     * Created on the UI thread, so every case runs there; the HTTP callbacks only post what codes.
+     * Created on the UI thread, so every case runs there; the HTTP callbacks post what codes, and 1
+     * and 2 carry the parsed rows, which these cases put into listNews.
      * Refresh uses 2 (rows), 22 (empty) and 21 (error); load more uses 1, 12 and 11; 20 is the
      * server error page.
      */

@@ -193,7 +193,7 @@ public class  PictureAdapter extends BaseAdapter {
 		}
 	};
     /**
-     * Removes by index, so the position must still refer to the same picture when the reply
+     * Removes by index; the handler looks up the picture's current index when the reply
      * arrives.
      */
     protected void Delete(int position) {

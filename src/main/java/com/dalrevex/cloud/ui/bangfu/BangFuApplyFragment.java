@@ -494,8 +494,8 @@ public class BangFuApplyFragment extends Fragment implements AdapterView.OnItemC
             super.handleMessage(msg);
             switch (msg.what)
             {
-                // The sub-reason nodes are rebuilt here on the handler thread before the adapter
-                // is notified. Case 1 does the same with whatever lists were loaded.
+                // The sub-reason nodes are rebuilt here on the handler thread, and selects is
+                // cleared with them, before the adapter is notified. Case 1 does the same with whatever lists were loaded.
                 case 0:
                     list.clear();
                     selects.clear();

@@ -294,7 +294,8 @@ public class BarcodeScannerDialog extends BaseDialog implements
 					float distanceX, float distanceY) {
 				Log.e(TAG,String.valueOf(distanceY));
 				// Dragging down by 25 pixels from exposure 0 gives 2.5, which is clamped to the
-				// camera's range and truncated to 2 in setBrightness.
+				// camera's range and truncated to 2 in setBrightness; the 0.5 cut off is kept in
+				// exposureRemainder and added to the next scroll.
 				float exposureValue=parameters.getExposureCompensation()+exposureRemainder+distanceY/10f;
 
 				if(exposureValue>parameters.getMaxExposureCompensation()){

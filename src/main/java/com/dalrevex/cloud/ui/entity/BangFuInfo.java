@@ -10,7 +10,7 @@ public class BangFuInfo {
     private BangFuInfo(){}
     private static BangFuInfo currentBangFuInfo = null;
     /**
-     * When params is given, it must hold at least five Strings in this order: applyType, hardType,
+     * When params is non-empty, it must hold at least five Strings in this order: applyType, hardType,
      * mainReasons, secondReasons, miaosu.
      */
     public static void init(Object... params){

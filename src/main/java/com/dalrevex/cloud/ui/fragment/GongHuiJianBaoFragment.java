@@ -59,8 +59,8 @@ public class GongHuiJianBaoFragment extends Fragment implements AdapterView.OnIt
 
 	/**
 	 * HttpTool results reach the views through this Handler. 1, 11 and 12 come from load more; 2,
-	 * 21 and 22 come from refresh; 20 means the server returned its error page. After 20, parsing
-	 * still goes on, so a refresh also sends 21 or 22, which clears isRefresing.
+	 * 21 and 22 come from refresh; 20 means the server returned its error page. After 20 a refresh
+	 * still parses the page and also sends 21 or 22, which clears isRefresing; a load-more stops at 20.
 	 */
 	Handler myHandler = new Handler() {
 		@Override
@@ -376,7 +376,7 @@ public class GongHuiJianBaoFragment extends Fragment implements AdapterView.OnIt
 			listView.onRefreshComplete();
 		}
 		// An empty list hides the list view and shows the no-data panel with its reload button.
-		// notifyDataSetChanged runs on every call, so items added in the callbacks show up only
+		// notifyDataSetChanged runs on every call, so rows the handler adds show up only
 		// from here.
 		if (listNews.size() == 0) {
 			layout_loadMore.setVisibility(View.GONE);

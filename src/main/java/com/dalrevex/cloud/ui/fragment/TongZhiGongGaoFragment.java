@@ -114,7 +114,7 @@ public class TongZhiGongGaoFragment extends Fragment implements AdapterView.OnIt
     // 刷新数据
     private void doRefresh() {
         // Only one request runs at a time. A pull made while a refresh or load-more is running
-        // returns without a request. isRefresing is cleared only by messages 2, 21 and 22.
+        // returns without a request. isRefresing is cleared only by messages 2, 20, 21 and 22.
         if (isLoadMore || isRefresing) {
             listView.cancelLongPress();
             return;

@@ -137,7 +137,7 @@ public class ManageActivity extends BaseActivity{
 			super.handleMessage(msg);
 			switch(msg.what)
 			{
-			// what=0 means the network request failed, and what=1 means the counts were filled in.
+			// what=0 means the network request failed, what=1 means the counts were filled in, and what=2 means the reply did not report success.
 			case 0:
 				tv_info.setText("网络请求失败");
 				break;

@@ -526,7 +526,8 @@ public class UpdateUserFamliyInfoActivity extends BaseActivity implements Adapte
 				break;
 			case 20:
 				// Members are submitted one at a time, in list order, starting at index 0. Each
-				// finished task posts 30, and case 30 starts the next index. With no members
+				// saved member posts 30, and case 30 starts the next index; one the server does not
+				// save posts 31, which stops the chain. With no members
 				// listed, case 30 goes straight on as after the last one.
 				if(DangAnInfo.getInstance().famlies_list.size()==0) myHandler.sendEmptyMessage(30);
 				else new AddFamliesTask().executeOnExecutor(exec, new Integer[]{0});

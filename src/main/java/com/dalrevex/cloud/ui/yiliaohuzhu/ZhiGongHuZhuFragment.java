@@ -194,7 +194,7 @@ public class ZhiGongHuZhuFragment extends Fragment implements AdapterView.OnItem
 
             startId = 999999999;
 
-            // When offline, no request is sent and isRefresing stays false.
+            // When offline, no request is sent; message 21 ends the pull indicator.
             if (!NetUtils.isConnected(getActivity())) {
                 MessageDialogs.centerShortToast(getActivity(), "未连接网络");
                 myHandler.sendEmptyMessage(21);
