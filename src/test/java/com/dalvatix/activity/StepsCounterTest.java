@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12, jobs 4-7: the step counter, its service, the upload of steps and the older local history. */
+/** The step counter, its service, the upload of steps and the older local history. */
 @RunWith(AppTestRunner.class)
 public class StepsCounterTest {
     static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The older account framework's login screen (issue 6): Account.Login through Server.runWithAuth, the stored credential. */
+/** The older account framework's login screen: Account.Login through Server.runWithAuth, the stored credential. */
 @RunWith(AppTestRunner.class)
 public class CoreAccountFrameworkTest {
     @Test

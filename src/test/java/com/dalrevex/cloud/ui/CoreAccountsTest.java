@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Members' accounts (issue 5): log in, register, reset the password, activate, log out. */
+/** Members' accounts: log in, register, reset the password, activate, log out. */
 @RunWith(AppTestRunner.class)
 public class CoreAccountsTest {
     @BeforeClass

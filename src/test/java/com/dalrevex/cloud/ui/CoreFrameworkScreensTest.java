@@ -61,7 +61,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The older framework's screens that nothing in the UI starts (issue 6, jobs 2-7), each from its own start. */
+/** The older framework's screens that nothing in the UI starts, each from its own start. */
 @RunWith(AppTestRunner.class)
 public class CoreFrameworkScreensTest {
     @BeforeClass

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5, jobs 5 to 7: log out from its own screen, the 我的 tab and the profile completion, About. */
+/** Log out from its own screen, the 我的 tab and the profile completion, About. */
 @RunWith(AppTestRunner.class)
 public class CoreMineAboutTest {
     @BeforeClass

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** The member's tab host: switching tabs (issue 4, item 1), Back (item 2), 我的 shown again (issue 16, fault 1). */
+/** The member's tab host: switching tabs, Back, 我的 shown again. */
 @RunWith(AppTestRunner.class)
 public class CoreTabBackTest {
     private static UnionActivity host() {

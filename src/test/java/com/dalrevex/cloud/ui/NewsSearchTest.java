@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Search from the home screen: results by keyword open the item; the keyword is kept in the search history; a search
- * that finds nothing shows no results (issue 16, fault 3).
+ * that finds nothing shows no results.
  */
 @RunWith(AppTestRunner.class)
 public class NewsSearchTest {

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the tabbed aid screens, their info pages and application forms. */
+/** The tabbed aid screens, their info pages and application forms. */
 @RunWith(AppTestRunner.class)
 public class ServicesAidTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12, jobs 1-3: the events list, signing up, the step events and their draw. */
+/** The events list, signing up, the step events and their draw. */
 @RunWith(AppTestRunner.class)
 public class StepsEventsTest {
 

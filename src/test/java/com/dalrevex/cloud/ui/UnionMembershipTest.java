@@ -22,7 +22,7 @@ import static com.dalrevex.cloud.ui.ServicesSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9 jobs 3 and 4: 入会信息 shows the membership record, and 修改 changes it. */
+/** 入会信息 shows the membership record, and 修改 changes it. */
 @RunWith(AppTestRunner.class)
 public class UnionMembershipTest {
 

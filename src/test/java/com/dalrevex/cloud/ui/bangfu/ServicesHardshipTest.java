@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the hardship-aid application, from its form through the wizard to the stored application and its result. */
+/** The hardship-aid application, from its form through the wizard to the stored application and its result. */
 @RunWith(AppTestRunner.class)
 public class ServicesHardshipTest {
 
@@ -228,7 +228,7 @@ public class ServicesHardshipTest {
         member(home, "张小红", "520102201301011234");
 
         click(home, R.id.btn_apply);
-        click(next(home, AddproveInfo1Activity.class), R.id.btn_back); // back from the proof (issue 16, fault 4)
+        click(next(home, AddproveInfo1Activity.class), R.id.btn_back); // back from the proof
         shadowOf(home).receiveResult(asked, 111111, null);
         ShadowLooper.idleMainLooper();
         swipeTap(list, 1, "删除");

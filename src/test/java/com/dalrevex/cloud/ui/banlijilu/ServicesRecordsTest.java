@@ -29,7 +29,7 @@ import static com.dalrevex.cloud.ui.ServicesSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9 (records): 办理记录 split into 未完成 / 已完成, each record opening its detail. */
+/** 办理记录 split into 未完成 / 已完成, each record opening its detail. */
 @RunWith(AppTestRunner.class)
 public class ServicesRecordsTest {
 

@@ -16,7 +16,7 @@ import unionapi.Store;
 
 import static org.junit.Assert.assertEquals;
 
-/** The admin's 统计 tab (issue 5): the counts the stand-in computes from its data. */
+/** The admin's 统计 tab: the counts the stand-in computes from its data. */
 @RunWith(AppTestRunner.class)
 public class CoreStatsTest {
     @Test

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: home → 工会地图, the list of points and the search with its history. */
+/** Home → 工会地图, the list of points and the search with its history. */
 @RunWith(AppTestRunner.class)
 public class UnionMapTest {
 

@@ -23,8 +23,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10 job 6: the family record (ShowPerson) and its change (helpFirstStepSave, helpSaveFamily); issue 16 fault 2:
- * after a saved-login start, adding a member and editing a stored one; issue 21: a member without a record.
+ * The family record (ShowPerson) and its change (helpFirstStepSave, helpSaveFamily);
+ * after a saved-login start, adding a member and editing a stored one; a member without a record.
  */
 @RunWith(AppTestRunner.class)
 public class FamilyRecordTest {

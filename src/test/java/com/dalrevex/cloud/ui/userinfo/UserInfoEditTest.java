@@ -21,7 +21,7 @@ import static com.dalrevex.cloud.ui.ServicesSteps.field;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10 job 5: 用户信息 and its change of nickname and phone with an SMS code. */
+/** 用户信息 and its change of nickname and phone with an SMS code. */
 @RunWith(AppTestRunner.class)
 public class UserInfoEditTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10 job 7: 我的会员 with its two pages, and the older tab host, from their own start. */
+/** 我的会员 with its two pages, and the older tab host, from their own start. */
 @RunWith(AppTestRunner.class)
 public class UnionVipTest {
 

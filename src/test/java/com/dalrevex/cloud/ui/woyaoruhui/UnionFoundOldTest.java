@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10 job 4: the older founding page (addunion) and its committee form (lianheadd), from their own start. */
+/** The older founding page (addunion) and its committee form (lianheadd), from their own start. */
 @RunWith(AppTestRunner.class)
 public class UnionFoundOldTest {
 

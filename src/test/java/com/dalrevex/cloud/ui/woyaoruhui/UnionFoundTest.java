@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10 job 3: founding a union through 我要建会 and a founding form, then its state shows. */
+/** Founding a union through 我要建会 and a founding form, then its state shows. */
 @RunWith(AppTestRunner.class)
 public class UnionFoundTest {
 

@@ -28,7 +28,7 @@ import static com.dalrevex.cloud.ui.ServicesSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10 job 2: a member applies to join through 我要入会 and then sees the membership. */
+/** A member applies to join through 我要入会 and then sees the membership. */
 @RunWith(AppTestRunner.class)
 public class UnionJoinTest {
 
