@@ -92,7 +92,7 @@ public class CopyOfHistoryActivity extends Activity {
 
 	protected <T extends View> T setEmptyView(ListView listView) {
 		TextView emptyView = new TextView(this);
-		emptyView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		emptyView.setText("暂无数据！");
 		emptyView.setGravity(Gravity.CENTER);
 		emptyView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);

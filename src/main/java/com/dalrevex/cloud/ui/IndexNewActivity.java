@@ -158,7 +158,7 @@ public class IndexNewActivity extends Activity implements AdapterView.OnItemClic
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				// 8 is View.GONE and 0 is View.VISIBLE.
-				grunp_banner.setVisibility(8);
+				grunp_banner.setVisibility(View.GONE);
 				doRefresh();
 			}
 
@@ -178,7 +178,7 @@ public class IndexNewActivity extends Activity implements AdapterView.OnItemClic
 				if (scrollview.isRefreshing()) {
 					scrollview.cancelLongPress();
 					scrollview.onRefreshComplete();
-					grunp_banner.setVisibility(0);
+					grunp_banner.setVisibility(View.VISIBLE);
 				}
 				return false;
 			}

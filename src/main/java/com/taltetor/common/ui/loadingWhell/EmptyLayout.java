@@ -36,7 +36,7 @@ public class EmptyLayout {
 		layout.addView(errorButton);
 		layout.setVisibility(View.GONE);
 		if (target.getParent() instanceof ViewGroup) {
-			((ViewGroup) target.getParent()).addView(layout, new ViewGroup.LayoutParams(-1, -1));
+			((ViewGroup) target.getParent()).addView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 	}
 
