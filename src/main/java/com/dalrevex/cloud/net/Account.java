@@ -22,7 +22,7 @@ public class Account implements Serializable {
     public String CompanyName;
     public int CompanyID;
     public String UserName;
-    public String Account_2;
+    public String Account;
     public String Phone;
     public int Role;
     public Date CreateTime;
@@ -38,7 +38,7 @@ public class Account implements Serializable {
         CompanyName = "工会云";
         CompanyID = obj.getIntValue("CompanyID");
         UserName = obj.getString("RealName");
-        Account_2 = obj.getString("Account");
+        Account = obj.getString("Account");
         Phone = obj.getString("Phone");
         Role = obj.getIntValue("RoleID");
         CreateTime = new Date(obj.getLongValue("CreateTime") * 1000L);

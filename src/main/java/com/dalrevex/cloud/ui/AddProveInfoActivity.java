@@ -363,8 +363,8 @@ public class AddProveInfoActivity extends BaseActivity
 							public void onClick(DialogInterface dialog, int which)
 							{
 								dialog.cancel();
-								if (BangFuActivity.BangFuActivity_2 != null)
-									BangFuActivity.BangFuActivity_2.finish();
+								if (BangFuActivity.bangFuActivity != null)
+									BangFuActivity.bangFuActivity.finish();
 								finish();
 							}
 						}).show();

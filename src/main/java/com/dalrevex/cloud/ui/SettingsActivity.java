@@ -185,7 +185,7 @@ public class SettingsActivity extends Activity {
             TextView textCellphone = (TextView)findViewById(R.id.text_cellphone);
             TextView textLastLoginIP = (TextView)findViewById(R.id.text_lastloginip);
             TextView textLastLoginTime = (TextView)findViewById(R.id.text_lastlogintime);
-            textAccount.setText(acc.Account_2);
+            textAccount.setText(acc.Account);
             textUsername.setText(acc.UserName);
             textCellphone.setText(acc.Phone);
             textLastLoginIP.setText(acc.LastLoginIP);

@@ -479,7 +479,7 @@ public class AddFamliesInfoActivity extends BaseActivity {
         String Insurance=radioButton.getText().toString();
         info = new FamliesInfo(name, relationShip.ID, card, healthInfo.ID, familyIdentity.ID, yueshouru, Insurance.equals("是")?"1":"2", danwei);
 
-        if(UpdateUserFamliyInfoActivity.UpdateUserFamliyInfoActivity_2==null)
+        if(UpdateUserFamliyInfoActivity.updateUserFamliyInfoActivity==null)
         {
             HttpTool.sentRequest("http://www.service-host.example/index.php/api/mobile/CheckHelpCount/IDCard/" + card + "/HelpType/" + BangFuInfo.getInstance().applyType,
                     new HttpTool.HttpCallbackListener() {
@@ -565,8 +565,8 @@ public class AddFamliesInfoActivity extends BaseActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
-                                    if(BangFuActivity.BangFuActivity_2!=null)
-                                        BangFuActivity.BangFuActivity_2.finish();
+                                    if(BangFuActivity.bangFuActivity!=null)
+                                        BangFuActivity.bangFuActivity.finish();
                                     AddFamliesInfoActivity.this.finish();
                                 }
                             }).show();

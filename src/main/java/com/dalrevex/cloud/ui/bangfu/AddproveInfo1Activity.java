@@ -672,8 +672,8 @@ public class AddproveInfo1Activity extends BaseActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                             BangFuInfo.getInstance().removeAll();
-                            if (BangFuActivity.BangFuActivity_2 != null) {
-                                BangFuActivity.BangFuActivity_2.finish();
+                            if (BangFuActivity.bangFuActivity != null) {
+                                BangFuActivity.bangFuActivity.finish();
                             }
 
                             HttpTool.sentRequest("http://www.aid-portal.example/index.php/api/mobile/SendMessage", null);

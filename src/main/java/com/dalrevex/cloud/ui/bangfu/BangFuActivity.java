@@ -23,7 +23,7 @@ import java.util.List;
 
 public class BangFuActivity extends FragmentActivity{
 	
-	public static BangFuActivity BangFuActivity_2;
+	public static BangFuActivity bangFuActivity;
 	private ViewPager mPageVp;
 	private List<Fragment> mFragmentList = new ArrayList<Fragment>();
 	private FragmentAdapter mFragmentAdapter;
@@ -39,7 +39,7 @@ public class BangFuActivity extends FragmentActivity{
 		
 		findById();
 		init();
-		BangFuActivity_2=this;
+		bangFuActivity=this;
 	}
 	/**
 	 * 查找控件
@@ -141,8 +141,8 @@ public class BangFuActivity extends FragmentActivity{
 	protected void onDestroy() {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		com.dalrevex.cloud.utils.SharePreferenceUtils.saveSharePref(BangFuActivity.this, "lastTime", simpleDateFormat.format(new Date()));
-		if(BangFuActivity_2==this){
-			BangFuActivity_2=null;
+		if(bangFuActivity==this){
+			bangFuActivity=null;
 		}
 		super.onDestroy();
 	}

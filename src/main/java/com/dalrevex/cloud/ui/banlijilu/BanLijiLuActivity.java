@@ -42,7 +42,7 @@ public class BanLijiLuActivity extends FragmentActivity {
 
 	List<BanLijiLu> list_weiwancheng=new ArrayList<BanLijiLu>();
 	List<BanLijiLu> list_yiwancheng=new ArrayList<BanLijiLu>();
-	public static BanLijiLuActivity BanLijiLuActivity_2;
+	public static BanLijiLuActivity banLijiLuActivity;
 
 	@SuppressLint("HandlerLeak")
 	Handler myHandler = new Handler() {
@@ -86,7 +86,7 @@ public class BanLijiLuActivity extends FragmentActivity {
 		findById();
 		//初始化组件数据
 		initData();
-		BanLijiLuActivity_2 = this;
+		banLijiLuActivity = this;
 	}
 
 	/**
@@ -252,8 +252,8 @@ public class BanLijiLuActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (BanLijiLuActivity_2 == this) {
-			BanLijiLuActivity_2 = null;
+		if (banLijiLuActivity == this) {
+			banLijiLuActivity = null;
 		}
 		super.onDestroy();
 	}

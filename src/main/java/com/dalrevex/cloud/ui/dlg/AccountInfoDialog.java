@@ -47,7 +47,7 @@ public class AccountInfoDialog extends BaseDialog {
             TextView textLastLoginIP = (TextView)view.findViewById(R.id.text_lastloginip);
             TextView textLastLoginTime = (TextView)view.findViewById(R.id.text_lastlogintime);
 
-            textAccount.setText(acc.Account_2);
+            textAccount.setText(acc.Account);
             textUsername.setText(acc.UserName);
             textCellphone.setText(acc.Phone);
             textLastLoginIP.setText(acc.LastLoginIP);

@@ -49,7 +49,7 @@ public class UpdateUserFamliyInfoActivity extends BaseActivity implements Adapte
 	/**
 	 * Holds the most recently created instance. It is set in onCreate and cleared in onDestroy.
 	 */
-	public static UpdateUserFamliyInfoActivity UpdateUserFamliyInfoActivity_2 = null;
+	public static UpdateUserFamliyInfoActivity updateUserFamliyInfoActivity = null;
 	
 	/**健康状况*/
 	SelectAndClearEditText edit_base_jiankang;
@@ -134,7 +134,7 @@ public class UpdateUserFamliyInfoActivity extends BaseActivity implements Adapte
 		this.setTitleRightTextVisiblity(View.VISIBLE);
 		this.setTitleRightText("完成");
 
-		UpdateUserFamliyInfoActivity_2=this;
+		updateUserFamliyInfoActivity=this;
 		edit_base_jiankang=(SelectAndClearEditText) findViewById(R.id.edit_base_jiankang);
 		edit_base_jiankang.setlabel("健康状况:");
 		edit_base_jiankang.setClearEnable(false);
@@ -857,7 +857,7 @@ public class UpdateUserFamliyInfoActivity extends BaseActivity implements Adapte
 	
 	@Override
 	protected void onDestroy() {
-		if(UpdateUserFamliyInfoActivity_2==this) UpdateUserFamliyInfoActivity_2=null;
+		if(updateUserFamliyInfoActivity==this) updateUserFamliyInfoActivity=null;
 		super.onDestroy();
 	}
 
