@@ -311,9 +311,9 @@ public class StepMainActivity extends Activity implements View.OnClickListener {
     // 分享dialog
     private void showShare() {
 
-        String sss = tv_num.getText().toString();
-        if (sss == null) {
-            sss = "0";
+        String todaySteps = tv_num.getText().toString();
+        if (todaySteps == null) {
+            todaySteps = "0";
         }
 
         OnekeyShare oks = new OnekeyShare();
@@ -330,8 +330,8 @@ public class StepMainActivity extends Activity implements View.OnClickListener {
         oks.setTitleUrl("https://www.share-site.example/upload/show.jsp");
 
         // text是分享文本，所有平台都需要这个字段
-        String gg = "https://www.share-site.example/upload/show.jsp";
-        oks.setText("我现在在参加星河职工协会健步走活动，今天走了" + sss + "步了，快来参加吧！" + gg);
+        String shareUrl = "https://www.share-site.example/upload/show.jsp";
+        oks.setText("我现在在参加星河职工协会健步走活动，今天走了" + todaySteps + "步了，快来参加吧！" + shareUrl);
         // imagePath分享图片路径
         oks.setImagePath(path);
 

@@ -57,8 +57,8 @@ public class StepService extends Service implements StepValuePassListener {
 		return stepBinder;
 	}
 
-	public void registerCallback(UpdateUiCallBack paramICallback) {
-		this.mCallback = paramICallback;
+	public void registerCallback(UpdateUiCallBack callback) {
+		this.mCallback = callback;
 	}
 
 	@Override

@@ -95,49 +95,49 @@ public class BangFuResultActivity extends BaseActivity {
 					BangFuInfo.init(null);
 					JSONObject rspJO = JSON.parseObject(requestStr);
 					JSONObject resultJO = rspJO.getJSONObject("data");
-					JSONArray j1 = resultJO.getJSONArray("helptype");
+					JSONArray applyTypes = resultJO.getJSONArray("helptype");
 					// Each list is cleared only when its array is present and non-empty, so an
 					// absent or empty array keeps the earlier entries.
-					if(j1 != null && j1.size() >0){
+					if(applyTypes != null && applyTypes.size() >0){
 						BangFuInfo.getInstance().applyTypeList.clear();
-						for(int i=0;i<j1.size();i++){
-							JSONObject jj1 = j1.getJSONObject(i);
+						for(int i=0;i<applyTypes.size();i++){
+							JSONObject item = applyTypes.getJSONObject(i);
 							BangFuInfo.Medel m = new BangFuInfo.Medel();
-							m.ID = jj1.getString("ID");
-							m.Name = jj1.getString("Name");
+							m.ID = item.getString("ID");
+							m.Name = item.getString("Name");
 							BangFuInfo.getInstance().applyTypeList.add(m);
 						}
 					}
-					JSONArray j2 = resultJO.getJSONArray("firstpoorreason");
-					if(j2 != null && j2.size() >0){
+					JSONArray mainReasons = resultJO.getJSONArray("firstpoorreason");
+					if(mainReasons != null && mainReasons.size() >0){
 						BangFuInfo.getInstance().mainReasonsList.clear();
-						for(int i=0;i<j2.size();i++){
-							JSONObject jj2 = j2.getJSONObject(i);
+						for(int i=0;i<mainReasons.size();i++){
+							JSONObject item = mainReasons.getJSONObject(i);
 							BangFuInfo.Medel m = new BangFuInfo.Medel();
-							m.ID = jj2.getString("ID");
-							m.Name = jj2.getString("Name");
+							m.ID = item.getString("ID");
+							m.Name = item.getString("Name");
 							BangFuInfo.getInstance().mainReasonsList.add(m);
 						}
 					}
-					JSONArray j3 = resultJO.getJSONArray("worker_otherpoorreason");
-					if(j3 != null && j3.size() >0){
+					JSONArray secondReasons = resultJO.getJSONArray("worker_otherpoorreason");
+					if(secondReasons != null && secondReasons.size() >0){
 						BangFuInfo.getInstance().secondReasonsList.clear();
-					for(int i=0;i<j3.size();i++){
-						JSONObject jj1 = j3.getJSONObject(i);
+					for(int i=0;i<secondReasons.size();i++){
+						JSONObject item = secondReasons.getJSONObject(i);
 						BangFuInfo.Medel m = new BangFuInfo.Medel();
-						m.ID = jj1.getString("ID");
-						m.Name = jj1.getString("Name");
+						m.ID = item.getString("ID");
+						m.Name = item.getString("Name");
 						BangFuInfo.getInstance().secondReasonsList.add(m);
 					}
 					}
-					JSONArray j4 = resultJO.getJSONArray("hardmold");
-					if(j4 != null && j4.size() >0){
+					JSONArray helpTypes = resultJO.getJSONArray("hardmold");
+					if(helpTypes != null && helpTypes.size() >0){
 						BangFuInfo.getInstance().helpTypeList.clear();
-						for(int i=0;i<j4.size();i++){
-							JSONObject jj1 = j4.getJSONObject(i);
+						for(int i=0;i<helpTypes.size();i++){
+							JSONObject item = helpTypes.getJSONObject(i);
 							BangFuInfo.Medel m = new BangFuInfo.Medel();
-							m.ID = jj1.getString("ID");
-							m.Name = jj1.getString("Name");
+							m.ID = item.getString("ID");
+							m.Name = item.getString("Name");
 							BangFuInfo.getInstance().helpTypeList.add(m);
 						}
 					}

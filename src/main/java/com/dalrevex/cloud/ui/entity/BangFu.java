@@ -28,26 +28,26 @@ public class BangFu implements Serializable {
     public String getResultInfo() {
         // A comma list of IDs, e.g. "3,5" gives two IDs that are looked up one by one.
         String [] secoderasons = otherpoorreason.split(",");
-        String s2 = UserInfo.getInstance().account.RealName.toString().trim();
-        String s3 =  UserInfo.getInstance().account.IdentityID;
-        String s5 = BangFuInfo.getInstance().gethelpType(HardCategory);
-        String s6 = BangFuInfo.getInstance().getApplyType(HelpType);
-        String info ="申请人：" +s2 +"\n身份证号："+s3+"\n困难类别：" + s5 +"\n申请类别："+s6+"\n主要致困原因："+ BangFuInfo.getInstance().getmainReason(firstpoorreason);
+        String realName = UserInfo.getInstance().account.RealName.toString().trim();
+        String identityId =  UserInfo.getInstance().account.IdentityID;
+        String hardType = BangFuInfo.getInstance().gethelpType(HardCategory);
+        String applyType = BangFuInfo.getInstance().getApplyType(HelpType);
+        String info ="申请人：" +realName +"\n身份证号："+identityId+"\n困难类别：" + hardType +"\n申请类别："+applyType+"\n主要致困原因："+ BangFuInfo.getInstance().getmainReason(firstpoorreason);
         // "".split(",") still yields one empty element, so the equals check is what skips the
         // secondary line.
         if(!otherpoorreason.equals("")&&otherpoorreason.length()>0&&secoderasons.length>0)
         {
-            String s7 = "";
+            String secondReasons = "";
             for(int i= 0 ;i<secoderasons.length;i++)
             {
                 // An ID missing from the list adds the text "null" for that entry.
-                s7 = s7+BangFuInfo.getInstance().getSecondReason(secoderasons[i])+"，";
+                secondReasons = secondReasons+BangFuInfo.getInstance().getSecondReason(secoderasons[i])+"，";
             }
             // drop the trailing separator
-            s7 = s7.substring(0,s7.lastIndexOf("，"));
-            if(s7!=null)
+            secondReasons = secondReasons.substring(0,secondReasons.lastIndexOf("，"));
+            if(secondReasons!=null)
             {
-                info+="\n次要致困原因："+s7+"   ";
+                info+="\n次要致困原因："+secondReasons+"   ";
             }
         }
         // getResult gives empty text for any state other than "1", "2" or "3".
