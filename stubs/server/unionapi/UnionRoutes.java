@@ -37,8 +37,8 @@ final class UnionRoutes {
                 JSONObject street = s.find(STREETS, "ID", m.getString("Community"));
                 JSONObject unit = s.find(UNITS, "id", m.getString("Company"));
                 // copies: the same rows stand in the lists above, and fastjson would answer a reference to them
-                d.put("Community", street == null ? (Object) false : street.clone());
-                d.put("Company", unit == null ? (Object) false : unit.clone());
+                d.put("Community", street == null ? false : street.clone());
+                d.put("Company", unit == null ? false : unit.clone());
             }
             return Api.ok("", d);
         });

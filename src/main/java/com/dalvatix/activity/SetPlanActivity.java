@@ -3,7 +3,6 @@ package com.dalvatix.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalrevex.cloud.R;
@@ -18,7 +17,7 @@ public class SetPlanActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_set_plan);
 		((TextView) findViewById(R.id.addresstoptitle)).setText("锻炼计划");
-		((ImageView) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

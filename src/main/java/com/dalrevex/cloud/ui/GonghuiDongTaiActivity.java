@@ -31,8 +31,8 @@ public class GonghuiDongTaiActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gonghuidongtai);
-		top_indicator = (TopIndicator) findViewById(R.id.top_indicator);
-		mPageVp = (ViewPager) findViewById(R.id.id_page_vp);
+		top_indicator = findViewById(R.id.top_indicator);
+		mPageVp = findViewById(R.id.id_page_vp);
 		addFragment(new GongHuiYaoWenFragment(), "101");
 		addFragment(new TongZhiGongGaoFragment(), "113");
 		addFragment(new JiCengDongTaiFragment(), "102");

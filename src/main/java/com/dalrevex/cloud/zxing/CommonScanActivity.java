@@ -22,7 +22,7 @@ public class CommonScanActivity extends BaseActivity {
 		setTitleText("扫一扫");
 		setTitleReloadVisibility(View.GONE);
 		setTitleRightVisibility(View.GONE);
-		textResult = (TextView) findViewById(R.id.text_result);
+		textResult = findViewById(R.id.text_result);
 		new BarcodeScannerDialog(new BarcodeScannerDialog.OnScanResultListener() {
 			@Override
 			public void onScanResult(String result) {

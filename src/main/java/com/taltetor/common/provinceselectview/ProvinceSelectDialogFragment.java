@@ -58,10 +58,10 @@ public class ProvinceSelectDialogFragment extends DialogFragment {
 			context = getActivity();
 		}
 		View view = inflater.inflate(R.layout.dlg_province_select, container, false);
-		final TextView title = (TextView) view.findViewById(R.id.tv_province_title);
-		ImageButton btn_back = (ImageButton) view.findViewById(R.id.btn_back);
-		ListView list_province = (ListView) view.findViewById(R.id.list_province);
-		ListView list_city = (ListView) view.findViewById(R.id.list_city);
+		final TextView title = view.findViewById(R.id.tv_province_title);
+		ImageButton btn_back = view.findViewById(R.id.btn_back);
+		ListView list_province = view.findViewById(R.id.list_province);
+		ListView list_city = view.findViewById(R.id.list_city);
 		final String[] provinces = context.getResources().getStringArray(R.array.provinces);
 		final String[] provinceCities = context.getResources().getStringArray(R.array.province_cities);
 		list_province.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, provinces));

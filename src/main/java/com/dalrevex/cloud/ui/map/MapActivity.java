@@ -7,7 +7,6 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,11 +42,11 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
 		setTitleReloadVisibility(View.GONE);
 		setTitleRightVisibility(View.GONE);
 		points = MapPoi.getMapPoi();
-		tv_point_info = (TextView) findViewById(R.id.tv_point_info);
+		tv_point_info = findViewById(R.id.tv_point_info);
 		pointsView = new PointsView(this);
 		((FrameLayout) findViewById(R.id.layout_map)).addView(pointsView);
-		((Button) findViewById(R.id.btn_map_list)).setOnClickListener(this);
-		((Button) findViewById(R.id.btn_map_search)).setOnClickListener(this);
+		findViewById(R.id.btn_map_list).setOnClickListener(this);
+		findViewById(R.id.btn_map_search).setOnClickListener(this);
 	}
 
 	@Override
@@ -106,7 +105,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		protected void doSerachMap(String searchFor) {
-			ListView result = (ListView) getView().findViewById(R.id.listview_search_result);
+			ListView result = getView().findViewById(R.id.listview_search_result);
 			HistoryAdapter adapter = (HistoryAdapter) result.getAdapter();
 			adapter.historys.clear();
 			for (MapPoint p : points) {
