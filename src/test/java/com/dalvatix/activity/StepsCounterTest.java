@@ -78,7 +78,7 @@ public class StepsCounterTest {
         login("1");
         ActivityController<StepMainActivity> c = Robolectric.buildActivity(StepMainActivity.class).setup();
         StepMainActivity a = c.get();
-        ListView top = (ListView) a.findViewById(R.id.listview);
+        ListView top = a.findViewById(R.id.listview);
         StandIn.until(() -> "8000".equals(text(a, R.id.tv_num)) && top.getAdapter() != null
                 && text(a, R.id.numtext).startsWith("计步达到"));
         assertEquals("计步达到10000步, 即可参加万步健走挑战!", text(a, R.id.numtext));
@@ -94,7 +94,7 @@ public class StepsCounterTest {
         assertTrue(new File(share.get("imagePath").toString()).isFile());
 
         Activity history = next(a, R.id.tv_data, HistoryActivity.class);
-        ListView lv = (ListView) history.findViewById(R.id.lv);
+        ListView lv = history.findViewById(R.id.lv);
         StandIn.until(() -> lv.getAdapter() != null);
         assertEquals(2, lv.getAdapter().getCount());
         assertEquals(TODAY, row(lv, 0, R.id.tv_date));
@@ -149,7 +149,7 @@ public class StepsCounterTest {
         old.setStep("4321");
         DbUtils.insert(old);
         Activity a = Robolectric.buildActivity(CopyOfHistoryActivity.class).setup().get();
-        ListView lv = (ListView) a.findViewById(R.id.lv);
+        ListView lv = a.findViewById(R.id.lv);
         int last = lv.getAdapter().getCount() - 1;
         assertEquals("2020-05-01", row(lv, last, R.id.tv_date));
         assertEquals("4321步", row(lv, last, R.id.tv_step));

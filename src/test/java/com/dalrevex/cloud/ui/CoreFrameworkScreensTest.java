@@ -248,7 +248,7 @@ public class CoreFrameworkScreensTest {
         String about = Server.ServerAddress + "/index.php/api/wap/about/client/android/userid/1/verify/x";
         WebActivity a = Robolectric.buildActivity(WebActivity.class,
                 new Intent().putExtra("url", about).putExtra("title", "关于我们")).setup().get();
-        WebView web = (WebView) a.findViewById(R.id.webview);
+        WebView web = a.findViewById(R.id.webview);
         assertEquals(about, shadowOf(web).getLastLoadedUrl());
         assertEquals("ct_isale", shadowOf(web).getLastAdditionalHttpHeaders().get("source"));
         assertEquals("关于我们", text(a.getWindow().getDecorView(), R.id.text_title));
@@ -280,7 +280,7 @@ public class CoreFrameworkScreensTest {
         // show_web: a WebContentDialog whose page answers through the bridge
         client.shouldOverrideUrlLoading(web, "app://show_web?url=" + URLEncoder.encode(about, "UTF-8"));
         WebContentDialog panel = shown(a, WebContentDialog.class);
-        WebView inner = (WebView) panel.getView().findViewById(R.id.webview);
+        WebView inner = panel.getView().findViewById(R.id.webview);
         assertEquals(about, shadowOf(inner).getLastLoadedUrl());
         String[] result = new String[1];
         panel.setOnResultListener(r -> result[0] = r);
@@ -300,7 +300,7 @@ public class CoreFrameworkScreensTest {
         // the variant without a title bar: given data, logout and exit
         WebViewActivity v = Robolectric.buildActivity(WebViewActivity.class,
                 new Intent().putExtra("data", "<p>工会</p>")).setup().get();
-        WebView vweb = (WebView) v.findViewById(R.id.webview);
+        WebView vweb = v.findViewById(R.id.webview);
         assertEquals("<p>工会</p>", shadowOf(vweb).getLastLoadData().data);
         assertEquals(View.GONE, v.findViewById(R.id.group_banner).getVisibility());
         shadowOf(vweb).getWebViewClient().shouldOverrideUrlLoading(vweb, "app://logout");
@@ -321,7 +321,7 @@ public class CoreFrameworkScreensTest {
 
         PDFViewerActivity a = Robolectric.buildActivity(PDFViewerActivity.class,
                 new Intent().putExtra("url", "http://www.union-portal.example/upload/handbook.pdf")).setup().get();
-        MuPDFView pdf = (MuPDFView) a.findViewById(R.id.pdf_content);
+        MuPDFView pdf = a.findViewById(R.id.pdf_content);
         StandIn.until(() -> pdf.getPagesCount() > 0);
         assertEquals(new File("stubs/server/www/upload/handbook.pdf").length(),
                 new File(a.getCacheDir(), "receipts/handbook.pdf").length());
@@ -347,7 +347,7 @@ public class CoreFrameworkScreensTest {
         CommonScanActivity scan = Robolectric.buildActivity(CommonScanActivity.class,
                 shadowOf(mine).getNextStartedActivity()).setup().get();
         BarcodeScannerDialog scanner = shown(scan, BarcodeScannerDialog.class);
-        SurfaceView surface = (SurfaceView) scanner.getView().findViewById(R.id.surface_scanner);
+        SurfaceView surface = scanner.getView().findViewById(R.id.surface_scanner);
         for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             c.surfaceCreated(surface.getHolder()); // the surface appears: the camera opens, then its preview starts
         }

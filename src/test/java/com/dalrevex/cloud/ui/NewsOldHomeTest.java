@@ -30,9 +30,9 @@ public class NewsOldHomeTest {
 
     static void newsAndGrid(Class<? extends Activity> screen) {
         Activity home = Robolectric.buildActivity(screen).setup().get();
-        ListView list = (ListView) home.findViewById(R.id.main_listView);
+        ListView list = home.findViewById(R.id.main_listView);
         StandIn.until(() -> list.getCount() == 10);
-        PullToRefreshScrollView scroll = (PullToRefreshScrollView) home.findViewById(R.id.scrollview);
+        PullToRefreshScrollView scroll = home.findViewById(R.id.scrollview);
         scroll.getRefreshableView().scrollTo(0, 100000);
         NewsTabTest.pull(scroll, -400);
         StandIn.until(() -> list.getCount() == 20);
@@ -42,7 +42,7 @@ public class NewsOldHomeTest {
         list.performItemClick(list, 0, 0);
         assertEquals(NewsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-        GridView grid = (GridView) home.findViewById(R.id.main_gridview);
+        GridView grid = home.findViewById(R.id.main_gridview);
         grid.performItemClick(grid, 0, 0);
         assertEquals(BangFuActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         grid.performItemClick(grid, 2, 2);

@@ -39,7 +39,7 @@ public class NewsReadTest {
         Activity a = Robolectric.buildActivity(NewsActivity.class,
                 new Intent(org.robolectric.RuntimeEnvironment.getApplication(), NewsActivity.class)
                         .putExtra("news", bean())).setup().get();
-        LinearLayout body = (LinearLayout) a.findViewById(R.id.news_layout);
+        LinearLayout body = a.findViewById(R.id.news_layout);
         StandIn.until(() -> body.getChildCount() == 3);
         assertEquals("图片新闻：职工运动会开幕", ((TextView) a.findViewById(R.id.title_news)).getText().toString());
         assertEquals("市总工会", ((TextView) a.findViewById(R.id.author_news)).getText().toString());
@@ -60,7 +60,7 @@ public class NewsReadTest {
         Activity a = Robolectric.buildActivity(WebShowNewsActivity.class,
                 new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WebShowNewsActivity.class)
                         .putExtra("news", bean())).setup().get();
-        WebView web = (WebView) a.findViewById(R.id.webview);
+        WebView web = a.findViewById(R.id.webview);
         StandIn.until(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:shownews"));
         String call = shadowOf(web).getLastLoadedUrl();
         assertTrue(call, call.startsWith("javascript:shownews('图片新闻：职工运动会开幕','市总工会"));

@@ -40,7 +40,7 @@ public class NewsSearchTest {
         Activity search = Robolectric.buildActivity(SearchListActivity.class, open).setup().get();
         ((EditText) search.findViewById(R.id.edit_search)).setText("通知");
         search.findViewById(R.id.btn_search).performClick();
-        ListView results = (ListView) search.findViewById(R.id.listview_search_result);
+        ListView results = search.findViewById(R.id.listview_search_result);
         StandIn.until(() -> results.getCount() == 2);
         assertEquals("[关于春节慰问困难职工的通知, 关于开展职工疗休养活动的通知]", NewsTabTest.titles(results).toString());
         results.performItemClick(results, 1, 1);
@@ -50,10 +50,10 @@ public class NewsSearchTest {
         assertTrue(search.isFinishing());
 
         Activity again = Robolectric.buildActivity(SearchListActivity.class, open).setup().get();
-        ListView history = (ListView) again.findViewById(R.id.listview_history);
+        ListView history = again.findViewById(R.id.listview_history);
         assertEquals("通知", history.getAdapter().getItem(0));
         history.performItemClick(history, 0, 0);
-        ListView found = (ListView) again.findViewById(R.id.listview_search_result);
+        ListView found = again.findViewById(R.id.listview_search_result);
         StandIn.until(() -> found.getCount() == 2);
         ((EditText) again.findViewById(R.id.edit_search)).setText("无此字样");
         again.findViewById(R.id.btn_search).performClick();

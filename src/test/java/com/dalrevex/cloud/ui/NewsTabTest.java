@@ -141,7 +141,7 @@ public class NewsTabTest {
         assertEquals("工会要闻第11期：职工代表大会召开", ((NewsBean) open.getSerializableExtra("news")).Title);
 
         View empty = showTab(tab, 5, com.dalrevex.cloud.ui.fragment.XiangSheDongtaiFragment.class); // 乡社动态: no items
-        TextView message = (TextView) empty.findViewById(R.id.textViewMessage);
+        TextView message = empty.findViewById(R.id.textViewMessage);
         StandIn.until(() -> message.isShown());
         assertEquals("没有任何数据", message.getText().toString());
         assertTrue(empty.findViewById(R.id.buttonError).isShown());

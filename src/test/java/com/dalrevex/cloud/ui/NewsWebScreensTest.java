@@ -60,7 +60,7 @@ public class NewsWebScreensTest {
     @Test
     public void webShowPageBridgePdfAndAppLinks() {
         WebShowActivity a = start(WebShowActivity.class, new Intent().putExtra("title", "困难帮扶"));
-        WebView web = (WebView) a.findViewById(R.id.webview);
+        WebView web = a.findViewById(R.id.webview);
         assertEquals("file:///android_asset/Cloud/pages/bangfu.html", shadowOf(web).getLastLoadedUrl());
         // the page's "拍照" button: the camera, then the picture goes to the page
         AndroidJavaScriptInterface app = (AndroidJavaScriptInterface) shadowOf(web).getJavascriptInterface("app");

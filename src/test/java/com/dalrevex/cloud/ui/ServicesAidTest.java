@@ -220,7 +220,7 @@ public class ServicesAidTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.btn_user).getVisibility());
         click(a, R.id.btn_user);
         assertEquals(LoginSelectActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        LinearLayout pics = (LinearLayout) a.findViewById(R.id.news_layout);
+        LinearLayout pics = a.findViewById(R.id.news_layout);
         StandIn.until(() -> find(pics, ImageView.class) != null);
         settle();
         find(pics, ImageView.class).performClick();

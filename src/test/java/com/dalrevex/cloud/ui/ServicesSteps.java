@@ -43,7 +43,7 @@ public final class ServicesSteps {
     }
 
     public static SelectAndClearEditText field(Activity a, int id) {
-        return (SelectAndClearEditText) a.findViewById(id);
+        return a.findViewById(id);
     }
 
     /** taps the field's right-hand button, then picks the row with this text in the list dialog it opens */
@@ -51,7 +51,7 @@ public final class ServicesSteps {
         field(a, fieldId).findViewById(R.id.tv_select).performClick();
         ShadowLooper.idleMainLooper();
         Dialog d = ShadowDialog.getLatestDialog();
-        ListView list = (ListView) d.findViewById(R.id.list_select);
+        ListView list = d.findViewById(R.id.list_select);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);

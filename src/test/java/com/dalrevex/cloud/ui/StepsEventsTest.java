@@ -41,7 +41,7 @@ public class StepsEventsTest {
     }
 
     static ListView list(Activity a) {
-        ListView list = (ListView) a.findViewById(R.id.listview);
+        ListView list = a.findViewById(R.id.listview);
         StandIn.until(() -> list.getAdapter() != null);
         return list;
     }
@@ -59,7 +59,7 @@ public class StepsEventsTest {
     }
 
     static Button button(Activity a, String text) {
-        Button b = (Button) a.findViewById(R.id.baoming_btn);
+        Button b = a.findViewById(R.id.baoming_btn);
         StandIn.until(() -> text.equals(b.getText().toString()));
         assertEquals(text, b.getText().toString());
         return b;

@@ -30,7 +30,7 @@ public class UnionMembershipTest {
     public void showAndChangeRecord() {
         login("42");
         RuhuiInfoActivity none = Robolectric.buildActivity(RuhuiInfoActivity.class).setup().get();
-        TextView noneInfo = (TextView) none.findViewById(R.id.tv_info);
+        TextView noneInfo = none.findViewById(R.id.tv_info);
         StandIn.until(() -> noneInfo.getText().length() > 0);
         assertEquals("您还未加入工会，请先入会", noneInfo.getText().toString());
 

@@ -47,7 +47,7 @@ public class ServicesHardshipTest {
         pick(a, R.id.edit_hardType, hard);
         pick(a, R.id.edit_applyType, type);
         pick(a, R.id.edit_zhuyao, "因病致困");
-        GridView grid = (GridView) a.findViewById(R.id.kunReasons_grid);
+        GridView grid = a.findViewById(R.id.kunReasons_grid);
         for (String m : more) {
             for (int i = 0; i < grid.getCount(); i++) {
                 if (m.equals(((com.dalrevex.cloud.ui.entity.SelectMoreNodes) grid.getItemAtPosition(i)).getName())) {
@@ -74,7 +74,7 @@ public class ServicesHardshipTest {
 
     /** a photo taken with the camera into grid's "add" cell */
     static void takePhoto(Activity a, int gridId) throws Exception {
-        GridView g = (GridView) a.findViewById(gridId);
+        GridView g = a.findViewById(gridId);
         g.performItemClick(g.getChildAt(0), 0, 0);
         ShadowLooper.idleMainLooper();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.playCameraBtn).performClick();
@@ -137,7 +137,7 @@ public class ServicesHardshipTest {
         applyForm("意外致困户", "生活救助");
         assertEquals("您今年已申请过\"生活救助\"了，明年才可以再次申请生活救助，请选择其他申请类别", alert());
         AddproveInfo1Activity more = next(applyForm("意外致困户", "医疗救助"), AddproveInfo1Activity.class);
-        GridView cards = (GridView) more.findViewById(R.id.grid_photos_card);
+        GridView cards = more.findViewById(R.id.grid_photos_card);
         StandIn.until(() -> cards.getCount() == 4);
         android.view.View delete = cards.getAdapter().getView(1, null, cards).findViewById(R.id.img_delete);
         assertEquals(android.view.View.VISIBLE, delete.getVisibility());
@@ -156,12 +156,11 @@ public class ServicesHardshipTest {
     /** a member filled in on AddFamliesInfoActivity and handed back to the family list */
     static AddFamliesInfoActivity member(AddHomeInfoActivity home, String name, String card) {
         AddFamliesInfoActivity f = next(home, AddFamliesInfoActivity.class);
-        Intent request = asked;
         StandIn.until(() -> com.dalrevex.cloud.ui.entity.DangAnInfo.getInstance().familyIdentityList.size() > 0);
         field(f, R.id.edit_famliy_name).setText(name);
         if (field(f, R.id.edit_famliy_guanxi).getText().isEmpty()) {
             field(f, R.id.edit_famliy_guanxi).findViewById(R.id.tv_select).performClick();
-            ListView relations = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_select);
+            ListView relations = ShadowDialog.getLatestDialog().findViewById(R.id.list_select);
             assertEquals("no 夫妻 for the unmarried", "父子", relations.getAdapter().getItem(0));
             ShadowDialog.getLatestDialog().dismiss();
             pick(f, R.id.edit_famliy_guanxi, "母子");
@@ -171,7 +170,7 @@ public class ServicesHardshipTest {
         field(f, R.id.edit_famliy_card).setText(card);
         click(f, R.id.btn_apply);
         StandIn.until(f::isFinishing);
-        shadowOf(home).receiveResult(request, shadowOf(f).getResultCode(), shadowOf(f).getResultIntent());
+        shadowOf(home).receiveResult(asked, shadowOf(f).getResultCode(), shadowOf(f).getResultIntent());
         ShadowLooper.idleMainLooper();
         return f;
     }
@@ -218,7 +217,7 @@ public class ServicesHardshipTest {
         StandIn.until(f::isFinishing);
         shadowOf(home).receiveResult(asked, shadowOf(f).getResultCode(), shadowOf(f).getResultIntent());
         ShadowLooper.idleMainLooper();
-        ListView list = (ListView) home.findViewById(R.id.list_home_persons);
+        ListView list = home.findViewById(R.id.list_home_persons);
         assertEquals(1, list.getAdapter().getCount());
 
         swipeTap(list, 0, "修改");

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class UnionMapTest {
 
     static ListView list(DialogFragment d, int id) {
-        return (ListView) d.getView().findViewById(id);
+        return d.getView().findViewById(id);
     }
 
     static void search(DialogFragment d, String text) {
@@ -41,11 +41,11 @@ public class UnionMapTest {
         // the history table is the news search's too, and the test clock may date earlier searches later
         com.dalrevex.cloud.db.DBManager.mdb_work.delete("tb_map_search_history", null, null);
         IndexOfGridActivity home = Robolectric.buildActivity(IndexOfGridActivity.class).setup().get();
-        GridView grid = (GridView) home.findViewById(R.id.main_gridview);
+        GridView grid = home.findViewById(R.id.main_gridview);
         grid.performItemClick(null, 6, 6);
         Intent started = shadowOf(home).getNextStartedActivity();
         MapActivity map = Robolectric.buildActivity(MapActivity.class, started).setup().get();
-        TextView info = (TextView) map.findViewById(R.id.tv_point_info);
+        TextView info = map.findViewById(R.id.tv_point_info);
 
         map.findViewById(R.id.btn_map_list).performClick();
         ShadowLooper.idleMainLooper();

@@ -49,7 +49,7 @@ public class FamilyRecordTest {
         click(a, R.id.img_addFamliy);
         assertEquals(AddFamliesInfoActivity.class.getName(),
                 shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        ListView members = (ListView) a.findViewById(R.id.list_famlies);
+        ListView members = a.findViewById(R.id.list_famlies);
         com.dalrevex.cloud.ui.bangfu.ServicesHardshipTest.swipeTap(members, 0, "修改");
         AddFamliesInfoActivity member = Robolectric.buildActivity(AddFamliesInfoActivity.class,
                 shadowOf(a).getNextStartedActivityForResult().intent).setup().get();

@@ -33,7 +33,7 @@ public class UnionVipTest {
         ServicesSteps.login("81");
         MyVipActivity vip = Robolectric.buildActivity(MyVipActivity.class).setup().get();
         tab(vip, 1);
-        GridView photos = (GridView) vip.findViewById(R.id.grid_photos);
+        GridView photos = vip.findViewById(R.id.grid_photos);
         assertTrue(photos.isShown());
         photos.performItemClick(null, 0, 0);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();

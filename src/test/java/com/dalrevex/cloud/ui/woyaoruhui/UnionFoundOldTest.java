@@ -58,7 +58,7 @@ public class UnionFoundOldTest {
         assertEquals("lianheadd", f.getString("union_type"));
         assertEquals("550025", f.getString("zipcode"));
         shadowOf(host).receiveResult(form, shadowOf(a).getResultCode(), null);
-        TextView info = (TextView) host.findViewById(R.id.tv_info);
+        TextView info = host.findViewById(R.id.tv_info);
         StandIn.until(() -> info.getText().toString().contains("待审核"));
         assertTrue(info.getText().toString().contains("待审核"));
         assertEquals("国有集体", ServicesSteps.field(host, R.id.edit_danweixingzhi).getText());

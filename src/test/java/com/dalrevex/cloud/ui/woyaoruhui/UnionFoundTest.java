@@ -41,14 +41,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class UnionFoundTest {
 
     static SelectAndEditTextView field(Activity a, int id) {
-        return (SelectAndEditTextView) a.findViewById(id);
+        return a.findViewById(id);
     }
 
     /** taps the field's right-hand button and picks the row in the list dialog; the number of rows shown */
     static int pick(Activity a, int id, String text) {
         field(a, id).findViewById(R.id.tv_select).performClick();
         ShadowLooper.idleMainLooper();
-        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_select);
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list_select);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (text.equals(list.getAdapter().getItem(i))) {
                 list.performItemClick(null, i, i);
@@ -61,7 +61,7 @@ public class UnionFoundTest {
 
     /** picks a gallery photo for the grid through the photo dialog */
     static void photo(Activity a, int grid, File file) {
-        GridView g = (GridView) a.findViewById(grid);
+        GridView g = a.findViewById(grid);
         g.performItemClick(null, 0, 0);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         d.getWindow().findViewById(R.id.selectPhotoBtn).performClick();
@@ -122,7 +122,7 @@ public class UnionFoundTest {
         assertTrue(StandIn.api().store().files.get(f.getString("file3")).length > 0);
 
         shadowOf(host).receiveResult(form, shadowOf(a).getResultCode(), null);
-        TextView info = (TextView) page.findViewById(R.id.tv_info);
+        TextView info = page.findViewById(R.id.tv_info);
         StandIn.until(() -> info.getText().toString().contains("待审核"));
         assertTrue(info.getText().toString().startsWith("您已经申请了一个工会，状态：待审核"));
     }

@@ -35,7 +35,7 @@ public class UnionJoinTest {
     /** taps a row of the list in the latest dialog */
     public static void row(int listId, String text) {
         Dialog d = ShadowDialog.getLatestDialog();
-        ListView list = (ListView) d.findViewById(listId);
+        ListView list = d.findViewById(listId);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (String.valueOf(list.getAdapter().getItem(i)).contains(text)) {
                 list.performItemClick(null, i, i);
@@ -63,7 +63,7 @@ public class UnionJoinTest {
         Dialog units = ShadowDialog.getLatestDialog();
         ((ClearEditText) units.findViewById(R.id.edit_search)).setText(key);
         units.findViewById(R.id.btn_search).performClick();
-        ListView found = (ListView) units.findViewById(R.id.select_union_list);
+        ListView found = units.findViewById(R.id.select_union_list);
         StandIn.until(() -> found.getAdapter().getCount() > 0);
         return found;
     }
@@ -107,7 +107,7 @@ public class UnionJoinTest {
         field(a, R.id.edit_workstyle).setText("技术员");
         click(a, R.id.btn_subimit);
 
-        TextView info = (TextView) a.findViewById(R.id.tv_info);
+        TextView info = a.findViewById(R.id.tv_info);
         StandIn.until(() -> info.getText().toString().startsWith("您已成功入会"));
         assertEquals("您已成功入会，入会单位是示例科技有限公司17工会，修改入会资料请进入“我的工会”", info.getText().toString());
         JSONObject rec = StandIn.api().store().find("union-members", "MemberID", "21");
