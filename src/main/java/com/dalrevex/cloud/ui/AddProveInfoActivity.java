@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -23,6 +22,7 @@ import com.taltetor.common.ui.ToastTools;
 import com.taltetor.common.ui.loadingWhell.ClassPublicAndroid;
 import com.taltetor.common.ui.loadingWhell.MessageDialogs;
 import com.taltetor.common.ui.view.PhotoSelectDialogTool;
+import com.taltetor.common.image.BitmapUtil;
 import com.dalrevex.cloud.R;
 import com.dalrevex.cloud.common.NoScrollGridView;
 import com.dalrevex.cloud.ui.adapter.PhotoGridAdapter;
@@ -608,26 +608,7 @@ public class AddProveInfoActivity extends BaseActivity
 		if (requestCode == 1000 && resultCode == RESULT_OK && null != data)
 		{
 			Uri uri = data.getData();
-			String srcPath;
-			if (uri.getAuthority() != null && !uri.getAuthority().equals(""))
-			{
-				Cursor c = getContentResolver().query(uri, null, null, null, null);
-				srcPath = null;
-				try
-				{
-					int col = c.getColumnIndex(MediaStore.Images.Media.DATA);
-					if (c.moveToFirst() && col >= 0)
-					{
-						srcPath = c.getString(col);
-					}
-				} finally
-				{
-					c.close();
-				}
-			} else
-			{
-				srcPath = uri.getPath();
-			}
+			String srcPath = BitmapUtil.readPathFromUri(this, uri);
 			if (srcPath == null)
 			{
 				ToastTools.showToast(this, "没有得到照片");

@@ -1,9 +1,13 @@
 package com.taltetor.common.image;
 
+import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +45,23 @@ public class BitmapUtil {
 				}
 			}
 		}).start();
+	}
+
+	/** 选中图片的文件路径：有 authority 的 Uri 读 "_data" 列（没有行或没有该列时为 null），其它 Uri 直接取其路径 */
+	public static String readPathFromUri(Context context, Uri uri) {
+		if (uri.getAuthority() == null || uri.getAuthority().equals("")) {
+			return uri.getPath();
+		}
+		Cursor c = context.getContentResolver().query(uri, null, null, null, null);
+		if (c == null) {
+			return null;
+		}
+		try {
+			int col = c.getColumnIndex(MediaStore.MediaColumns.DATA);
+			return c.moveToFirst() && col >= 0 ? c.getString(col) : null;
+		} finally {
+			c.close();
+		}
 	}
 
 	/** 从文件读取位图（过大的图片按 2 的倍数缩小到不超过 1280 像素） */

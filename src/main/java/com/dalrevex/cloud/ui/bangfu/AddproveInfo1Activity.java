@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -30,6 +29,7 @@ import com.taltetor.common.ui.ToastTools;
 import com.taltetor.common.ui.loadingWhell.ClassPublicAndroid;
 import com.taltetor.common.ui.loadingWhell.MessageDialogs;
 import com.taltetor.common.ui.view.PhotoSelectDialogTool;
+import com.taltetor.common.image.BitmapUtil;
 import com.dalrevex.cloud.R;
 import com.dalrevex.cloud.common.NoScrollGridView;
 import com.dalrevex.cloud.ui.BaseActivity;
@@ -1068,26 +1068,8 @@ public class AddproveInfo1Activity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK && data != null) {
             Uri uri = data.getData();
-            String srcPath = "";
             String typeStr = null;
-            if (uri.getAuthority() != null && !uri.getAuthority().equals("")) {
-                // content信息类型
-                Cursor c = this.getContentResolver().query(uri, null, null, null, null);
-                try {
-                    if (c != null && c.moveToFirst()) {
-                        int index = c.getColumnIndex("_data");
-                        if (index >= 0 && c.getString(index) != null) {
-                            srcPath = c.getString(index);
-                        }
-                    }
-                } finally {
-                    if (c != null) {
-                        c.close();
-                    }
-                }
-            } else {
-                srcPath = uri.getPath();
-            }
+            String srcPath = BitmapUtil.readPathFromUri(this, uri);
             boolean hasPath = srcPath != null && srcPath.length() > 0;
             srcPath = "file:///" + srcPath;
             if (!hasPath) {

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -28,6 +27,7 @@ import com.taltetor.common.ui.ToastTools;
 import com.taltetor.common.ui.loadingWhell.ClassPublicAndroid;
 import com.taltetor.common.ui.loadingWhell.MessageDialogs;
 import com.taltetor.common.ui.view.PhotoSelectDialogTool;
+import com.taltetor.common.image.BitmapUtil;
 import com.dalrevex.cloud.R;
 import com.dalrevex.cloud.common.NoScrollGridView;
 import com.dalrevex.cloud.ui.BaseActivity;
@@ -1166,29 +1166,9 @@ public class UpdateBangFuProveActivity extends BaseActivity {
 		if (requestCode == 1000) {
 			// 相册中选择照片
 			if (resultCode == RESULT_OK && data != null) {
-				String srcPath = null;
 				Uri uri = data.getData();
 
-				if (uri.getAuthority() != null && !uri.getAuthority().equals("")) {
-					// 用以解决有些手机取出的是 content://这样的路径
-					Cursor cursor = getContentResolver().query(uri, null, null,
-							null, null);
-					if (cursor != null) {
-						try {
-							if (cursor.moveToFirst()) {
-								int dataIndex = cursor
-										.getColumnIndex(MediaStore.MediaColumns.DATA);
-								if (dataIndex >= 0) {
-									srcPath = cursor.getString(dataIndex);
-								}
-							}
-						} finally {
-							cursor.close();
-						}
-					}
-				} else {
-					srcPath = uri.getPath();
-				}
+				String srcPath = BitmapUtil.readPathFromUri(this, uri);
 				if (srcPath == null) {
 					ToastTools.showToast(UpdateBangFuProveActivity.this,
 							"没有得到照片，您可以重新选择");

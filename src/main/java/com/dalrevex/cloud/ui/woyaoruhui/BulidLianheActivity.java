@@ -3,7 +3,6 @@ package com.dalrevex.cloud.ui.woyaoruhui;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -1194,21 +1193,7 @@ public class BulidLianheActivity extends BaseActivity implements View.OnClickLis
             if (data != null) {
 
                 Uri uri = data.getData();
-                String srcPath = null;
-                if (uri.getAuthority() != null && !uri.getAuthority().equals("")) {
-                    Cursor c = getContentResolver().query(uri, null, null, null,
-                            null);
-                    try {
-                        int col = c.getColumnIndex("_data");
-                        if (c.moveToFirst() && col >= 0) {
-                            srcPath = c.getString(col);
-                        }
-                    } finally {
-                        c.close();
-                    }
-                } else {
-                    srcPath = uri.getPath();
-                }
+                String srcPath = BitmapUtil.readPathFromUri(this, uri);
                 
                 srcPath = srcPath == null ? null : "file:///" + srcPath;
                 

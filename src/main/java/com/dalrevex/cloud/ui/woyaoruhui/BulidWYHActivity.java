@@ -3,7 +3,6 @@ package com.dalrevex.cloud.ui.woyaoruhui;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -736,23 +735,9 @@ public class BulidWYHActivity extends BaseActivity implements OnClickListener {
 				Uri uri = data.getData();
 
 				// 用content 的 uri读取路径
-				String path = null;
 				// A URI with an authority is resolved to a file path through the DATA column. Any
 				// other URI is treated as a plain file path.
-				if (uri.getAuthority() != null && !uri.getAuthority().equals("")) {
-					Cursor cursor = this.getContentResolver().query(uri, null,
-							null, null, null);
-					try {
-						int col = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-						if (cursor.moveToFirst() && col >= 0) {
-							path = cursor.getString(col);
-						}
-					} finally {
-						cursor.close();
-					}
-				} else {
-					path = uri.getPath();
-				}
+				String path = BitmapUtil.readPathFromUri(this, uri);
 				path = path == null ? null : "file:///" + path;
 				// Checked in the order front, licence, back. Each one has its own Dyph tag: "1",
 				// "3" or "2".

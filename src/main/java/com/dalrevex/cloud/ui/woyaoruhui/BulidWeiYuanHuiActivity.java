@@ -3,7 +3,6 @@ package com.dalrevex.cloud.ui.woyaoruhui;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -447,23 +446,8 @@ public class BulidWeiYuanHuiActivity extends BaseActivity implements View.OnClic
 		// otherwise its own path is used. A cancelled pick or a null intent skips this block.
 		if (requestCode == 1000 && resultCode == RESULT_OK && null != data) {
 
-			String srcPath;
 			Uri uri = data.getData();
-			if (uri.getAuthority() != null && !uri.getAuthority().equals("")) {
-				Cursor c = this.getContentResolver().query(uri, null, null, null, null);
-				srcPath = null;
-				try {
-					int col = c.getColumnIndex(MediaStore.Images.Media.DATA);
-					if (c.moveToFirst() && col >= 0) {
-						srcPath = c.getString(col);
-					}
-				} finally {
-					c.close();
-				}
-			} else {
-				srcPath = uri.getPath();
-
-			}
+			String srcPath = BitmapUtil.readPathFromUri(this, uri);
 			srcPath = srcPath == null ? null : "file:///" + srcPath;
 			if (srcPath == null) {
 				ToastTools.showToast(this, "没有得到照片");

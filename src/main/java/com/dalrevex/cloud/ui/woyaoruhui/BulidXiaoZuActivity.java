@@ -3,7 +3,6 @@ package com.dalrevex.cloud.ui.woyaoruhui;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -933,24 +932,10 @@ public class BulidXiaoZuActivity extends BaseActivity implements View.OnClickLis
 
 		if (requestCode == 1000 && resultCode == RESULT_OK
 				&& null != data) {
-			String srcPath = "";
 			Uri uri = data.getData();
 			// A content Uri is resolved through its "_data" column. A Uri without an authority is
 			// taken as a plain file path.
-			if (uri.getAuthority() != null && !uri.getAuthority().equals("")) { // 如果是content类型的Uri
-				Cursor c = this.getContentResolver().query(uri, null, null,
-						null, null);
-				try {
-					int col = c.getColumnIndex("_data");
-					if (c.moveToFirst() && col >= 0) {
-						srcPath = c.getString(col);
-					}
-				} finally {
-					c.close();
-				}
-			} else { // 如果是file类型的Uri,直接获取图片对应的文件路径
-				srcPath = uri.getPath();
-			}
+			String srcPath = BitmapUtil.readPathFromUri(this, uri);
 			String path = "file:///"+srcPath;
 			// If no flag is set, the picked image is dropped.
 			if (srcPath == null || srcPath.length() == 0) {

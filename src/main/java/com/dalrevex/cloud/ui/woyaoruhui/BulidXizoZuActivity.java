@@ -3,7 +3,6 @@ package com.dalrevex.cloud.ui.woyaoruhui;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -585,30 +584,12 @@ public class BulidXizoZuActivity extends BaseActivity implements View.OnClickLis
 		if (requestCode == 1000
 				&& resultCode == RESULT_OK && data != null) {//从文件系统选择图片返回
 			Uri uri = data.getData();
-			String path="";
-			if (uri.getAuthority() != null && !uri.getAuthority().equals("")) {
-				Cursor c = getContentResolver().query(uri, null, null, null, null);
-				try {
-					int col = -1;
-					if (c != null && c.moveToFirst()) {
-						col = c.getColumnIndex("_data");
-					}
-					if (col >= 0) {
-						path = c.getString(col);
-					}
-				} finally {
-					if (c != null) {
-						c.close();
-					}
-				}
-				if (path == null || path.length() == 0) {
-					// No usable path: clear the flags so no list receives an entry.
-					isFaren_z_Select=false;
-					isZhizhaoSelect=false;
-					isFaren_f_Select=false;
-				}
-			} else {
-				path = uri.getPath();
+			String path = BitmapUtil.readPathFromUri(this, uri);
+			if (path == null || path.length() == 0) {
+				// No usable path: clear the flags so no list receives an entry.
+				isFaren_z_Select=false;
+				isZhizhaoSelect=false;
+				isFaren_f_Select=false;
 			}
 			//传过来的路径没有file:///，需要添加
 			path="file:///" + path;
