@@ -41,6 +41,11 @@ public class HttpTool {
         }
     }
 
+    /** 表单值按 String.valueOf 的文字做 URL 编码（null 得 "null"，与直接拼接时相同） */
+    public static String encodeParam(Object value) {
+        return getURLCODE(String.valueOf(value));
+    }
+
     private static void send(final String address, final String body, final boolean post,
                              final HttpCallbackListener listener) {
         new Thread(new Runnable() {

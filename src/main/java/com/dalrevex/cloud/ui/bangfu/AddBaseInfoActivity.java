@@ -32,8 +32,6 @@ import com.dalrevex.cloud.ui.entity.DangAnInfo;
 import com.dalrevex.cloud.ui.entity.MemberData;
 import com.dalrevex.cloud.ui.entity.UserInfo;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -366,10 +364,10 @@ public class AddBaseInfoActivity extends BaseActivity {
 		
 	}
 	private void doAdd(){
-		String sendPostStr="Health="+encodeParam(DangAnInfo.getInstance().Health)+"&UserID="+encodeParam(UserInfo.getInstance().account.ID)+"&MarryState="+encodeParam(DangAnInfo.getInstance().MarryState)
-				+"&HealthInsurance="+encodeParam(DangAnInfo.getInstance().HealthInsurance)+"&SingleParent="+encodeParam(DangAnInfo.getInstance().SingleParent)
-				+"&BankName="+encodeParam(BangFuInfo.getInstance().BankName)+"&CardNumber="+encodeParam(BangFuInfo.getInstance().CardNumber)+"&IsBankCard="+encodeParam(BangFuInfo.getInstance().IsBankCard)
-				+"&FamilyCount="+encodeParam(DangAnInfo.getInstance().FamilyCount)+"&MonthIncome="+encodeParam(DangAnInfo.getInstance().MonthIncome);
+		String sendPostStr="Health="+HttpTool.encodeParam(DangAnInfo.getInstance().Health)+"&UserID="+HttpTool.encodeParam(UserInfo.getInstance().account.ID)+"&MarryState="+HttpTool.encodeParam(DangAnInfo.getInstance().MarryState)
+				+"&HealthInsurance="+HttpTool.encodeParam(DangAnInfo.getInstance().HealthInsurance)+"&SingleParent="+HttpTool.encodeParam(DangAnInfo.getInstance().SingleParent)
+				+"&BankName="+HttpTool.encodeParam(BangFuInfo.getInstance().BankName)+"&CardNumber="+HttpTool.encodeParam(BangFuInfo.getInstance().CardNumber)+"&IsBankCard="+HttpTool.encodeParam(BangFuInfo.getInstance().IsBankCard)
+				+"&FamilyCount="+HttpTool.encodeParam(DangAnInfo.getInstance().FamilyCount)+"&MonthIncome="+HttpTool.encodeParam(DangAnInfo.getInstance().MonthIncome);
 		UserInfo.getInstance().account.IsBankCard=BangFuInfo.getInstance().IsBankCard;
 		UserInfo.getInstance().account.BankName=BangFuInfo.getInstance().BankName;
 		UserInfo.getInstance().account.CardNumber=BangFuInfo.getInstance().CardNumber;
@@ -412,13 +410,6 @@ public class AddBaseInfoActivity extends BaseActivity {
 				myHandler.sendMessage(message);
 			}
 		});
-	}
-	private static String encodeParam(Object value) {
-		try {
-			return URLEncoder.encode(String.valueOf(value), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 	@Override
 	public void onTitleLeftClick(View view) {

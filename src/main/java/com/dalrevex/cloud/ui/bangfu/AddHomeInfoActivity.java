@@ -33,8 +33,6 @@ import com.dalrevex.cloud.ui.entity.DangAnInfo;
 import com.dalrevex.cloud.ui.entity.FamliesInfo;
 import com.dalrevex.cloud.ui.entity.UserInfo;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -181,11 +179,11 @@ public class AddHomeInfoActivity extends BaseActivity implements AdapterView.OnI
 				return;
 			}
 		}
-		String paramStr="Health="+encodeParam(DangAnInfo.getInstance().Health)+"&UserID="+encodeParam(UserInfo.getInstance().account.ID)+
-				"&MarryState="+encodeParam(DangAnInfo.getInstance().MarryState)+"&HealthInsurance="+encodeParam(DangAnInfo.getInstance().HealthInsurance)+
-				"&SingleParent="+encodeParam(DangAnInfo.getInstance().SingleParent)+"&BankName="+encodeParam(BangFuInfo.getInstance().BankName)+
-				"&CardNumber="+encodeParam(BangFuInfo.getInstance().CardNumber)+"&IsBankCard="+encodeParam(BangFuInfo.getInstance().IsBankCard)+
-				"&FamilyCount="+encodeParam(DangAnInfo.getInstance().FamilyCount)+"&MonthIncome="+encodeParam(DangAnInfo.getInstance().MonthIncome);
+		String paramStr="Health="+HttpTool.encodeParam(DangAnInfo.getInstance().Health)+"&UserID="+HttpTool.encodeParam(UserInfo.getInstance().account.ID)+
+				"&MarryState="+HttpTool.encodeParam(DangAnInfo.getInstance().MarryState)+"&HealthInsurance="+HttpTool.encodeParam(DangAnInfo.getInstance().HealthInsurance)+
+				"&SingleParent="+HttpTool.encodeParam(DangAnInfo.getInstance().SingleParent)+"&BankName="+HttpTool.encodeParam(BangFuInfo.getInstance().BankName)+
+				"&CardNumber="+HttpTool.encodeParam(BangFuInfo.getInstance().CardNumber)+"&IsBankCard="+HttpTool.encodeParam(BangFuInfo.getInstance().IsBankCard)+
+				"&FamilyCount="+HttpTool.encodeParam(DangAnInfo.getInstance().FamilyCount)+"&MonthIncome="+HttpTool.encodeParam(DangAnInfo.getInstance().MonthIncome);
 		UserInfo.getInstance().account.IsBankCard=BangFuInfo.getInstance().IsBankCard;
 		UserInfo.getInstance().account.BankName=BangFuInfo.getInstance().BankName;
 		UserInfo.getInstance().account.CardNumber=BangFuInfo.getInstance().CardNumber;
@@ -288,14 +286,6 @@ public class AddHomeInfoActivity extends BaseActivity implements AdapterView.OnI
 	
 	private static ExecutorService exec = Executors.newFixedThreadPool(10);
 
-	private static String encodeParam(Object value) {
-		String text = String.valueOf(value);
-		try {
-			return URLEncoder.encode(text, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return text;
-		}
-	}
 	class AddFamliesTask extends AsyncTask<Integer, Integer, Boolean> {
 		public AddFamliesTask() {
 		}
@@ -308,10 +298,10 @@ public class AddHomeInfoActivity extends BaseActivity implements AdapterView.OnI
 		@Override
 		protected Boolean doInBackground(Integer... postion) {
 			FamliesInfo info = famlies_list.get(postion[0]);
-			String paramStr = "UserID="+encodeParam(UserInfo.getInstance().account.ID)+"&Name="+encodeParam(info.Name)
-				+"&Health="+encodeParam(info.Health)+"&FamilyIdentity="+encodeParam(info.FamilyIdentity)+"&IDNumber="
-				+encodeParam(info.IDNumber)+"&Income="+encodeParam(info.Income)+"&HealthInsurance="+encodeParam(info.HealthInsurance)+
-				"&Company="+encodeParam(info.Company)+"&Relation="+encodeParam(info.Relation);
+			String paramStr = "UserID="+HttpTool.encodeParam(UserInfo.getInstance().account.ID)+"&Name="+HttpTool.encodeParam(info.Name)
+				+"&Health="+HttpTool.encodeParam(info.Health)+"&FamilyIdentity="+HttpTool.encodeParam(info.FamilyIdentity)+"&IDNumber="
+				+HttpTool.encodeParam(info.IDNumber)+"&Income="+HttpTool.encodeParam(info.Income)+"&HealthInsurance="+HttpTool.encodeParam(info.HealthInsurance)+
+				"&Company="+HttpTool.encodeParam(info.Company)+"&Relation="+HttpTool.encodeParam(info.Relation);
 			final CountDownLatch latch = new CountDownLatch(1);
 				HttpTool.sentRequest("http://www.union-portal.example/index.php/api/mobile/helpSaveFamily", paramStr,new HttpTool.HttpCallbackListener() {
 				

@@ -39,8 +39,6 @@ import com.dalrevex.cloud.ui.entity.UserInfo;
 import com.dalrevex.cloud.ui.entity.UserPicture;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -409,12 +407,12 @@ public class AddproveInfo1Activity extends BaseActivity {
             progressDialog.setCancelable(false);
             progressDialog.show();
             //上传数据
-            String params = "UserId=" + enc(UserInfo.getInstance().account.ID)
-                    + "&HelpType=" + enc(BangFuInfo.getInstance().applyType)
-                    + "&HardCategory=" + enc(BangFuInfo.getInstance().hardType)
-                    + "&firstpoorreason=" + enc(BangFuInfo.getInstance().mainReasons)
-                    + "&otherpoorreason=" + enc(BangFuInfo.getInstance().secondReasons)
-                    + "&ApplyReasons=" + enc(BangFuInfo.getInstance().miaosu);
+            String params = "UserId=" + HttpTool.encodeParam(UserInfo.getInstance().account.ID)
+                    + "&HelpType=" + HttpTool.encodeParam(BangFuInfo.getInstance().applyType)
+                    + "&HardCategory=" + HttpTool.encodeParam(BangFuInfo.getInstance().hardType)
+                    + "&firstpoorreason=" + HttpTool.encodeParam(BangFuInfo.getInstance().mainReasons)
+                    + "&otherpoorreason=" + HttpTool.encodeParam(BangFuInfo.getInstance().secondReasons)
+                    + "&ApplyReasons=" + HttpTool.encodeParam(BangFuInfo.getInstance().miaosu);
             HttpTool.sentRequest("http://www.aid-portal.example/index.php/api/mobile/SavehelpChoose", params, new HttpTool.HttpCallbackListener() {
                 @Override
                 public void onFinish(String requestStr) {
@@ -442,14 +440,6 @@ public class AddproveInfo1Activity extends BaseActivity {
                     myHandler.sendMessage(msg);
                 }
             });
-        }
-    }
-
-    private static String enc(Object value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return String.valueOf(value);
         }
     }
 

@@ -32,8 +32,6 @@ import com.dalrevex.cloud.ui.entity.BangFuInfo;
 import com.dalrevex.cloud.ui.entity.SelectMoreNodes;
 import com.dalrevex.cloud.ui.entity.UserInfo;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -436,7 +434,7 @@ public class UpdateBangFuApplyActivity extends BaseActivity implements AdapterVi
 						"&HardCategory="+hardType.ID+
 						"&firstpoorreason="+mainReason.ID+
 						"&otherpoorreason="+secondeReasonStr+
-						"&ApplyReasons="+encodeParam(miaoSu)+
+						"&ApplyReasons="+HttpTool.getURLCODE(miaoSu)+
 						"&ID="+BangFuResultActivity.bangfu.ID;
 				ClassPublicAndroid.showProgressDialog(UpdateBangFuApplyActivity.this, "", 1);
 				String requestURL="http://api.example/index.php/api/mobile/SavehelpChoose";
@@ -469,13 +467,6 @@ public class UpdateBangFuApplyActivity extends BaseActivity implements AdapterVi
 					}
 				});
 			}
-		}
-	}
-	private static String encodeParam(String s) {
-		try {
-			return URLEncoder.encode(s, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return s;
 		}
 	}
 	List<Integer> selects=new ArrayList<Integer>();

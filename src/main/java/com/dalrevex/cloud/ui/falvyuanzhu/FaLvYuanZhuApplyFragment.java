@@ -28,8 +28,6 @@ import com.dalrevex.cloud.ui.entity.Mechanism;
 import com.dalrevex.cloud.ui.entity.UserInfo;
 import com.dalrevex.cloud.ui.woyaoruhui.WoYaoRuHuiActivity;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -270,7 +268,7 @@ public class FaLvYuanZhuApplyFragment extends Fragment {
 			ClassPublicAndroid.showProgressDialog(getActivity(), "正在提交", 1);
 			// 未选择辖区时留空，由服务端提示信息不完整
 			String workStatus = mechanism == null ? "" : mechanism.ID;
-			String params = "UserID="+UserInfo.getInstance().account.ID+"&WorkStatus="+encodeParam(workStatus)+"&ApplyReasons="+encodeParam(reason)+"&OrderDate="+DateUtils.date2TimeStamp(time, "yyyy-MM-dd HH:mm");
+			String params = "UserID="+UserInfo.getInstance().account.ID+"&WorkStatus="+HttpTool.getURLCODE(workStatus)+"&ApplyReasons="+HttpTool.getURLCODE(reason)+"&OrderDate="+DateUtils.date2TimeStamp(time, "yyyy-MM-dd HH:mm");
 			HttpTool.sentRequest("http://www.unionapp.example/index.php/api/mobile/addsupport", params, new HttpTool.HttpCallbackListener(){
 
 				@Override
@@ -319,13 +317,6 @@ public class FaLvYuanZhuApplyFragment extends Fragment {
 					msg.what=14;
 					myHandler.sendMessage(msg);
 				}});
-		}
-	}
-	private static String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
 		}
 	}
 	protected void limitClick() {

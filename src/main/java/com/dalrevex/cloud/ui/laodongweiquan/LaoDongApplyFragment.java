@@ -28,8 +28,6 @@ import com.dalrevex.cloud.ui.entity.Mechanism;
 import com.dalrevex.cloud.ui.entity.UserInfo;
 import com.dalrevex.cloud.ui.woyaoruhui.WoYaoRuHuiActivity;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -222,10 +220,10 @@ public class LaoDongApplyFragment extends Fragment {
 
         ClassPublicAndroid.showProgressDialog(getActivity(), "数据加载中....", 1);
         String params = "userid=" + UserInfo.getInstance().account.ID
-                + "&complaint=" + encodeParam(danwei)
-                + "&street=" + encodeParam(mechanism.ID)
-                + "&ApplyContent=" + encodeParam(tousuneirong)
-                + "&ApplyFor=" + encodeParam(suqiu);
+                + "&complaint=" + HttpTool.getURLCODE(danwei)
+                + "&street=" + HttpTool.getURLCODE(mechanism.ID)
+                + "&ApplyContent=" + HttpTool.getURLCODE(tousuneirong)
+                + "&ApplyFor=" + HttpTool.getURLCODE(suqiu);
 
         HttpTool.sentRequest("http://www.union-cloud.example/index.php/api/mobile/addLabor", params,
                 new HttpTool.HttpCallbackListener() {
@@ -340,17 +338,6 @@ public class LaoDongApplyFragment extends Fragment {
                         myHandler.sendMessage(msg);
                     }
                 });
-    }
-
-    private static String encodeParam(String value) {
-        if (value == null) {
-            return "";
-        }
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     protected void limitClick() {

@@ -36,8 +36,6 @@ import com.dalrevex.cloud.ui.entity.DangAnInfo;
 import com.dalrevex.cloud.ui.entity.FamliesInfo;
 import com.dalrevex.cloud.ui.entity.UserInfo;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -682,16 +680,16 @@ public class UpdateUserFamliyInfoActivity extends BaseActivity implements Adapte
 		// State "0" is sent for the base record and for every member. The success dialog tells the
 		// user that the changes wait for staff review.
 		String State="0";
-		String s="Health="+encodeParam(Health)+"&"+
-				"UserID="+encodeParam(UserID)+"&"+
-				"MarryState="+encodeParam(MarryState)+"&"+
-				"HealthInsurance="+encodeParam(HealthInsurance)+"&"+
-				"SingleParent="+encodeParam(SingleParent)+"&"+
-				"BankName="+encodeParam(BankName)+"&"+
-				"CardNumber="+encodeParam(CardNumber)+"&"+
-				"IsBankCard="+encodeParam(IsBankCard)+"&"+
-				"FamilyCount="+encodeParam(FamilyCount)+"&"+
-				"MonthIncome="+encodeParam(MonthIncome)+"&"+
+		String s="Health="+HttpTool.encodeParam(Health)+"&"+
+				"UserID="+HttpTool.encodeParam(UserID)+"&"+
+				"MarryState="+HttpTool.encodeParam(MarryState)+"&"+
+				"HealthInsurance="+HttpTool.encodeParam(HealthInsurance)+"&"+
+				"SingleParent="+HttpTool.encodeParam(SingleParent)+"&"+
+				"BankName="+HttpTool.encodeParam(BankName)+"&"+
+				"CardNumber="+HttpTool.encodeParam(CardNumber)+"&"+
+				"IsBankCard="+HttpTool.encodeParam(IsBankCard)+"&"+
+				"FamilyCount="+HttpTool.encodeParam(FamilyCount)+"&"+
+				"MonthIncome="+HttpTool.encodeParam(MonthIncome)+"&"+
 				"State="+State;
 		
 		ClassPublicAndroid.showProgressDialog(UpdateUserFamliyInfoActivity.this, "数据处理中", 1);
@@ -748,15 +746,15 @@ public class UpdateUserFamliyInfoActivity extends BaseActivity implements Adapte
 			String Relation=info.Relation;
 			String State="0";
 			
-			String paramStr = "UserID="+encodeParam(UserInfo.getInstance().account.ID)+"&"+
-					"Name="+encodeParam(Name)+"&"+
-					"Health="+encodeParam(Health)+"&"+
-					"FamilyIdentity="+encodeParam(FamilyIdentity)+"&"+
-					"IDNumber="+encodeParam(IDNumber)+"&"+
-					"Income="+encodeParam(Income)+"&"+
-					"HealthInsurance="+encodeParam(HealthInsurance)+"&"+
-					"Company="+encodeParam(Company)+"&"+
-					"Relation="+encodeParam(Relation)+"&"+
+			String paramStr = "UserID="+HttpTool.encodeParam(UserInfo.getInstance().account.ID)+"&"+
+					"Name="+HttpTool.encodeParam(Name)+"&"+
+					"Health="+HttpTool.encodeParam(Health)+"&"+
+					"FamilyIdentity="+HttpTool.encodeParam(FamilyIdentity)+"&"+
+					"IDNumber="+HttpTool.encodeParam(IDNumber)+"&"+
+					"Income="+HttpTool.encodeParam(Income)+"&"+
+					"HealthInsurance="+HttpTool.encodeParam(HealthInsurance)+"&"+
+					"Company="+HttpTool.encodeParam(Company)+"&"+
+					"Relation="+HttpTool.encodeParam(Relation)+"&"+
 					"State="+State;
 			
 			String httpUrl="https://www.union-cloud.example/index.php/api/mobile/helpSaveFamily";
@@ -814,13 +812,6 @@ public class UpdateUserFamliyInfoActivity extends BaseActivity implements Adapte
 	int count = 1;
 	int AllCount=0;
 
-	private static String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(String.valueOf(value), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return String.valueOf(value);
-		}
-	}
 	/**
 	 * 响应返回*/
 	@Override

@@ -42,8 +42,6 @@ import com.dalrevex.cloud.ui.entity.UserInfo;
 import com.dalrevex.cloud.ui.entity.UserLibraries;
 import com.dalrevex.cloud.ui.listener.OnSearchSelectListener;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -621,13 +619,13 @@ public class WoYaoRuHuiApplyFragment extends Fragment implements OnClickListener
 			}
 			RadioButton isout_radioButton = (RadioButton)mView.findViewById(ifChuShen_radioGroup.getCheckedRadioButtonId());  //获取选中的RadioButton
 			String isout = isout_radioButton.getText().toString();
-			String params = "MemberID="+enc(UserInfo.getInstance().account.ID)+"&Name="+enc(UserInfo.getInstance().account.RealName)+
-					"&Address="+enc(natival)+"&Company="+enc(unionStr)+"&CompanyName="+enc(CompanyName)+
-					"&IDCard="+enc(UserInfo.getInstance().account.IdentityID)+"&IsOut="+enc(isout)+"&HomeAdress="+enc(juzhuzhi)+
-					"&Job="+enc(zhiwu)+"&Phone="+enc(lianxidianhua)+
-					"&WorkMold="+enc(yonggongleibie)+"&State=2"+
-					"&Quyu="+enc(edit_district.getText().toString().replace("\n", "").trim())+
-					"&Community="+enc(mechanism.ID)+"&Nation="+enc(minzu);
+			String params = "MemberID="+HttpTool.encodeParam(UserInfo.getInstance().account.ID)+"&Name="+HttpTool.encodeParam(UserInfo.getInstance().account.RealName)+
+					"&Address="+HttpTool.encodeParam(natival)+"&Company="+HttpTool.encodeParam(unionStr)+"&CompanyName="+HttpTool.encodeParam(CompanyName)+
+					"&IDCard="+HttpTool.encodeParam(UserInfo.getInstance().account.IdentityID)+"&IsOut="+HttpTool.encodeParam(isout)+"&HomeAdress="+HttpTool.encodeParam(juzhuzhi)+
+					"&Job="+HttpTool.encodeParam(zhiwu)+"&Phone="+HttpTool.encodeParam(lianxidianhua)+
+					"&WorkMold="+HttpTool.encodeParam(yonggongleibie)+"&State=2"+
+					"&Quyu="+HttpTool.encodeParam(edit_district.getText().toString().replace("\n", "").trim())+
+					"&Community="+HttpTool.encodeParam(mechanism.ID)+"&Nation="+HttpTool.encodeParam(minzu);
 			ClassPublicAndroid.showProgressDialog(getActivity(), "正在提交数据", 2);
 			HttpTool.sentRequest("http://www.union-portal.example/index.php/api/mobile/SaveSampleInfo",params,new HttpTool.HttpCallbackListener() {
 
@@ -665,14 +663,6 @@ public class WoYaoRuHuiApplyFragment extends Fragment implements OnClickListener
 
 
  
-    private static String enc(Object o) {
-		try {
-			return URLEncoder.encode(String.valueOf(o), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return String.valueOf(o);
-		}
-	}
-
     protected void shoeUnionInfo() {
 		layout_inunion_info.setVisibility(View.GONE);
 		tv_info.setVisibility(View.VISIBLE);

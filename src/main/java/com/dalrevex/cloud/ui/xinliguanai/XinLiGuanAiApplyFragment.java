@@ -30,8 +30,6 @@ import com.dalrevex.cloud.ui.entity.Mechanism;
 import com.dalrevex.cloud.ui.entity.UserInfo;
 import com.dalrevex.cloud.ui.woyaoruhui.WoYaoRuHuiActivity;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -284,7 +282,7 @@ public class XinLiGuanAiApplyFragment extends Fragment {
 		} else {
 			ClassPublicAndroid.showProgressDialog(getActivity(), "正在提交", 1);
 			String params = "userid=" + UserInfo.getInstance().account.ID + "&OrderDate=" + DateUtils.date2TimeStamp(time, "yyyy-MM-dd HH:mm")
-					+ "&describe=" + encodeParam(reasons) + "&ApplyAtyle=" + encodeParam(yuyueType) + "&street=" + encodeParam(mechanism.ID);
+					+ "&describe=" + HttpTool.getURLCODE(reasons) + "&ApplyAtyle=" + HttpTool.getURLCODE(yuyueType) + "&street=" + HttpTool.getURLCODE(mechanism.ID);
 			HttpTool.sentRequest("http://union.example/index.php/api/mobile/addheart", params, new HttpTool.HttpCallbackListener() {
 
 				@Override
@@ -343,16 +341,6 @@ public class XinLiGuanAiApplyFragment extends Fragment {
 	}
 
 	boolean isInUnion = false;
-
-	private static String encodeParam(String value) {
-		if (value == null)
-			return "";
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
-	}
 
 	protected void limitClick() {
 		edit_xinliguanai_reasons.setText("");
