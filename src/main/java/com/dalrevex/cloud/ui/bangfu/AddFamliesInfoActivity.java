@@ -485,18 +485,22 @@ public class AddFamliesInfoActivity extends BaseActivity {
                     new HttpTool.HttpCallbackListener() {
                         @Override
                         public void onFinish(String requestStr) {
+                            try {
+                                JSONObject object = JSON.parseObject(requestStr);
 
-                            JSONObject object = JSON.parseObject(requestStr);
+                                if (object.getString("result").equals("true")) {
+                                    Message msg = new Message();
+                                    msg.what = 20;
+                                    myHandler.sendMessage(msg);
+                                } else {
+                                    Message msg = new Message();
+                                    msg.what = 21;
+                                    myHandler.sendMessage(msg);
 
-                            if (object.getString("result").equals("true")) {
-                                Message msg = new Message();
-                                msg.what = 20;
-                                myHandler.sendMessage(msg);
-                            } else {
-                                Message msg = new Message();
-                                msg.what = 21;
-                                myHandler.sendMessage(msg);
-
+                                }
+                            } catch (Exception e) {
+                                // an unreadable answer is taken as a failed check, as onError takes it
+                                onError(requestStr);
                             }
                         }
 
