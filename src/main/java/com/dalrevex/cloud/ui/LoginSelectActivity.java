@@ -314,7 +314,7 @@ public class LoginSelectActivity extends BaseActivity implements OnClickListener
 			ClassPublicAndroid.showProgressDialog(LoginSelectActivity.this,
 					"正在登录....", 1);
 			String url = "http://www.union.example/index.php/api/mobile/loginMobile/username/"
-					+ userName + "/password/" + Uri.encode(password);
+					+ Uri.encode(userName) + "/password/" + Uri.encode(password);
 			HttpTool.sentRequest(url, new HttpCallbackListener() {
 
 				@Override
@@ -377,7 +377,7 @@ public class LoginSelectActivity extends BaseActivity implements OnClickListener
 							return;
 						}
 						SharePreferenceUtils.saveSharePref(LoginSelectActivity.this, "loginaccount", userName);
-						SharePreferenceUtils.saveSharePref(LoginSelectActivity.this, "loginpassword", password);
+						SharePreferenceUtils.saveSharePref(LoginSelectActivity.this, "loginpassword", isRemember ? password : "");
 						SharePreferenceUtils.saveSharePref(LoginSelectActivity.this, "lastloginuser", "1");
 						JSONObject jsonObject = JSON
 								.parseObject(requestStr)

@@ -82,7 +82,7 @@ public class StartActivity extends Activity {
 		final String uname = (String) usermap.get("userId");
 		final String pwd = (String) usermap.get("userPwd");
 		if(uname!=null&&pwd!=null&&!uname.equals("") && !pwd.equals("")){
-			final String url = "http://www.union.example/index.php/api/mobile/loginMobile/username/" + uname + "/password/" + Uri.encode(pwd);
+			final String url = "http://www.union.example/index.php/api/mobile/loginMobile/username/" + Uri.encode(uname) + "/password/" + Uri.encode(pwd);
 		 	HttpTool.sentRequest(url, new HttpTool.HttpCallbackListener() {
 				public void onFinish(String requestStr) {
 					ClassPublicAndroid.closeProgressDialog();
