@@ -16,15 +16,18 @@ public class DBManager {
 	public static SQLiteDatabase mdb_work;
 	public static final String mdb_work_name = "cloud.db";
 	public static final Object obj = new Object();
+	/** the app's own files folder: the saved logins are kept where no other app can read them */
+	private static String dbHome;
 
 	public static void createDb(Context context) {
+		dbHome = context.getFilesDir().getAbsolutePath();
 		importDatebase(context, mdb_work_name, R.raw.cloud);
 	}
 
-	// Copies the bundled raw database to external storage if it is not there yet
+	// Copies the bundled raw database to the app's files folder if it is not there yet
 	private static void importDatebase(Context context, String fileName,
 			int DB_raw) {
-		String DBFileName = DBFileManager.getDbPath() + "/db/" + fileName;
+		String DBFileName = dbHome + "/db/" + fileName;
 		File file = new File(DBFileName);
 		if (!file.exists()) {
 			if (DBFileManager.mkdirLocalPath(DBFileName)) {
@@ -78,7 +81,7 @@ public class DBManager {
 
 	private static void openDB_goods() {
 		if (mdb_work == null) {
-			String mdbPath = DBFileManager.getDbPath() + "/db/" + mdb_work_name;
+			String mdbPath = dbHome + "/db/" + mdb_work_name;
 			File f = new File(mdbPath);
 			if (f != null && f.exists())
 				mdb_work = SQLiteDatabase.openDatabase(mdbPath, null,

@@ -87,6 +87,17 @@ public class CoreAccountsTest {
     }
 
     @Test
+    public void aLoginNotRememberedKeepsNoPasswordAndTheSavedLoginsStayInTheAppsOwnFolder() {
+        LoginSelectActivity a = login("13800000001", "123456");
+        StandIn.until(a::isFinishing);
+        assertEquals("", RuntimeEnvironment.getApplication()
+                .getSharedPreferences("cloud_pref", Context.MODE_PRIVATE).getString("loginpassword", null));
+        // the handle is opened once a run, in the files folder of the first test's app
+        String saved = com.dalrevex.cloud.db.DBManager.mdb_work.getPath();
+        assertTrue(saved, saved.endsWith("-dataDir/files/db/cloud.db"));
+    }
+
+    @Test
     public void anAdminLandsOnTheAdminHostAndAMemberOnTheMemberHost() {
         UnionAdminActivity.unionAdminActivity = null;
         UnionActivity member = Robolectric.buildActivity(UnionActivity.class).setup().get();
