@@ -67,6 +67,7 @@ final class CoreRoutes {
                 m.put(k, "");
             }
             m.put("IdentityID", card);
+            m.put("RealName", r.p("RealName"));
             m.put("Phone", phone);
             m.put("Account", phone);
             m.put("IsBankCard", "否");

@@ -145,9 +145,10 @@ public class MainBannerFragment extends Fragment {
 				public void onResult(Boolean succeed, String message,
 						Account data) {
 					// The result may arrive after the fragment's state is saved, which is why loss
-					// is allowed here. A failed refresh just closes the spinner without a message.
+					// is allowed here, and the account dialog shows only while the screen is still
+					// in front. A failed refresh just closes the spinner without a message.
 					dlg.dismissAllowingStateLoss();
-					if (succeed) {
+					if (succeed && isResumed()) {
 						new AccountInfoDialog()
 								.show(getFragmentManager(), null);
 					}

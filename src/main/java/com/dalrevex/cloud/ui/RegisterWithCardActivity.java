@@ -176,7 +176,7 @@ public class RegisterWithCardActivity extends BaseActivity implements
 		}
 
 		// 输入校验完成，向服务器提交数据
-		     RegisterUrl = "http://www.tradeunion.example/index.php/api/mobile/insertMobile/IdentityID/"+Uri.encode(cardNumber)+"/Phone/"+Uri.encode(phoneNumber)+"/PhoneCode/"+Uri.encode(code)+"/Password/"+Uri.encode(password)+"/rePassword/"+Uri.encode(repwd);
+		     RegisterUrl = "http://www.tradeunion.example/index.php/api/mobile/insertMobile/IdentityID/"+Uri.encode(cardNumber)+"/Phone/"+Uri.encode(phoneNumber)+"/PhoneCode/"+Uri.encode(code)+"/Password/"+Uri.encode(password)+"/rePassword/"+Uri.encode(repwd)+"/RealName/"+Uri.encode(realName);
 			String params = "";
 
 		ClassPublicAndroid.showProgressDialog(this, "正在请求", 1);

@@ -337,8 +337,6 @@ public class UpdateRuHuiInfoActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void initData() {
-		checkHasRuHui();
-
 		if (UserInfo.getInstance() == null
 				|| UserInfo.getInstance().account == null
 				) {
@@ -373,6 +371,7 @@ public class UpdateRuHuiInfoActivity extends BaseActivity implements View.OnClic
 							}).show();
 
 		} else {
+			checkHasRuHui();
 			if (UserInfo.getInstance().account.RealName != null) {
 				edit_username.setText(UserInfo.getInstance().account.RealName);
 				edit_username.setEditEnable(false);

@@ -141,6 +141,7 @@ public class CoreAccountsTest {
         login.btn_login.performClick();
         StandIn.until(login::isFinishing);
         assertEquals(phone, UserInfo.getInstance().userId);
+        assertEquals("新会员", UserInfo.getInstance().account.RealName);
     }
 
     /** a member the stand-in knows by phone and password, with no ID-card number yet */

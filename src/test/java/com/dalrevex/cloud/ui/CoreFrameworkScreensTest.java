@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -208,6 +210,18 @@ public class CoreFrameworkScreensTest {
         } finally {
             StandIn.api().store().find("members", "ID", "1").put("Password", "123456");
         }
+    }
+
+    @Test
+    public void anAccountRefreshThatEndsAfterTheScreenIsLeftOpensNoDialog() {
+        login();
+        ActivityController<Activity> left = Robolectric.buildActivity(Activity.class).setup();
+        MainBannerFragment main = new MainBannerFragment();
+        left.get().getFragmentManager().beginTransaction().add(android.R.id.content, main).commitNow();
+        main.getView().findViewById(R.id.group_username).performClick();
+        left.pause().saveInstanceState(new Bundle()).stop();
+        StandIn.until(() -> shown(left.get(), LoadingDialog.class) == null);
+        assertNull(shown(left.get(), AccountInfoDialog.class));
     }
 
     @Test

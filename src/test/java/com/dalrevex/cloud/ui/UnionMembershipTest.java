@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dalrevex.cloud.AppTestRunner;
 import com.dalrevex.cloud.R;
 import com.dalrevex.cloud.StandIn;
+import com.dalrevex.cloud.ui.entity.UserInfo;
 import com.dalrevex.cloud.ui.woyaoruhui.UnionJoinTest;
 
 import org.junit.Test;
@@ -25,6 +26,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** 入会信息 shows the membership record, and 修改 changes it. */
 @RunWith(AppTestRunner.class)
 public class UnionMembershipTest {
+
+    @Test
+    public void withTheAccountLostTheEditAsksToCompleteTheProfile() {
+        login("41");
+        UserInfo.getInstance().account = null;
+        Robolectric.buildActivity(UpdateRuHuiInfoActivity.class).setup();
+        assertEquals("用户信息不全，是否补全资料？", alert());
+    }
 
     @Test
     public void showAndChangeRecord() {

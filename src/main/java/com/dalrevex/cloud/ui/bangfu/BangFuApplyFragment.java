@@ -484,14 +484,16 @@ public class BangFuApplyFragment extends Fragment implements AdapterView.OnItemC
      * Built with the no-argument constructor, so messages run on the looper of the thread that
      * created the fragment. The HttpTool callbacks send codes here instead of touching views
      * themselves. Codes: 0 means all choice lists were loaded, 1 means some list was empty, 4
-     * means not in the union, 20 means a help record exists, 22 means no record, 21 means parse
-     * failure and 12 means a network error.
+     * means not in the union, 20 means a help record exists, 22 means no record, 2 and 21 mean a
+     * parse failure and 3 and 12 a network error. A reply that comes after the user has left the
+     * screen is dropped.
      */
     Handler myHandler = new Handler()
     {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) return;
             switch (msg.what)
             {
                 // The sub-reason nodes are rebuilt here on the handler thread, and selects is
@@ -692,12 +694,14 @@ public class BangFuApplyFragment extends Fragment implements AdapterView.OnItemC
                     }
                     break;
 
+                case 2:
                 case 21:
                     MessageDialogs.centerShortToast(getActivity(),"解析数据异常，请联系管理员");
                     break;
                 case 11:
                     MessageDialogs.centerShortToast(getActivity(),"提交失败");
                     break;
+                case 3:
                 case 12:
                     MessageDialogs.centerShortToast(getActivity(),"网络请求异常");
                     break;

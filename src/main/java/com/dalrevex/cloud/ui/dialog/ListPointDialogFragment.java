@@ -48,6 +48,21 @@ public class ListPointDialogFragment extends DialogFragment {
 			this.OnselectListener=OnselectListener;
 	}
 
+	/**
+	 * The form the system uses when it makes the dialog again after a restart. The caller's
+	 * listener is gone then, so onCreate closes the dialog.
+	 */
+	public ListPointDialogFragment() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (OnselectListener == null) {
+			dismiss();
+		}
+	}
+
 	@Override
 	public void onStart() {
 		super.onStart();
@@ -66,7 +81,7 @@ public class ListPointDialogFragment extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Dialog dlg = super.onCreateDialog(savedInstanceState);
 		// The back key and outside taps do not close it; the listener's onClose handles that.
-		dlg.setCancelable(false);
+		setCancelable(false);
 		// This must run before the dialog's content view is set, which happens after
 		// onCreateDialog returns.
 		dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);

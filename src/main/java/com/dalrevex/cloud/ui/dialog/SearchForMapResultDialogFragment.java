@@ -57,6 +57,21 @@ public class SearchForMapResultDialogFragment extends DialogFragment {
 		this.OnSearcherListener=OnSearcherListener;
 	}
 
+	/**
+	 * The form the system uses when it makes the dialog again after a restart. The caller's
+	 * listener is gone then, so onCreate closes the dialog.
+	 */
+	public SearchForMapResultDialogFragment() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (OnSearcherListener == null) {
+			dismiss();
+		}
+	}
+
 	@Override
 	public void onStart() {
 		super.onStart();
@@ -72,7 +87,7 @@ public class SearchForMapResultDialogFragment extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Dialog dlg = super.onCreateDialog(savedInstanceState);
-		dlg.setCancelable(false);
+		setCancelable(false);
 		dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		dlg.getWindow().setBackgroundDrawableResource(R.color.white);

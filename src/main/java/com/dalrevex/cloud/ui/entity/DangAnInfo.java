@@ -21,8 +21,8 @@ public class DangAnInfo {
     public String UserID;
 
     /**
-     * Lists are made empty before params are read, so they exist even when params is null. Given
-     * params need at least six Strings.
+     * Lists are made empty before params are read, so they exist even when params is null or
+     * empty. Given params need at least six Strings.
      */
     public static void init(Object... params){
         currentDangAnInfo = new DangAnInfo();
@@ -31,7 +31,7 @@ public class DangAnInfo {
         marryInfoList = new ArrayList<MarryInfo>();
         relationShipList = new ArrayList<RelationShip>();
         familyIdentityList = new ArrayList<FamilyIdentity>();
-        if (null != params ) {
+        if (null != params && params.length > 0) {
             currentDangAnInfo.Health = (String)params[0];
             currentDangAnInfo.HealthInsurance = (String)params[1];
             currentDangAnInfo.MarryState = (String)params[2];

@@ -103,6 +103,9 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
 			this.points = points;
 		}
 
+		public MapSearchDialogFragment() {
+		}
+
 		@Override
 		protected void doSerachMap(String searchFor) {
 			ListView result = getView().findViewById(R.id.listview_search_result);

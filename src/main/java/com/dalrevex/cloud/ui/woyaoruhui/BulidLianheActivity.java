@@ -519,7 +519,9 @@ public class BulidLianheActivity extends BaseActivity implements View.OnClickLis
 
                                                                 // The server reads these text fields. The postcode
                                                                 // goes as "zipcode" and the licence number as
-                                                                // "License".
+                                                                // "License". 重新提交时不重复上传之前的照片和单位
+                                                                list.clear();
+                                                                maps.clear();
                                                                 maps.put("userid",
                                                                         UserInfo.getInstance().account.ID);
                                                                 maps.put("unionName", name);
@@ -840,7 +842,8 @@ public class BulidLianheActivity extends BaseActivity implements View.OnClickLis
     
     /**
      * The Handler is created as a field on the UI thread, so the toasts, setResult and finish
-     * below run there. Every handled code closes the progress dialog and deletes webview_camera.
+     * below run there. Every handled code closes the progress dialog. The codes that close the
+     * screen delete webview_camera; the others keep its photos for a new submit.
      */
     Handler myHandler = new Handler() {
         @Override
@@ -867,8 +870,6 @@ public class BulidLianheActivity extends BaseActivity implements View.OnClickLis
                 ToastTools
                         .showToast(BulidLianheActivity.this, "提交失败，请联系管理员");
                 
-                deleteTempPhotos();
-
                 break;
             case 3:
                 ClassPublicAndroid.closeProgressDialog();
@@ -886,23 +887,17 @@ public class BulidLianheActivity extends BaseActivity implements View.OnClickLis
                 ToastTools
                         .showToast(BulidLianheActivity.this, "数据解析异常，请联系管理员");
                 
-                deleteTempPhotos();
-
                 break;
             case 5:
                 ClassPublicAndroid.closeProgressDialog();
                 ToastTools.showToast(BulidLianheActivity.this, "网络请求错误");
                 
-                deleteTempPhotos();
-
                 break;
             case 6:
                 ClassPublicAndroid.closeProgressDialog();
                 ToastTools
                         .showToast(BulidLianheActivity.this, "发生未知错误，请联系管理员");
                 
-                deleteTempPhotos();
-
                 break;
 
             case 11:
@@ -910,8 +905,6 @@ public class BulidLianheActivity extends BaseActivity implements View.OnClickLis
                 ToastTools
                         .showToast(BulidLianheActivity.this,"提交失败，请联系管理员");
                 
-                deleteTempPhotos();
-
                 break;
 
             // A response mentioning the phone number gets the same success toast, result code and

@@ -456,7 +456,8 @@ public class BulidWYHActivity extends BaseActivity implements OnClickListener {
 		maps.put("zipcode", youbian);
 		maps.put("License", zhizhao);
 		// Starts at 1 to skip the placeholder. Paths are collected front, then back, then licence,
-		// and this order becomes file1, file2, file3 in the upload.
+		// and this order becomes file1, file2, file3 in the upload. 重新提交时不重复上传之前的照片
+		list.clear();
 		for (int i = 1; i < list_faren_z_photos.size(); i++) {
 			if (list_faren_z_photos.get(i).Purl.contains("file")) {
 				list.add(list_faren_z_photos.get(i).Purl.replace("file://", "").trim());
@@ -944,8 +945,8 @@ public class BulidWYHActivity extends BaseActivity implements OnClickListener {
 	};
 
 	/**
-	 * Every outcome deletes the temp photos. Codes 1, 3 and 31 also set result 1002 and close the
-	 * screen.
+	 * Codes 1, 3 and 31 delete the temp photos, set result 1002 and close the screen. The others
+	 * keep the photos, so a new submit can still read them.
 	 */
 	Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -963,12 +964,10 @@ public class BulidWYHActivity extends BaseActivity implements OnClickListener {
 				case 2:
 					ClassPublicAndroid.closeProgressDialog();
 					ToastTools.showToast(BulidWYHActivity.this, "提交失败，请联系管理员");
-					deleteTempPhotos();
 					break;
 				case 5:
 					ClassPublicAndroid.closeProgressDialog();
 					ToastTools.showToast(BulidWYHActivity.this, "网络请求错误");
-					deleteTempPhotos();
 					break;
 				case 3:
 					ClassPublicAndroid.closeProgressDialog();
@@ -982,12 +981,10 @@ public class BulidWYHActivity extends BaseActivity implements OnClickListener {
 				case 6:
 					ClassPublicAndroid.closeProgressDialog();
 					ToastTools.showToast(BulidWYHActivity.this, "发生未知错误，请联系管理员");
-					deleteTempPhotos();
 					break;
 				case 4:
 					ClassPublicAndroid.closeProgressDialog();
 					ToastTools.showToast(BulidWYHActivity.this, "数据解析异常，请联系管理员");
-					deleteTempPhotos();
 					break;
 				// Reached when the reply mentions 手机号码. It is shown to the user with the same
 				// success text as code 1.
@@ -1003,7 +1000,6 @@ public class BulidWYHActivity extends BaseActivity implements OnClickListener {
 				case 11:
 					ClassPublicAndroid.closeProgressDialog();
 					ToastTools.showToast(BulidWYHActivity.this, "提交失败，请联系管理员");
-					deleteTempPhotos();
 					break;
 
 				// Code 32, sent when the reply contains 工会已存在 before JSON parsing, has no case

@@ -636,9 +636,9 @@ public class BulidXiaoZuActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Runs on the main thread. Every case closes the progress dialog and deletes webview_camera.
-	 * Cases 1, 3 and 31 also return 1002 to the caller and finish. The other cases leave the form
-	 * open so the user can submit again.
+	 * Runs on the main thread. Every case closes the progress dialog. Cases 1, 3 and 31 delete
+	 * webview_camera, return 1002 to the caller and finish. The other cases leave the form and its
+	 * photos in place so the user can submit again.
 	 */
 	Handler myHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -654,7 +654,6 @@ public class BulidXiaoZuActivity extends BaseActivity implements View.OnClickLis
 			case 2:
 				ClassPublicAndroid.closeProgressDialog();
 				ToastTools.showToast(BulidXiaoZuActivity.this,"提交失败，请联系管理员");
-				deleteTempPhotos();
 				break;
 				// The user already has a union, so the screen closes with the same result code as
 				// a success.
@@ -668,22 +667,18 @@ public class BulidXiaoZuActivity extends BaseActivity implements View.OnClickLis
 				case 4:
 					ClassPublicAndroid.closeProgressDialog();
 					ToastTools.showToast(BulidXiaoZuActivity.this,"数据解析异常，请联系管理员");
-					deleteTempPhotos();
 					break;
 				case 5:
 					ClassPublicAndroid.closeProgressDialog();
 					ToastTools.showToast(BulidXiaoZuActivity.this,"网络请求错误");
-					deleteTempPhotos();
 					break;
 				case 6:
 					ClassPublicAndroid.closeProgressDialog();
 					ToastTools.showToast(BulidXiaoZuActivity.this,"发生未知错误，请联系管理员");
-					deleteTempPhotos();
 					break;
 				case 11:
 					ClassPublicAndroid.closeProgressDialog();
 					ToastTools.showToast(BulidXiaoZuActivity.this,"提交失败，请联系管理员");
-					deleteTempPhotos();
 					break;
 				// Shows the same toast as case 1 and finishes in the same way.
 				case 31:
@@ -696,7 +691,6 @@ public class BulidXiaoZuActivity extends BaseActivity implements View.OnClickLis
 				case 32:
 					ClassPublicAndroid.closeProgressDialog();
 					ToastTools.showToast(BulidXiaoZuActivity.this,"工会已存在！");
-					deleteTempPhotos();
 					break;
 
 			}

@@ -284,6 +284,28 @@ public class ServicesHardshipTest {
     }
 
     @Test
+    public void theChoiceListsWithTheNetworkGoneAndAfterTheMemberHasLeft() {
+        login("9");
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1"); // the network is gone
+        try {
+            tab(Robolectric.buildActivity(BangFuActivity.class).setup().get(), 1);
+            StandIn.until(() -> ShadowToast.showedToast("网络请求异常"));
+        } finally {
+            System.setProperty("https.proxyPort", port);
+        }
+        assertTrue(ShadowToast.showedToast("网络请求异常"));
+
+        long before = asked("helpChoose/UserID/9");
+        org.robolectric.android.controller.ActivityController<BangFuActivity> c = Robolectric.buildActivity(BangFuActivity.class).setup();
+        tab(c.get(), 1);
+        c.pause().stop().destroy();
+        StandIn.until(() -> asked("helpChoose/UserID/9") > before && StandIn.api().idle());
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void screensNothingStartsWorkFromTheirOwnStart() {
         login("6");
         BangFuActivity applied = applyForm("低保户", "医疗救助");

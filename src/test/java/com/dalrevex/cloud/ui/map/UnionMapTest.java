@@ -15,11 +15,13 @@ import com.taltetor.common.ui.view.ClearEditText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Home → 工会地图, the list of points and the search with its history. */
@@ -34,6 +36,22 @@ public class UnionMapTest {
         ((ClearEditText) d.getView().findViewById(R.id.edit_search)).setText(text);
         d.getView().findViewById(R.id.btn_search).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void theBackKeyLeavesTheListOpenAndARestartDropsTheDialogs() {
+        ActivityController<MapActivity> c = Robolectric.buildActivity(MapActivity.class).setup();
+        for (int button : new int[]{R.id.btn_map_list, R.id.btn_map_search}) {
+            c.get().findViewById(button).performClick();
+            ShadowLooper.idleMainLooper();
+            DialogFragment shown = UnionJoinTest.shown(c.get());
+            shown.getDialog().onBackPressed();
+            ShadowLooper.idleMainLooper();
+            assertSame(shown, UnionJoinTest.shown(c.get()));
+            c.recreate();
+            ShadowLooper.idleMainLooper();
+            assertNull(UnionJoinTest.shown(c.get()));
+        }
     }
 
     @Test

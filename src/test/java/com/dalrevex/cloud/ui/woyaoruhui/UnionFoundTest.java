@@ -126,4 +126,48 @@ public class UnionFoundTest {
         StandIn.until(() -> info.getText().toString().contains("待审核"));
         assertTrue(info.getText().toString().startsWith("您已经申请了一个工会，状态：待审核"));
     }
+
+    @Test
+    public void aSendLostToTheNetworkKeepsTheCameraPhotoForTheNextSend() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ServicesSteps.login("23");
+        Robolectric.buildActivity(WoYaoRuHuiActivity.class).setup(); // the streets
+        StandIn.until(() -> ServicesSteps.asked("Mobile/union/id/23") == 1);
+        BulidXiaoZuActivity a = Robolectric.buildActivity(BulidXiaoZuActivity.class,
+                new Intent().putExtra("union_type", "1")).setup().get();
+        field(a, R.id.edit_danweimingcheng).setText("示例机电有限公司");
+        pick(a, R.id.edit_qiyexingzhi, "非公企业");
+        field(a, R.id.edit_xiangxidizhi).setText("观山湖区示例大道10号");
+        pick(a, R.id.edit_suoshujiedao, "金阳街道");
+        field(a, R.id.edit_linker).setText("赵六");
+        field(a, R.id.edit_phoneNumber).setText("13900000023");
+        field(a, R.id.edit_personNumber).setText("12");
+        field(a, R.id.edit_zhizhaohao).setText("520100000000023");
+        File img = File.createTempFile("photo", ".png");
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100,
+                new FileOutputStream(img));
+        photo(a, R.id.grid_photos_faren_z, img);
+        photo(a, R.id.grid_photos_faren_f, img);
+        ((GridView) a.findViewById(R.id.grid_photos_zhizhao)).performItemClick(null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.playCameraBtn).performClick();
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        File shot = new File(((Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+        java.nio.file.Files.copy(img.toPath(), shot.toPath());
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1"); // the network is gone for this send
+        try {
+            click(a, R.id.btn_apply);
+            StandIn.until(() -> "提交失败，请联系管理员".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("https.proxyPort", port);
+        }
+        assertEquals("提交失败，请联系管理员", ShadowToast.getTextOfLatestToast());
+        assertTrue(shot.exists());
+        click(a, R.id.btn_apply);
+        StandIn.until(a::isFinishing);
+        assertEquals("提交成功,请到pc端网站添加员工花名册！", ShadowToast.getTextOfLatestToast());
+    }
 }
