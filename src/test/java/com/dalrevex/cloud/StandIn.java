@@ -64,4 +64,15 @@ public final class StandIn {
             }
         }
     }
+
+    /** runs the step with the network gone: the app's https requests meet a closed port instead of the stand-in */
+    public static void offline(Runnable step) {
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1");
+        try {
+            step.run();
+        } finally {
+            System.setProperty("https.proxyPort", port);
+        }
+    }
 }

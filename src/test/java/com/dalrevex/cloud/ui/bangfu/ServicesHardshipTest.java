@@ -286,14 +286,10 @@ public class ServicesHardshipTest {
     @Test
     public void theChoiceListsWithTheNetworkGoneAndAfterTheMemberHasLeft() {
         login("9");
-        String port = System.getProperty("https.proxyPort");
-        System.setProperty("https.proxyPort", "1"); // the network is gone
-        try {
+        StandIn.offline(() -> {
             tab(Robolectric.buildActivity(BangFuActivity.class).setup().get(), 1);
             StandIn.until(() -> ShadowToast.showedToast("网络请求异常"));
-        } finally {
-            System.setProperty("https.proxyPort", port);
-        }
+        });
         assertTrue(ShadowToast.showedToast("网络请求异常"));
 
         long before = asked("helpChoose/UserID/9");

@@ -156,14 +156,10 @@ public class UnionFoundTest {
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
         ShadowLooper.idleMainLooper();
 
-        String port = System.getProperty("https.proxyPort");
-        System.setProperty("https.proxyPort", "1"); // the network is gone for this send
-        try {
+        StandIn.offline(() -> {
             click(a, R.id.btn_apply);
             StandIn.until(() -> "提交失败，请联系管理员".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("https.proxyPort", port);
-        }
+        });
         assertEquals("提交失败，请联系管理员", ShadowToast.getTextOfLatestToast());
         assertTrue(shot.exists());
         click(a, R.id.btn_apply);
